@@ -1,0 +1,14 @@
+package app.board
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import common.Assets
+import player.PlayerType
+
+class Pawn(tPlayerType: PlayerType, aAssets: Assets) :
+    Image(aAssets.pawnRegions[tPlayerType.key]) {
+
+    init {
+        // Replaces the size that Image takes from its region.
+        setSize(20f, 25f)
+    }
+}

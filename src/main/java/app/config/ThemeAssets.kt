@@ -1,0 +1,60 @@
+package app.config
+
+import app.core.AssetLoader
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import app.collections.o_2
+
+/**
+ * Loads the colour lists and atlas regions, and sets the shared stage background of the skin's
+ * "dialog" window style.
+ */
+class ThemeAssets(subAssets: AssetLoader) {
+    val playerColors: List<Color> = o_2.i(
+        Color.valueOf("#20C710"),
+        Color.valueOf("#671015"),
+        Color.valueOf("#EAEF08"),
+        Color.q,
+        Color.valueOf("#535353"),
+        Color.valueOf("#EE0005"),
+        Color.valueOf("#DF00E2"),
+        Color.valueOf("#A24A05"),
+        Color.valueOf("#2460D5")
+    )
+    val accentColors: List<Color> = o_2.i(
+        Color.e,
+        Color.valueOf("#FECB96"),
+        Color.valueOf("#FEBDFF"),
+        Color.valueOf("#6C5454"),
+        Color.valueOf("81FBFA"),
+        Color.valueOf("#8DFF89"),
+        Color.valueOf("#FEFFAF"),
+        Color.i,
+        Color.valueOf("#7D7F06")
+    )
+    var highlightColor: Color = Color.GOLD
+        private set
+    val gutiRegion: TextureRegion
+    val arrowRegion: TextureRegion
+    val blurCircleRegion: TextureRegion
+    val laserRegion: TextureRegion
+    val circleTrimRegion: TextureRegion
+
+    init {
+        // Skin.get returns the skin's own stored style, so this change reaches every dialog that
+        // uses "dialog".
+        val dialogStyle = subAssets.skin.get("dialog", Window.WindowStyle::class.java)
+        val background = Sprite(subAssets.loader)
+        // 85% opaque black dims the stage behind any open dialog.
+        background.color = Color(0.0f, 0.0f, 0.0f, 0.85f)
+        dialogStyle.stageBackground = SpriteDrawable(background)
+        gutiRegion = subAssets.gamePack.findRegion("guti")
+        arrowRegion = subAssets.gamePack.findRegion("arrow")
+        blurCircleRegion = subAssets.gamePack.findRegion("blur_circle")
+        laserRegion = subAssets.gamePack.findRegion("laser")
+        circleTrimRegion = subAssets.gamePack.findRegion("circle_trim")
+    }
+}

@@ -1,0 +1,51 @@
+package app.core
+
+import app.core2.SoundAssets
+import app.model.SoundEffect
+import audio.SoundClip
+import content.AssetDescriptor
+import platform.Platform
+import platform.PlatformInfo
+
+class SoundPlayer(
+    private val soundManager: SoundAssets,
+    private val soundList: List<SoundEffect>,
+    private val game: Game,
+) {
+    private val sounds = ArrayList<SoundClip>()
+    private val soundDescriptors = ArrayList<AssetDescriptor<SoundClip>>()
+
+    init { soundManager.addSubSounds(this) }
+
+    private val soundExtension: String
+        get() = when {
+            // Checked before the platform test, so this game uses .mp3 even on iOS.
+            game == Game.SHOLO_GUTI -> ".mp3"
+            Platform.app.type == PlatformInfo.Type.iOS -> ".m4a"
+            else -> ".ogg"
+        }
+
+    fun loadSounds() {
+        // Appends one clip per descriptor in enqueue order, so SoundEffect.index must match its
+        // position in soundList; calling this twice duplicates entries.
+        soundDescriptors.forEach { sounds.add(soundManager.assetManager[it]) }
+    }
+
+    fun enqueueSounds() {
+        val ext = soundExtension
+        soundList.forEach { sound ->
+            val descriptor = AssetDescriptor(
+                Platform.files.internal("${game.folder()}/sounds/${sound.fileName()}$ext"),
+                SoundClip::class.java,
+            )
+            soundManager.assetManager.load(descriptor)
+            soundDescriptors.add(descriptor)
+        }
+    }
+
+    fun playEffect(fx: SoundEffect, isLoop: Boolean) {
+        // The loop flag skips the sound-enabled check; only non-loop calls are silenced.
+        if (!soundManager.prefs.soundEnabled && !isLoop) return
+        sounds[fx.index].play()
+    }
+}

@@ -1,0 +1,50 @@
+package app.core2
+
+import app.core.SoundPlayer
+import com.badlogic.gdx.Gdx
+import audio.AudioHandler
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
+import z0.b_2
+
+class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : AudioHandler(assetManager) {
+
+    private val subSoundManagers = mutableListOf<SoundPlayer>()
+
+    /**
+     * Sounds are added in descriptor order, which follows SoundEffect order; sub-managers load
+     * only after the base sounds.
+     */
+    override fun onLoaded() {
+        super.onLoaded()
+        for(descriptor in soundDescriptor) {
+            sounds.add(assetManager.get(descriptor))
+        }
+        for(manager in subSoundManagers) {
+            manager.loadSounds()
+        }
+    }
+
+    fun addSubSoundManager(subSoundManager: SoundPlayer) {
+        subSoundManagers.add(subSoundManager)
+    }
+
+    /**
+     * Queues each SoundEffect file with the platform extension and keeps its descriptor, so
+     * onLoaded can fetch it once loading finishes.
+     */
+    fun loadSounds() {
+        // Queue every sound effect for loading
+        SoundEffect.values().forEach { effect ->
+            Gdx.files.a("sounds/${effect.fileName()}${soundExtension()}").let { path ->
+                val descriptor = AssetDescriptor(path, b_2::class.java)
+                assetManager.load(descriptor)
+                soundDescriptor.add(descriptor)
+            }
+        }
+
+        for(manager in subSoundManagers) {
+            manager.enqueueSounds()
+        }
+    }
+}

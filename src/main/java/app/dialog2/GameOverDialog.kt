@@ -1,0 +1,155 @@
+package app.dialog2
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
+import app.core.GameObject
+import app.core2.SoundEffect.CLICK
+import app.ludo.GameKeys.BOT_COUNT
+import app.ludo.GameKeys.GAME_PLAYED
+import app.ludo.GameKeys.GAME_WON
+import app.ludo.GameKeys.PLAYER_COUNT
+import app.ludo.GameKeys.SPEED_INDEX
+import app.ludo.GameKeys.START_COLOR
+import app.ludo.GameKeys.TOKEN_COUNT
+import app.ludo.PlayerColor
+import app.util.RandomUtils
+import dicegame.PlayerPanel
+import game.state.GameData
+import ui.dialog.BaseDialog
+
+/**
+ * End-of-game dialog. It shows a random praise title and a message, then offers continue (only
+ * while the game isn't complete), replay/restart, or home.
+ */
+class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
+
+    private val messageLabel=Label("ONE PLAYER WIN", skin,"default-small")
+
+    private val praises= listOf("AWESOME", "WELL DONE","FANTASTIC","COOL", "GREAT", "TREMENDOUS", "IMPRESSIVE", "SUPERB", "UNBELIEVABLE")
+
+    private val gamesPlayedLabel=Label("GAME PLAYED : ${gameObject.getPref(GAME_PLAYED)}", skin)
+    private val gamesWonLabel=Label("GAME WON : ${gameObject.getPref(GAME_WON)}", skin)
+
+    private val continueButton=TextButton("CONTINUE",skin)
+    private val replayButton=TextButton("REPLAY",skin)
+    private val homeButton= TextButton("HOME",skin)
+
+    lateinit var type:Pair<Boolean,PlayerColor>
+
+    init {
+
+        // Cleared here and set by updateResult when a result is shown. Every button clears it
+        // again.
+        isDialogShown=false
+
+
+        titleLabel.setText(praises[RandomUtils.randomIndex(praises.size-1)])
+        titleLabel.setAlignment(Align.center)
+        titleTable.defaults().align(Align.center)
+
+        messageLabel.setWrap(true)
+        messageLabel.setAlignment(Align.center)
+
+        contentTable.add(messageLabel).width(480-pad).align(Align.center).row()
+
+        buttonTable.add(continueButton).width(200f).height(buttonHeight).row()
+
+        continueButton.addListener(object :ClickListener(){
+            override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                isDialogShown=false
+                // Uses type from updateResult. It is lateinit, so clicking before updateResult
+                // throws.
+                GameData.recordWinner(type.second)
+                nextPlayer()
+                main.playSoundEffect(CLICK)
+                hide()
+                super.clicked(event, x, y)
+            }
+        })
+
+        buttonTable.add(replayButton).width(200f).height(buttonHeight).row()
+
+        replayButton.addListener(object :ClickListener(){
+            override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                isDialogShown=false
+                saveGameStats(gameObject)
+                main.screen=gameObject.gameScreen
+                main.playSoundEffect(CLICK)
+                super.clicked(event, x, y)
+            }
+        })
+
+        buttonTable.add(homeButton).width(200f).height(buttonHeight).row()
+
+        homeButton.addListener(object :ClickListener(){
+            override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                isDialogShown=false
+                saveGameStats(gameObject)
+                main.screen=main.menuScreen
+                main.playSoundEffect(CLICK)
+                super.clicked(event, x, y)
+            }
+        })
+
+        buttonTable.padBottom(20.0f)
+
+        color.d=0.0f
+        pack()
+    }
+
+    fun nextPlayer(){
+
+        // Wraps to the first player when the index has reached the number of active players.
+        if(GameData.currentIndex==GameData.activePlayers.size) GameData.currentIndex=0
+
+        val player=GameData.players[GameData.currentIndex] as PlayerPanel
+
+        player.setActive(true)
+
+        // Pulses the active player's image forever: it grows by 0.1 over 0.1s, then shrinks back.
+        player.image.addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.1f, 0.1f,0.1f),Actions.scaleBy(-0.1f,-0.1f,0.1f))))
+
+        GameData.setRollEnabled(false)
+    }
+
+    fun saveGameStats(gameObject:GameObject){
+        // A failure while sending stats goes to handleError, so the replay and home buttons still
+        // change screen.
+        try {
+            gameObject.sendPair("bot_count",gameObject.getPref(BOT_COUNT).toString(),
+                    "player_count",   gameObject.getPref(PLAYER_COUNT).toString(),
+                    "board_type", gameObject.getPref(TOKEN_COUNT).toString(),
+                    "speed",gameObject.getPref(SPEED_INDEX).toString(),
+                    "start_color",gameObject.getPref(START_COLOR).toString(),
+                    "player_left_on_board", GameData.activePlayers.size.toString(),
+                    "who_won","${(GameData.players[GameData.currentIndex] as PlayerPanel).label.text} WON")
+        }catch (e:Exception){
+            gameObject.handleError(e)
+        }
+    }
+
+    fun updateResult(string: String,isGameCompleted:Pair<Boolean,PlayerColor>) {
+        type=isGameCompleted
+        titleLabel.setText(praises[RandomUtils.randomIndex(praises.size-1)])
+
+        messageLabel.setText(string)
+        isDialogShown=true
+        // The buttons are rebuilt on every result, so the layout matches whether the game is
+        // complete.
+        buttonTable.clear()
+
+        if(!isGameCompleted.first) {
+            // colspan(2) makes continue span the row above the home and replay buttons.
+            buttonTable.add(continueButton).height(buttonHeight).colspan(2).row()
+            replayButton.setText("RESTART")
+        }
+
+        buttonTable.add(homeButton).height(buttonHeight)
+        buttonTable.add(replayButton).height(buttonHeight)
+    }
+
+}

@@ -1,0 +1,79 @@
+package app.dialog3
+
+import game.board2.GameBoard
+import app.config.GameSettings
+import app.core.GameObject
+import app.core.core2.SoundEffect
+import ui.dialog.BaseDialog
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
+
+/**
+ * The title reads GameSettings.userCount once, when the dialog is built, so later mode changes do
+ * not update it.
+ */
+class NoUserSelectedDialog(
+    gameObject: GameObject,
+    primaryGroup: GameBoard
+) : BaseDialog(gameObject.mainGame, "USER COUNT - " + GameSettings.userCount) {
+
+    init {
+        titleLabel.setAlignment(Align.center)
+
+        val infoLabel = Label(
+            "NO USER SELECTED, WANT TO SEE HOW BOT PLAYS",
+            main.assets.skin,
+            BUTTON_STYLE
+        ).apply {
+            setAlignment(Align.center)
+            setWrap(true)
+        }
+
+        // A wrapped Label needs a fixed cell width to wrap. CONTENT_WIDTH minus pad keeps the text
+        // inside the dialog's padding.
+        contentTable.add(infoLabel).width(CONTENT_WIDTH - pad)
+
+        val noButton = TextButton("NO", main.assets.skin).apply {
+            addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent, f1: Float, f2: Float) {
+                    main.playSound(SoundEffect.CLICK)
+                    main.changeScreen(main.homeScreen)
+                    super.clicked(event, f1, f2)
+                }
+            })
+        }
+        buttonTable.add(noButton)
+            .width(BUTTON_WIDTH)
+            .height(buttonHeight)
+
+        val yesButton = TextButton("YES", main.assets.skin).apply {
+            addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent, f1: Float, f2: Float) {
+                    main.playSound(SoundEffect.CLICK)
+                    // Bot play starts before the dialog hides, so the board is already running
+                    // while it fades out.
+                    primaryGroup.startBotPlay()
+                    this@NoUserSelectedDialog.hide()
+                    super.clicked(event, f1, f2)
+                }
+            })
+        }
+        buttonTable.add(yesButton)
+            .width(BUTTON_WIDTH)
+            .height(buttonHeight)
+
+        buttonTable.padBottom(20f)
+        pack()
+        // Starts fully transparent so the dialog stays invisible until show() fades it in.
+        color.a = 0f
+    }
+
+    companion object {
+        private const val CONTENT_WIDTH = 480f
+        private const val BUTTON_STYLE = "default-small"
+        private const val BUTTON_WIDTH = 120f
+    }
+}

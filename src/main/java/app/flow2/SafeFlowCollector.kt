@@ -1,0 +1,30 @@
+package app.flow2
+
+import app.flow.FlowCollector
+import kotlin.coroutines.CoroutineContext
+
+internal class SafeFlowCollector<T>(
+    collector: FlowCollector<T>,
+    context: CoroutineContext
+) : FlowCollector<T> {
+    private val context = context
+
+
+
+    /**
+     * Computed once from the fixed context and reused for every emitted value.
+     */
+    private val threadContextElements= threadContextElements(context)
+
+    /**
+     * Wraps the downstream emit as a suspend lambda for withContextUndispatched.
+     */
+    private val action:suspend (value: T) -> Unit={
+        collector.emit(it)
+    }
+
+    // 在 context 中不经调度地把值交给下游 collector
+    override suspend fun emit(value: T) {
+        withContextUndispatched(context,value, threadContextElements,action)
+    }
+}

@@ -1,0 +1,158 @@
+package app.screen
+
+import app.audio.UiSound
+import app.config.ColorKey
+import app.config.GameSettings
+import app.config.SoundEffect
+import app.config.ThemeAssets
+import app.core.GameObject
+import app.dialog3.NoUserSelectedDialog
+import app.dialog3.OptionsDialog
+import app.dialog3.QuitDialog
+import app.dialog3.ResultDialog
+import app.players.PlayerSide
+import app.screens.BaseScreen
+import app.screens.Layout
+import app.util.RandomUtils
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import game.board2.GameBoard
+import game.board2.Player
+
+class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObject.mainGame, openMenu) {
+    private val game = gameObject
+    private val botOrder = listOf(SoundEffect.AWESOME, SoundEffect.BRILLIANT, SoundEffect.EXCELLENT)
+    lateinit var primaryGroup: GameBoard
+    val players = ArrayList<Player>()
+    private val resultTable = Table()
+    val resultDialog = ResultDialog(game)
+    val infoDialog = QuitDialog(game, this)
+    private lateinit var botOnlyDialog: NoUserSelectedDialog
+    val theme = ThemeAssets(game.assets)
+
+    init {
+        game.gameScreen = this
+        OptionsDialog(game)
+    }
+
+    private fun reportGameStart() {
+        main.logLevelStart(mapOf(
+                "game" to game.game.gameId(),
+                "mode" to GameSettings.mode.toString(),
+                "theme" to game.setting(ColorKey.THEME).toString(),
+                "variant" to GameSettings.variant2.toString()
+        ))
+    }
+
+    private fun showBotOnlyDialog() {
+        botOnlyDialog.show(stage)
+    }
+
+    fun showResult(title: String = "") {
+        if (title.isNotEmpty()) {
+            resultDialog.titleLabel.setText(title)
+            resultDialog.contentTable.clear()
+        }
+        resultDialog.show(stage)
+        // The winner's name is taken from the player whose index equals GameSettings.starting's
+        // ordinal.
+        reportWin(players[GameSettings.starting.ordinal].displayName() + " WON")
+    }
+
+    private fun reportWin(who: String) {
+        game.sendResultPairs(
+                "mode", GameSettings.mode.toString(),
+                "theme", game.setting(ColorKey.THEME).toString(),
+                "variant", GameSettings.variant2.toString(),
+                "who_won", who
+        )
+    }
+
+    private fun reportScreenShown() {
+        game.sendPair("mode", GameSettings.mode.toString(),
+                "theme", game.setting(ColorKey.THEME).toString(),
+                "variant", GameSettings.variant2.toString())
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        // The layout is rebuilt from scratch on every resize: players[0] above the board,
+        // players[1] below.
+        root.clear()
+        resultTable.clear()
+        resultTable.add(primaryGroup)
+        root.add(players[0]).row()
+        root.add(resultTable).height(500f).row()
+        root.add(players[1]).row()
+        resultTable.toFront()
+        root.padBottom(80f)
+        // Dialogs still attached to the stage are shown again so they fit the rebuilt layout.
+        if (resultDialog.hasParent()) resultDialog.show(stage)
+        if (infoDialog.hasParent()) infoDialog.show(stage)
+        // botOnlyDialog is lateinit and only created in show(), so resize must not run before
+        // show().
+        if (botOnlyDialog.hasParent()) botOnlyDialog.show(stage)
+    }
+
+    override fun onBackPressed() {
+        // Back is ignored while any dialog is open, so the quit dialog never stacks on another
+        // one.
+        if (!resultDialog.hasParent() && !botOnlyDialog.hasParent() && !infoDialog.hasParent()) {
+            main.playSound(UiSound.CLICK)
+            // In a bot-only game, automatic moves are paused while the quit dialog is open.
+            if (isBotOnly()) primaryGroup.setAutoMove(false)
+            infoDialog.show(stage)
+            players.forEach(Player::updateHighlights)
+        }
+    }
+
+    override fun show() {
+        Layout.setMaxWidth(800f)
+        super.show()
+        main.logEvent("game_screen_show_started")
+        reportGameStart()
+        // This is reset on every show, so each visit starts from the first side.
+        GameSettings.firstPlayer2 = PlayerSide.FIRST
+        root.defaults().pad(15f)
+        players.clear()
+        val numGames = GameSettings.totalGames
+        for (i in 0 until numGames) {
+            // Each player's flag is true only for indices below GameSettings.firstPlayer. Later
+            // code indexes players[1], so totalGames must be at least 2.
+            players.add(Player(game, this, PlayerSide.values()[i], i < GameSettings.firstPlayer))
+        }
+        primaryGroup = GameBoard(game, this)
+        backButton.setPosition(367f, 10f)
+        backButton.width = 115f
+        players[0].addActor(backButton)
+        root.defaults().pad(10f)
+        // players[0] sits at the top of the layout, and its avatar is turned upside down.
+        players[0].avatar().rotation = 180f
+        players[0].refresh()
+        players[1].refresh()
+        resultDialog.reset()
+        infoDialog.reset()
+        botOnlyDialog = NoUserSelectedDialog(game, primaryGroup)
+        if (GameSettings.userCount == 0) {
+            // With no users, the prompt appears after a 0.3 s delay rather than during show()
+            // itself.
+            stage.addAction(Actions.delay(0.3f, Actions.run(::showBotOnlyDialog)))
+        }
+        main.setInputEnabled(true)
+        reportScreenShown()
+        main.logEvent("game_screen_show_completed")
+    }
+
+    /** Returns the first player that is not [player], or [player] itself if there is none. */
+    fun findPlayer(player: Player): Player {
+        return players.firstOrNull { it != player } ?: player
+    }
+
+    fun isBotOnly(): Boolean {
+        return GameSettings.isBotOnly
+    }
+
+    fun playLast() {
+        game.playSound(botOrder[RandomUtils.random(botOrder.size - 1)])
+    }
+}

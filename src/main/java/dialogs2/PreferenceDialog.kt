@@ -1,0 +1,256 @@
+package dialogs2
+
+import widget.ColorButton
+import board.BoardType
+import app.collections.ArrayUtils
+import app.collections.CollectionUtils
+import app.core.GameObject
+import app.core2.SoundEffect
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.NinePatch
+import com.badlogic.gdx.graphics.g2d.l_2
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.Button
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.utils.Align
+import prefs.SettingKey
+import prefs.Settings
+import options.Speed
+import ui.dialog.BaseDialog
+import callback.Callback
+
+/**
+ * Each control writes its pref as soon as it changes, so BACK keeps the edits and PLAY starts the
+ * game with them.
+ */
+class PreferenceDialog(
+    gameObject: GameObject
+) : BaseDialog(
+    gameObject.mainGame, gameObject.game.name + " PREFERENCE"
+) {
+    /**
+     * Set true when any select box is clicked; the bot box plays its change sound only while this
+     * is set.
+     */
+    private var boxOpen = false
+    val game: GameObject
+    private val scrollPanes: MutableList<Any>
+    private val userCountTable = Table()
+    private val botCountTable = Table()
+    private val boardTable = Table()
+    private val speedTable = Table()
+    private val colorTable = Table()
+
+    private lateinit var selectedColorDrawable: NinePatch
+    private lateinit var unselectedColorDrawable: NinePatch
+
+    init {
+        game = gameObject
+        scrollPanes = ArrayList()
+        game.setPlayerCount(this)
+        titleLabel.setAlignment(Align.center)
+        buttonTable.defaults().pad(20f)
+        val b = createSelectBox(
+            com.badlogic.gdx.utils.Array(ArrayUtils.boxed(getBotIndices())),
+            game.getPref(SettingKey.BOT_COUNT)
+        )
+        b.addListener(object : ChangeListener() {
+            override fun changed(
+                event: ChangeEvent?,
+                actor: Actor?
+            ) {
+                if (boxOpen) main.playEffect(SoundEffect.CLICK)
+                game.setPref(SettingKey.BOT_COUNT, b.selected)
+                b.name = ""
+            }
+        })
+        // User count choices are 1 to 4: ints becomes [1, 2, 3, 4].
+        val ints = IntArray(4)
+        for (i in 0 until 4) ints[i] = i + 1
+        val integers =
+            ArrayUtils.boxed(ints)
+        val box = createSelectBox(
+            com.badlogic.gdx.utils.Array(integers),
+            game.getPref(SettingKey.PLAYER_COUNT)
+        )
+        box.addListener(object : ChangeListener() {
+            override fun changed(event: ChangeEvent?, actor: Actor?) {
+                main.playEffect(SoundEffect.CLICK)
+                game.setPref(SettingKey.PLAYER_COUNT, box.selected)
+                // Cleared before b.setItems, so a change event raised by the refill stays silent
+                // and only one click plays.
+                boxOpen=  false
+                // Bot choices depend on the user count, so the list is refilled and the bot pref
+                // is saved again. For example, going from 1 user (bots 1–3) to 4 users leaves only
+                // 0.
+                b.setItems(
+                    com.badlogic.gdx.utils.Array(ArrayUtils.boxed(getBotIndices()))
+                )
+                game.setPref(SettingKey.BOT_COUNT, b.selected)
+                box.name = ""
+            }
+        })
+        userCountTable.add(Label("USER COUNT :", main.uiAssets.skin)).width(270f)
+        userCountTable.add(box).width(110f)
+        contentTable.add(userCountTable).width(480 - pad).row()
+        botCountTable.add(Label("BOT COUNT :", main.uiAssets.skin)).width(270f)
+        botCountTable.add(b).width(110f)
+        contentTable.add(botCountTable).width(480 - pad).row()
+        // BORD_TYPE stores the enum index, so reordering BoardType changes what saved prefs mean;
+        // an index outside the values throws.
+        val box2 = createSelectBox(
+            com.badlogic.gdx.utils.Array(BoardType.values()),
+            BoardType.values()[game.getPref(SettingKey.BORD_TYPE)]
+        )
+        box2.addListener(object : ChangeListener() {
+            override fun changed(event: ChangeEvent?, actor: Actor?) {
+                main.playEffect(SoundEffect.CLICK)
+                game.setPref(SettingKey.BORD_TYPE, box2.getSelectedIndex())
+            }
+        })
+        boardTable.add(Label("BOARD :", main.uiAssets.skin)).width(270f)
+        boardTable.add(box2).width(110f)
+        contentTable.add(boardTable).width(480 - pad).row()
+        // SPEED_INDEX is likewise an index into Speed.values().
+        val box3 = createSelectBox(
+            com.badlogic.gdx.utils.Array(Speed.values()),
+            Speed.values()[game.getPref(SettingKey.SPEED_INDEX)]
+        )
+        box3.addListener(object : ChangeListener() {
+            override fun changed(event: ChangeEvent?, actor: Actor?) {
+                main.playEffect(SoundEffect.CLICK)
+                game.setPref(SettingKey.SPEED_INDEX, box3.getSelectedIndex())
+                Settings.setSpeed(Speed.values()[game.getPref(SettingKey.SPEED_INDEX)].value)
+            }
+        })
+        // Applies the stored speed when the dialog is built, so Settings matches the pref even if
+        // the box is never touched.
+        Settings.setSpeed(Speed.values()[game.getPref(SettingKey.SPEED_INDEX)].value)
+        speedTable.add(Label("SPEED :", main.uiAssets.skin)).width(230f)
+        speedTable.add(box3).width(150f)
+        contentTable.add(speedTable).width(480 - pad).row()
+        colorTable.add(
+            Label(
+                "SELECT START COLOR", main.uiAssets.skin, "default-small"
+            )
+        ).colspan(4).row()
+        val group = ButtonGroup<Button>()
+
+        // Both patches use the same texture with 1-pixel borders and differ only by tint; the
+        // first is the up look and the second the checked look.
+        selectedColorDrawable = NinePatch(
+            l_2(main.uiAssets.texture), 1, 1, 1, 1)
+        selectedColorDrawable.setColor(Color.k)
+        unselectedColorDrawable = NinePatch(
+            l_2(main.uiAssets.texture), 1, 1, 1, 1)
+        unselectedColorDrawable.setColor(Color.e)
+        val style = Button.ButtonStyle(
+            NinePatchDrawable(selectedColorDrawable),
+            null, NinePatchDrawable(unselectedColorDrawable))
+
+        // Four start colours; button i stands for START_COLOR value i and the ith "token" region,
+        // and the ButtonGroup keeps only one checked.
+        for (i in 0..3) {
+            val colorButton = ColorButton(game.findRegions2("token")[i] as l_2, style)
+            colorButton.setChecked(game.getPref(SettingKey.START_COLOR)== i)
+            group.add(colorButton)
+            val i1 = i
+            colorButton.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+                    main.playEffect(SoundEffect.CLICK)
+                    game.setPref(SettingKey.START_COLOR, i1)
+                    selectColor(i1)
+                    super.clicked(event, f1, f3)
+                }
+            })
+            colorTable.add(colorButton)
+        }
+        // Pushes the stored colour into Settings on open, as a click would.
+        selectColor(game.getPref(SettingKey.START_COLOR))
+        contentTable.add(colorTable).width(480 - pad).row()
+        val back = TextButton("BACK", main.uiAssets.skin)
+        back.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+                main.playEffect(SoundEffect.CLICK)
+                hide()
+                super.clicked(event, f1, f3)
+            }
+        })
+        buttonTable.add(back).width(150f).height(buttonHeight)
+        val play = TextButton("PLAY", main.uiAssets.skin)
+        play.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+                main.playEffect(SoundEffect.CLICK)
+                main.clearDialogs()
+                main.screen = game.gameScreen
+                super.clicked(event, f1, f3)
+            }
+        })
+        buttonTable.add(play).width(150f).height(buttonHeight)
+        pack()
+        color.d = 0f
+        padBottom(25f)
+    }
+
+    /**
+     * Preselects o, records the box's scroll pane, and adds a click sound that also sets boxOpen.
+     */
+    private fun <T> createSelectBox(
+        items: com.badlogic.gdx.utils.Array<T>,
+        o: T
+    ): SelectBox<T> {
+        val h = items.h(o, true)
+        val box = SelectBox<T>(main.uiAssets.skin)
+        box.setItems(items)
+        box.setSelectedIndex(h)
+        scrollPanes.add(box.scrollPane)
+        box.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+                if (!boxOpen) boxOpen = true
+                main.playEffect(SoundEffect.CLICK)
+                super.clicked(event, f1, f3)
+            }
+        })
+        return box
+    }
+
+    /**
+     * Index 0–3 maps to the same value in the list; any other index is outside it.
+     */
+    fun selectColor(i: Int) {
+        Settings.setColor(
+            CollectionUtils.asList(
+                0, 1, 2, 3
+            )[i])
+    }
+
+    // Bot counts offered for the currently chosen user count
+    fun getBotIndices(): IntArray {
+        // Every pairing keeps users plus bots between 2 and 4. For example, 1 user allows 1–3 bots
+        // (totals 2–4), and an unknown value offers only 0.
+        return when (game.getPref(SettingKey.PLAYER_COUNT)) {
+            0 -> intArrayOf(2, 3, 4)
+            1 -> intArrayOf(1, 2, 3)
+            2 -> intArrayOf(0, 1, 2)
+            3 -> intArrayOf(0, 1)
+            4 -> intArrayOf(0)
+            else -> intArrayOf(0)
+        }
+    }
+
+    /**
+     * Objects passed here must be Callback instances.
+     */
+    override fun result(`object`: Any?) {
+        main.playEffect(SoundEffect.CLICK)
+        (`object` as Callback).run()
+    }
+}

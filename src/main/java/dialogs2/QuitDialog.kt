@@ -1,0 +1,74 @@
+package dialogs2
+
+import app.core.GameObject
+import app.core2.SoundEffect
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Align
+import ui.dialog.BaseDialog
+import display.DialogSize
+import callback.Callback
+
+/**
+ * Offers three choices (quit to menu, stay, restart), each a Callback tied to its button through
+ * setObject and run from result().
+ */
+class QuitDialog(
+    b : GameObject
+) : BaseDialog(b.mainGame) {
+    init {
+        titleLabel.setText("WANT TO QUIT THIS GAME ?")
+        titleLabel.setAlignment(Align.center)
+        contentTable.add().width(480 - pad)
+        contentTable.defaults().pad(20f,50f,20f,50f)
+        val yes = TextButton("YES", skin)
+        buttonTable.add(yes).width(130f).height(buttonHeight).padTop(15f)
+        setObject(yes,object : Callback{
+            override fun run() {
+                main.setOverlay(false, DialogSize.SMALL)
+                main.clearDialogs()
+                main.screen = main.menuScreen
+            }
+        })
+        val no = TextButton("NO", skin)
+        // row() ends the first line after NO, so RESTART sits alone on the next row, spanning both
+        // columns.
+        buttonTable.add(no).width(130f).height(buttonHeight).padTop(15f).padLeft(40f).row()
+        setObject(no,object : Callback{
+            override fun run() {
+                main.setOverlay(false, DialogSize.SMALL)
+                hide()
+            }
+        })
+        val restart = TextButton("RESTART", skin)
+        buttonTable.add(restart).colspan(2).width(190f).height(buttonHeight).padTop(15f).padBottom(20f)
+        setObject(restart,object : Callback{
+            override fun run() {
+                main.setOverlay(false, DialogSize.SMALL)
+                main.clearDialogs()
+                main.screen = b.gameScreen
+            }
+        })
+        pack()
+        color.d = 0f
+    }
+
+    /**
+     * Every button routes here; each object given to setObject must be a Callback, or the cast
+     * throws.
+     */
+    override fun result(`object`: Any?) {
+        main.playEffect(SoundEffect.CLICK)
+        (`object` as Callback).run()
+    }
+
+    /**
+     * The overlay is switched on here, and every Callback switches it off before hiding or
+     * leaving, so the two calls must stay paired.
+     */
+    override fun show(stage: Stage): Dialog {
+        main.setOverlay(true, DialogSize.SMALL)
+        return super.show(stage)
+    }
+}

@@ -1,0 +1,114 @@
+package game.result
+
+import app.checkers.BoardView
+import app.checkers.PlayerPanel
+import app.core.GameObject
+import app.core2.SoundEffect
+import app.model.Player
+import app.screens.BaseScreen
+import app.screens.Layout
+import app.skin.GameSettings
+import app.skin.GameState
+import app.skin.PieceSkin
+import dialogs.OptionsDialog
+import dialogs.QuitDialog
+import dialogs.ResultDialog
+
+class GameResultScreen(val game: GameObject, multiplayer: Boolean) :
+    BaseScreen(game.getMainGame(), multiplayer) {
+
+    val board = PieceSkin(game.getAssets(), game)
+    val players: MutableList<PlayerPanel> = ArrayList()
+    val resultDialog = ResultDialog(game)
+    lateinit var group: BoardView
+    lateinit var confirmationDialog: QuitDialog
+
+    init {
+        game.setGameScreen(this)
+        OptionsDialog(game, board)
+    }
+
+    /**
+     * A non-empty title replaces the dialog's title and clears its content; with an empty title
+     * the existing title and content are kept.
+     */
+    fun showResult(winText: String, title: String = "") {
+        if (title.isNotEmpty()) {
+            resultDialog.titleLabel.setText(title)
+            resultDialog.contentTable.clear()
+        }
+        resultDialog.show(stage)
+        game.setGameState(GameState.WIN)
+        // The winner is reported with the same mode and board_size keys that show() passes to
+        // receivePair.
+        game.sendPair(
+            "mode", GameSettings.gameMode.toString(),
+            "board_size", GameSettings.boardSize.name,
+            "winner", winText
+        )
+    }
+
+    override fun render(delta: Float) {
+        super.render(delta)
+        // Timers stop while the result or quit dialog is on the stage. confirmationDialog is only
+        // set in show(), so render must not run before show().
+        if (resultDialog.hasParent() || confirmationDialog.hasParent())
+            return
+        // players is indexed by Player ordinal, because show() adds one panel per Player.values()
+        // in that order.
+        players[group.getCurrentSide().ordinal].updateTimer(delta)
+        // Once the current side's timer bar shrinks to zero width, the board is reset.
+        if (players[group.getCurrentSide().ordinal].getTimerBar().getWidth() <= 0) {
+            group.reset()
+        }
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        // The layout is rebuilt on every resize: first panel, then the board across two columns,
+        // then the second panel. players needs at least two entries.
+        topPanel.clear()
+        root.add(players[0]).row()
+        root.add(group).colspan(2).row()
+        root.add(players[1]).row()
+        root.padBottom(100f)
+        // Dialogs that were open are shown again so they are positioned for the new size.
+        if (resultDialog.hasParent()) resultDialog.show(stage)
+        if (confirmationDialog.hasParent())
+            confirmationDialog.show(stage)
+    }
+
+    override fun onBackPressed() {
+        // Back does nothing while a dialog is open, so the quit dialog is never shown on top of
+        // itself.
+        if (confirmationDialog.hasParent() || resultDialog.hasParent()) return
+        confirmationDialog.show(stage)
+        main.playEffect(SoundEffect.CLICK)
+    }
+
+    override fun show() {
+        Layout.maxWidth = 800f
+        super.show()
+        confirmationDialog = QuitDialog(game)
+        // Cleared so that a repeated show() does not add a second set of panels.
+        players.clear()
+        for (player in Player.values())
+            players.add(PlayerPanel(this, player, GameSettings.boardSize.count))
+        backButton.width = 120f
+        backButton.setPosition(360f, 10f)
+        // The back button sits in the first player's panel, at a fixed position.
+        players[0].addActor(backButton)
+        group = BoardView(this, GameSettings.boardSize)
+        game.receivePair(
+            "mode", GameSettings.gameMode.toString(),
+            "board_size", GameSettings.boardSize.name
+        )
+        main.setScreenLocked(true)
+    }
+
+    // Brings the panel to the front and returns the first other panel, or the given one if there is none.
+    fun findPlayer(player: PlayerPanel): PlayerPanel {
+        player.toFront()
+        return players.firstOrNull { it != player } ?: player
+    }
+}
