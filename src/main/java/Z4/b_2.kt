@@ -1,84 +1,86 @@
 @file:JvmName("b_2")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package Z4
 
-import A4.d_2
-import A4.g_2
-import I4.p_2
-import T4.D0_2
-import Y4.A_2
-import Y4.I_2
-import kotlin.coroutines.jvm.internal.h_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.TimeoutCancellationException
-import w4.q_2
-import w4.r_2
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 
 /**
  * Exceptions thrown by the block are delivered to completion as a failure, not thrown to the
  * caller.
  */
-fun a(block: p_2, receiver: Any?, completion: d_2) {
-    val probedCompletion = h_2.a(completion)
+fun a(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>) {
+    val probedCompletion = probeCoroutineCreated(completion)
     val result: Any? = try {
-        val context: g_2 = completion.context
-        val oldValue = I_2.c(context, null)
+        val context: CoroutineContext = completion.context
+        val oldValue = updateThreadContext(context, null)
         try {
             block.invoke(receiver, probedCompletion)
         } finally {
             // Restores the value saved from the context whether the block returns or throws.
-            I_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
-        probedCompletion.resumeWith(q_2.b(r_2.a(e)))
+        probedCompletion.resumeWith(Result.failure(e))
         return
     }
-    // When the block returns the value from B4.b_2.e(), completion is not resumed here.
-    if (result !== B4.b_2.e()) {
-        probedCompletion.resumeWith(q_2.b(result))
+    // When the block returns COROUTINE_SUSPENDED, completion is not resumed here.
+    if (result !== COROUTINE_SUSPENDED) {
+        probedCompletion.resumeWith(Result.success(result))
     }
 }
 
 /**
- * Block exceptions are wrapped as T4.A_2 and pass through scope.l0; a failed state rethrows its
+ * Block exceptions are wrapped as CompletedExceptionally and pass through scope.makeCompletingOnce; a failed state rethrows its
  * cause.
  */
-fun b(scope: A_2, receiver: Any?, block: p_2): Any? {
+internal fun b(scope: ScopeCoroutine<Any?>, receiver: Any?, block: Function2<Any?, Continuation<Any?>, Any?>): Any? {
     val result: Any? = try {
         block.invoke(receiver, scope)
     } catch (e: Throwable) {
-        T4.A_2(e)
+        CompletedExceptionally(e)
     }
-    if (result === B4.b_2.e()) return B4.b_2.e()
-    val state = scope.l0(result)
+    if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+    val state = scope.makeCompletingOnce(result)
     return when {
-        state === D0_2.b -> B4.b_2.e()
-        state is T4.A_2 -> throw state.a
-        else -> D0_2.h(state)
+        state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+        state is CompletedExceptionally -> throw state.cause
+        else -> state.unboxState()
     }
 }
 
-fun c(scope: A_2, receiver: Any?, block: p_2): Any? {
+internal fun c(scope: ScopeCoroutine<Any?>, receiver: Any?, block: Function2<Any?, Continuation<Any?>, Any?>): Any? {
     val result: Any? = try {
         block.invoke(receiver, scope)
     } catch (e: Throwable) {
-        T4.A_2(e)
+        CompletedExceptionally(e)
     }
-    if (result === B4.b_2.e()) return B4.b_2.e()
-    val state = scope.l0(result)
-    if (state === D0_2.b) return B4.b_2.e()
+    if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+    val state = scope.makeCompletingOnce(result)
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     return when (state) {
-        is T4.A_2 -> {
-            val cause = state.a
-            // Only a TimeoutCancellationException whose a is this very scope is absorbed; any
+        is CompletedExceptionally -> {
+            val cause = state.cause
+            // Only a TimeoutCancellationException whose coroutine is this very scope is absorbed; any
             // other cause is rethrown.
-            if (cause !is TimeoutCancellationException || cause.a !== scope) {
+            if (cause !is TimeoutCancellationException || cause.coroutine !== scope) {
                 throw cause
             }
-            if (result is T4.A_2) {
-                throw result.a
+            if (result is CompletedExceptionally) {
+                throw result.cause
             }
             result // a timeout of this scope itself returns the block's own result
         }
-        else -> D0_2.h(state)
+        else -> state.unboxState()
     }
 }

@@ -11,7 +11,7 @@ abstract class SuppressAwareThrowable : PlatformSupport() {
         // sdkInt is null off Android or when the lookup fails, so unknown platforms also call
         // addSuppressed directly.
         if (SdkVersion.isAtLeast(19)) {
-            (cause as java.lang.Throwable).addSuppressed(exception as java.lang.Throwable)
+            cause.addSuppressed(exception)
         } else {
             super.addSuppressed(cause, exception)
         }

@@ -2,10 +2,10 @@ package dialogs
 
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.options.Board
+import app.model.Board
+import app.model.GameMode
+import app.model.Theme
 import app.options.ColorButton
-import app.options.GameMode
-import app.options.Theme
 import app.skin.GameSettings
 import app.skin.PieceSkin
 import app.skin.PrefKey
@@ -26,11 +26,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Array as GdxArray
-import ui.callback.Callback
+import app.common.Callback
 import ui.dialog.BaseDialog
 
 class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSkin) :
-    BaseDialog(gameObject.mainGame, "SELECT OPTION") {
+    BaseDialog(gameObject.main, "SELECT OPTION") {
 
     /**
      * This only ever goes from false to true in createSelectBox; nothing here resets it.
@@ -52,7 +52,7 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
         val settings = GameSettings
 
         // The dialog is handed to setPlayerCount before any widget is built.
-        gameObject.setPlayerCount(this)
+        gameObject.playerCount = this
 
         titleLabel.setAlignment(Align.center)
         contentTable.add().width(480 - pad).row()
@@ -103,34 +103,34 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
         mandatoryCaptureBox.setChecked(gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1)
         mandatoryCaptureBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
-                main.playToggleSound(SoundEffect.CLICK, true)
+                main.playSound(SoundEffect.CLICK, true)
                 gameObject.setPref(
                     PrefKey.IS_MANDATORY_CAPTURE,
                     if (mandatoryCaptureBox.isChecked) 1 else 0
                 )
                 // This reads back the persisted value rather than isChecked, so the setting
                 // matches what was stored.
-                settings.isAnimationsEnabled = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
+                settings.isEffectsEnabled = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
             }
         })
         // This runs at construction as well as on change, so the setting follows the stored
         // preference even if the box is never touched.
-        settings.isAnimationsEnabled = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
+        settings.isEffectsEnabled = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
 
 
         showLegalMoveBox.setChecked(gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1)
         showLegalMoveBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
-                main.playToggleSound(SoundEffect.CLICK, true)
+                main.playSound(SoundEffect.CLICK, true)
                 gameObject.setPref(
                     PrefKey.IS_SHOW_LEGAL_NODE,
                     if (showLegalMoveBox.isChecked) 1 else 0
                 )
-                settings.isEffectsEnabled = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
+                settings.isAnimationsEnabled = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
             }
         })
-        // As above, isEffectsEnabled is synced from the stored preference at construction.
-        settings.isEffectsEnabled = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
+        // As above, isAnimationsEnabled is synced from the stored preference at construction.
+        settings.isAnimationsEnabled = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
 
 
         val checkBoxTable = Table()
@@ -144,11 +144,11 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
         val buttonGroup = ButtonGroup<Button>()
 
         // A 1-pixel border on each edge lets the square region stretch to any button size.
-        lightSquare = NinePatch(main.assets.squareRegion(), 1, 1, 1, 1)
-        lightSquare.setColor(Color.k)
+        lightSquare = NinePatch(main.assets.whitePixel, 1, 1, 1, 1)
+        lightSquare.setColor(Color.CLEAR)
 
-        darkSquare = NinePatch(main.assets.squareRegion(), 1, 1, 1, 1)
-        darkSquare.setColor(Color.e)
+        darkSquare = NinePatch(main.assets.whitePixel, 1, 1, 1, 1)
+        darkSquare.setColor(Color.WHITE)
 
         // The slots are up, down and checked: a checked button shows the dark square, and there is
         // no pressed image.
@@ -160,9 +160,9 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
 
         colorTable.defaults().pad(10f)
         // colorIndex is the persisted value, so it must follow the order of assetObject.palettes.
-        for ((colorIndex, palette) in assetObject.palettes.withIndex()) {
+        for ((colorIndex, palette) in assetObject.getPalettes().withIndex()) {
             val colorButton = ColorButton(
-                assetObject.circleRegion,
+                assetObject.getCircleRegion(),
                 palette.primary,
                 palette.secondary,
                 style
@@ -197,15 +197,15 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
         playButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 main.playSound(SoundEffect.CLICK)
-                main.beforeScreenChange()
-                main.changeScreen(gameObject.gameScreen)
+                main.prepareScreenChange()
+                main.setScreen(gameObject.gameScreen)
                 super.clicked(event, x, y)
             }
         })
         buttonTable.add(playButton).width(150f).height(buttonHeight)
 
         pack()
-        color.d = 0f
+        color.a = 0f
         padBottom(25f)
     }
 
@@ -216,7 +216,7 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
     private fun <T> createSelectBox(items: GdxArray<T>, defaultItem: Any): SelectBox<T> {
         val selectBox = SelectBox<T>(main.assets.skin)
         selectBox.setItems(items)
-        selectBox.setSelectedIndex(items.h(defaultItem, true))
+        selectBox.setSelectedIndex(items.indexOf(defaultItem as T, true))
         scrollPanes.add(selectBox.getScrollPane())
         selectBox.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {

@@ -7,11 +7,11 @@ import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
-import ui.callback.Callback
+import app.common.Callback
 import ui.dialog.BaseDialog
-import ui.layout.DialogSize
+import app.ui.DialogSize
 
-class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
+class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.main) {
 
     init {
         titleLabel.setText("WANT TO QUIT THIS GAME ?")
@@ -30,14 +30,14 @@ class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.mainGame)
             override fun call() {
                 // The dialog flag is cleared first, and the report records the game as ended with
                 // no winner.
-                main.setDialogVisible(false, DialogSize.SMALL)
+                main.setDialogShown(false, DialogSize.SMALL)
                 gameObject.sendPair(
                     "mode", GameSettings.gameMode.toString(),
                     "board_size", GameSettings.boardSize.name,
                     "winner", "no_one"
                 )
-                main.beforeScreenChange()
-                main.changeScreen(main.homeScreen)
+                main.prepareScreenChange()
+                main.setScreen(main.homeScreen)
             }
         })
 
@@ -46,7 +46,7 @@ class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.mainGame)
         buttonTable.add(noButton).width(150f).height(buttonHeight).padTop(15f).padLeft(50f).row()
         setObject(noButton, object : Callback {
             override fun call() {
-                main.setDialogVisible(false, DialogSize.SMALL)
+                main.setDialogShown(false, DialogSize.SMALL)
                 hide()
             }
         })
@@ -57,21 +57,21 @@ class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.mainGame)
         buttonTable.add(restartButton).colspan(3).width(200f).height(buttonHeight).padTop(15f).padBottom(20f)
         setObject(restartButton, object : Callback {
             override fun call() {
-                main.setDialogVisible(false, DialogSize.SMALL)
+                main.setDialogShown(false, DialogSize.SMALL)
                 // This sends the same report as Yes; only the target screen differs.
                 gameObject.sendPair(
                     "mode", GameSettings.gameMode.toString(),
                     "board_size", GameSettings.boardSize.name,
                     "winner", "no_one"
                 )
-                main.beforeScreenChange()
-                main.changeScreen(gameObject.gameScreen)
+                main.prepareScreenChange()
+                main.setScreen(gameObject.gameScreen)
             }
         })
 
         // Pack the dialog
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     /**
@@ -84,7 +84,7 @@ class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.mainGame)
 
     override fun show(stage: Stage): Dialog {
         // The flag is raised before the dialog appears, and each button clears it before acting.
-        main.setDialogVisible(true, DialogSize.SMALL)
+        main.setDialogShown(true, DialogSize.SMALL)
         return super.show(stage)
     }
 }

@@ -3,14 +3,14 @@ package dialogs
 import app.core.GameObject
 import app.core2.SoundEffect
 import app.skin.PrefKey
-import app.util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
-import ui.callback.Callback
+import app.common.Callback
 import ui.dialog.BaseDialog
 
-class ResultDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
+class ResultDialog(val gameObject: GameObject) : BaseDialog(gameObject.main) {
 
     /**
      * When stats are hidden, the title is drawn at random from these words.
@@ -53,7 +53,7 @@ class ResultDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame)
             override fun call() {
                 // remove() detaches the dialog at once, without the animation hide() would run.
                 remove()
-                main.changeScreen(main.homeScreen)
+                main.setScreen(main.homeScreen)
             }
         })
 
@@ -62,11 +62,11 @@ class ResultDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame)
         setObject(retryButton, object : Callback {
             override fun call() {
                 remove()
-                main.changeScreen(gameObject.gameScreen)
+                main.setScreen(gameObject.gameScreen)
             }
         })
 
-        color.d = 0f
+        color.a = 0f
     }
 
     // This is where we can update the dialog without creating a new one
@@ -94,7 +94,7 @@ class ResultDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame)
             contentTable.clear()
             contentTable.add(messageLabel).width(480 - pad).row()
             // The bound messages.size - 1 is the last valid index of messages.
-            titleLabel.setText(messages[RandomUtils.random(messages.size-1)])
+            titleLabel.setText(messages[MathUtils.random(messages.size-1)])
             messageLabel.setText(message)
             playedLabel.remove()
             winLabel.remove()

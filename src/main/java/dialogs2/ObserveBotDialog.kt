@@ -7,7 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import prefs.SettingKey
+import config.Pref as SettingKey
+import game.board3.GameState
 import ui.dialog.BaseDialog
 
 /**
@@ -17,39 +18,40 @@ import ui.dialog.BaseDialog
 class ObserveBotDialog(
     gameObject: GameObject
 ) : BaseDialog(
-    gameObject.mainGame, "USER COUNT - ${gameObject.getPref(SettingKey.PLAYER_COUNT)}"
+    gameObject.main, "USER COUNT - ${gameObject.getPref(SettingKey.PLAYER_COUNT)}"
 ) {
     init {
         titleLabel.setAlignment(Align.center)
         val label = Label("NO USER SELECTED, WANT TO SEE HOW BOT PLAYS",
-            main.uiAssets.skin, "default-small")
+            main.assets.skin, "default-small")
         label.setAlignment(Align.center)
         label.setWrap(true)
         // A wrapped label needs a fixed cell width, so the cell is set to 480 minus the dialog
         // padding.
         contentTable.add(label).width(480 - pad)
-        val noButton = TextButton("NO", main.uiAssets.skin)
+        val noButton = TextButton("NO", main.assets.skin)
         noButton.addListener(object : ClickListener(){
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                // NO switches to the menu screen; YES below only hides the dialog and leaves the
-                // current screen in place.
-                main.screen = main.menuScreen
-                main.playEffect(SoundEffect.CLICK)
+                // NO switches to the menu screen; YES below hides the dialog and the first bot
+                // rolls.
+                main.screen = main.homeScreen
+                main.playSound(SoundEffect.CLICK)
                 super.clicked(event, x, y)
             }
         })
         buttonTable.add(noButton).width(120f).height(buttonHeight)
-        val yesButton = TextButton("YES", main.uiAssets.skin)
+        val yesButton = TextButton("YES", main.assets.skin)
         yesButton.addListener(object : ClickListener(){
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                main.playEffect(SoundEffect.CLICK)
+                main.playSound(SoundEffect.CLICK)
                 hide()
+                if (!GameState.rolling) GameState.pieces[GameState.turn].activate()
                 super.clicked(event, x, y)
             }
         })
         buttonTable.add(yesButton).width(120f).height(buttonHeight)
         buttonTable.padBottom(20f)
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 }

@@ -1,14 +1,12 @@
 package dialogs2
 
-import widget.ColorButton
+import app.ui.ColorButton
 import board.BoardType
-import app.collections.ArrayUtils
-import app.collections.CollectionUtils
 import app.core.GameObject
 import app.core2.SoundEffect
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.NinePatch
-import com.badlogic.gdx.graphics.g2d.l_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Button
@@ -21,11 +19,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.utils.Align
-import prefs.SettingKey
-import prefs.Settings
-import options.Speed
+import config.Pref as SettingKey
+import config.Settings
+import app.ludo.Speed
 import ui.dialog.BaseDialog
-import callback.Callback
+import app.common.Callback
 
 /**
  * Each control writes its pref as soon as it changes, so BACK keeps the edits and PLAY starts the
@@ -34,7 +32,7 @@ import callback.Callback
 class PreferenceDialog(
     gameObject: GameObject
 ) : BaseDialog(
-    gameObject.mainGame, gameObject.game.name + " PREFERENCE"
+    gameObject.main, gameObject.game.name + " PREFERENCE"
 ) {
     /**
      * Set true when any select box is clicked; the bot box plays its change sound only while this
@@ -55,11 +53,11 @@ class PreferenceDialog(
     init {
         game = gameObject
         scrollPanes = ArrayList()
-        game.setPlayerCount(this)
+        game.playerCount = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
         val b = createSelectBox(
-            com.badlogic.gdx.utils.Array(ArrayUtils.boxed(getBotIndices())),
+            com.badlogic.gdx.utils.Array(getBotIndices().toTypedArray()),
             game.getPref(SettingKey.BOT_COUNT)
         )
         b.addListener(object : ChangeListener() {
@@ -67,23 +65,23 @@ class PreferenceDialog(
                 event: ChangeEvent?,
                 actor: Actor?
             ) {
-                if (boxOpen) main.playEffect(SoundEffect.CLICK)
+                if (boxOpen) main.playSound(SoundEffect.CLICK)
                 game.setPref(SettingKey.BOT_COUNT, b.selected)
                 b.name = ""
             }
         })
-        // User count choices are 1 to 4: ints becomes [1, 2, 3, 4].
-        val ints = IntArray(4)
-        for (i in 0 until 4) ints[i] = i + 1
+        // User count choices are 0 to 4: ints becomes [0, 1, 2, 3, 4]; 0 lets the bots play alone.
+        val ints = IntArray(5)
+        for (i in 0 until 5) ints[i] = i
         val integers =
-            ArrayUtils.boxed(ints)
+            ints.toTypedArray()
         val box = createSelectBox(
             com.badlogic.gdx.utils.Array(integers),
             game.getPref(SettingKey.PLAYER_COUNT)
         )
         box.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
-                main.playEffect(SoundEffect.CLICK)
+                main.playSound(SoundEffect.CLICK)
                 game.setPref(SettingKey.PLAYER_COUNT, box.selected)
                 // Cleared before b.setItems, so a change event raised by the refill stays silent
                 // and only one click plays.
@@ -92,16 +90,16 @@ class PreferenceDialog(
                 // is saved again. For example, going from 1 user (bots 1–3) to 4 users leaves only
                 // 0.
                 b.setItems(
-                    com.badlogic.gdx.utils.Array(ArrayUtils.boxed(getBotIndices()))
+                    com.badlogic.gdx.utils.Array(getBotIndices().toTypedArray())
                 )
                 game.setPref(SettingKey.BOT_COUNT, b.selected)
                 box.name = ""
             }
         })
-        userCountTable.add(Label("USER COUNT :", main.uiAssets.skin)).width(270f)
+        userCountTable.add(Label("USER COUNT :", main.assets.skin)).width(270f)
         userCountTable.add(box).width(110f)
         contentTable.add(userCountTable).width(480 - pad).row()
-        botCountTable.add(Label("BOT COUNT :", main.uiAssets.skin)).width(270f)
+        botCountTable.add(Label("BOT COUNT :", main.assets.skin)).width(270f)
         botCountTable.add(b).width(110f)
         contentTable.add(botCountTable).width(480 - pad).row()
         // BORD_TYPE stores the enum index, so reordering BoardType changes what saved prefs mean;
@@ -112,11 +110,11 @@ class PreferenceDialog(
         )
         box2.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
-                main.playEffect(SoundEffect.CLICK)
+                main.playSound(SoundEffect.CLICK)
                 game.setPref(SettingKey.BORD_TYPE, box2.getSelectedIndex())
             }
         })
-        boardTable.add(Label("BOARD :", main.uiAssets.skin)).width(270f)
+        boardTable.add(Label("BOARD :", main.assets.skin)).width(270f)
         boardTable.add(box2).width(110f)
         contentTable.add(boardTable).width(480 - pad).row()
         // SPEED_INDEX is likewise an index into Speed.values().
@@ -126,7 +124,7 @@ class PreferenceDialog(
         )
         box3.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
-                main.playEffect(SoundEffect.CLICK)
+                main.playSound(SoundEffect.CLICK)
                 game.setPref(SettingKey.SPEED_INDEX, box3.getSelectedIndex())
                 Settings.setSpeed(Speed.values()[game.getPref(SettingKey.SPEED_INDEX)].value)
             }
@@ -134,12 +132,12 @@ class PreferenceDialog(
         // Applies the stored speed when the dialog is built, so Settings matches the pref even if
         // the box is never touched.
         Settings.setSpeed(Speed.values()[game.getPref(SettingKey.SPEED_INDEX)].value)
-        speedTable.add(Label("SPEED :", main.uiAssets.skin)).width(230f)
+        speedTable.add(Label("SPEED :", main.assets.skin)).width(230f)
         speedTable.add(box3).width(150f)
         contentTable.add(speedTable).width(480 - pad).row()
         colorTable.add(
             Label(
-                "SELECT START COLOR", main.uiAssets.skin, "default-small"
+                "SELECT START COLOR", main.assets.skin, "default-small"
             )
         ).colspan(4).row()
         val group = ButtonGroup<Button>()
@@ -147,11 +145,11 @@ class PreferenceDialog(
         // Both patches use the same texture with 1-pixel borders and differ only by tint; the
         // first is the up look and the second the checked look.
         selectedColorDrawable = NinePatch(
-            l_2(main.uiAssets.texture), 1, 1, 1, 1)
-        selectedColorDrawable.setColor(Color.k)
+            TextureRegion(main.assets.whitePixel), 1, 1, 1, 1)
+        selectedColorDrawable.setColor(Color.CLEAR)
         unselectedColorDrawable = NinePatch(
-            l_2(main.uiAssets.texture), 1, 1, 1, 1)
-        unselectedColorDrawable.setColor(Color.e)
+            TextureRegion(main.assets.whitePixel), 1, 1, 1, 1)
+        unselectedColorDrawable.setColor(Color.WHITE)
         val style = Button.ButtonStyle(
             NinePatchDrawable(selectedColorDrawable),
             null, NinePatchDrawable(unselectedColorDrawable))
@@ -159,13 +157,13 @@ class PreferenceDialog(
         // Four start colours; button i stands for START_COLOR value i and the ith "token" region,
         // and the ButtonGroup keeps only one checked.
         for (i in 0..3) {
-            val colorButton = ColorButton(game.findRegions2("token")[i] as l_2, style)
+            val colorButton = ColorButton(game.findRegions("token")[i] as TextureRegion, style)
             colorButton.setChecked(game.getPref(SettingKey.START_COLOR)== i)
             group.add(colorButton)
             val i1 = i
             colorButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
-                    main.playEffect(SoundEffect.CLICK)
+                    main.playSound(SoundEffect.CLICK)
                     game.setPref(SettingKey.START_COLOR, i1)
                     selectColor(i1)
                     super.clicked(event, f1, f3)
@@ -176,27 +174,27 @@ class PreferenceDialog(
         // Pushes the stored colour into Settings on open, as a click would.
         selectColor(game.getPref(SettingKey.START_COLOR))
         contentTable.add(colorTable).width(480 - pad).row()
-        val back = TextButton("BACK", main.uiAssets.skin)
+        val back = TextButton("BACK", main.assets.skin)
         back.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
-                main.playEffect(SoundEffect.CLICK)
+                main.playSound(SoundEffect.CLICK)
                 hide()
                 super.clicked(event, f1, f3)
             }
         })
         buttonTable.add(back).width(150f).height(buttonHeight)
-        val play = TextButton("PLAY", main.uiAssets.skin)
+        val play = TextButton("PLAY", main.assets.skin)
         play.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
-                main.playEffect(SoundEffect.CLICK)
-                main.clearDialogs()
+                main.playSound(SoundEffect.CLICK)
+                main.prepareScreenChange()
                 main.screen = game.gameScreen
                 super.clicked(event, f1, f3)
             }
         })
         buttonTable.add(play).width(150f).height(buttonHeight)
         pack()
-        color.d = 0f
+        color.a = 0f
         padBottom(25f)
     }
 
@@ -207,15 +205,15 @@ class PreferenceDialog(
         items: com.badlogic.gdx.utils.Array<T>,
         o: T
     ): SelectBox<T> {
-        val h = items.h(o, true)
-        val box = SelectBox<T>(main.uiAssets.skin)
+        val h = items.indexOf(o, true)
+        val box = SelectBox<T>(main.assets.skin)
         box.setItems(items)
         box.setSelectedIndex(h)
         scrollPanes.add(box.scrollPane)
         box.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
                 if (!boxOpen) boxOpen = true
-                main.playEffect(SoundEffect.CLICK)
+                main.playSound(SoundEffect.CLICK)
                 super.clicked(event, f1, f3)
             }
         })
@@ -227,7 +225,7 @@ class PreferenceDialog(
      */
     fun selectColor(i: Int) {
         Settings.setColor(
-            CollectionUtils.asList(
+            listOf(
                 0, 1, 2, 3
             )[i])
     }
@@ -250,7 +248,7 @@ class PreferenceDialog(
      * Objects passed here must be Callback instances.
      */
     override fun result(`object`: Any?) {
-        main.playEffect(SoundEffect.CLICK)
-        (`object` as Callback).run()
+        main.playSound(SoundEffect.CLICK)
+        (`object` as Callback).call()
     }
 }

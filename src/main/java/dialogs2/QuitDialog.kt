@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
 import ui.dialog.BaseDialog
-import display.DialogSize
-import callback.Callback
+import app.ui.DialogSize
+import app.common.Callback
 
 /**
  * Offers three choices (quit to menu, stay, restart), each a Callback tied to its button through
@@ -16,7 +16,7 @@ import callback.Callback
  */
 class QuitDialog(
     b : GameObject
-) : BaseDialog(b.mainGame) {
+) : BaseDialog(b.main) {
     init {
         titleLabel.setText("WANT TO QUIT THIS GAME ?")
         titleLabel.setAlignment(Align.center)
@@ -25,10 +25,10 @@ class QuitDialog(
         val yes = TextButton("YES", skin)
         buttonTable.add(yes).width(130f).height(buttonHeight).padTop(15f)
         setObject(yes,object : Callback{
-            override fun run() {
-                main.setOverlay(false, DialogSize.SMALL)
-                main.clearDialogs()
-                main.screen = main.menuScreen
+            override fun call() {
+                main.setDialogShown(false, DialogSize.SMALL)
+                main.prepareScreenChange()
+                main.screen = main.homeScreen
             }
         })
         val no = TextButton("NO", skin)
@@ -36,22 +36,22 @@ class QuitDialog(
         // columns.
         buttonTable.add(no).width(130f).height(buttonHeight).padTop(15f).padLeft(40f).row()
         setObject(no,object : Callback{
-            override fun run() {
-                main.setOverlay(false, DialogSize.SMALL)
+            override fun call() {
+                main.setDialogShown(false, DialogSize.SMALL)
                 hide()
             }
         })
         val restart = TextButton("RESTART", skin)
         buttonTable.add(restart).colspan(2).width(190f).height(buttonHeight).padTop(15f).padBottom(20f)
         setObject(restart,object : Callback{
-            override fun run() {
-                main.setOverlay(false, DialogSize.SMALL)
-                main.clearDialogs()
+            override fun call() {
+                main.setDialogShown(false, DialogSize.SMALL)
+                main.prepareScreenChange()
                 main.screen = b.gameScreen
             }
         })
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     /**
@@ -59,8 +59,8 @@ class QuitDialog(
      * throws.
      */
     override fun result(`object`: Any?) {
-        main.playEffect(SoundEffect.CLICK)
-        (`object` as Callback).run()
+        main.playSound(SoundEffect.CLICK)
+        (`object` as Callback).call()
     }
 
     /**
@@ -68,7 +68,7 @@ class QuitDialog(
      * leaving, so the two calls must stay paired.
      */
     override fun show(stage: Stage): Dialog {
-        main.setOverlay(true, DialogSize.SMALL)
+        main.setDialogShown(true, DialogSize.SMALL)
         return super.show(stage)
     }
 }

@@ -1,7 +1,6 @@
 package dialogs2
 
 import app.board.PlayerSlot
-import app.collections.CollectionUtils
 import app.core.GameObject
 import app.core2.SoundEffect
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -9,22 +8,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import prefs.SettingKey
+import config.Pref as SettingKey
 import game.board3.GameState
-import util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import ui.dialog.BaseDialog
-import callback.Callback
+import app.common.Callback
 
 class ResultDialog(
     b: GameObject
-) : BaseDialog(b.mainGame) {
+) : BaseDialog(b.main) {
     /**
      * Holds the h given to showMessage; -1 hides CONTINUE, and any other value is passed to
      * GameState.removeFirstPiece when CONTINUE is clicked.
      */
     var outcome = -1
         private set
-    private val messages: List<String> = CollectionUtils.asList(
+    private val messages: List<String> = listOf(
         "AWESOME", "WELL DONE", "FANTASTIC", "COOL", "GREAT", "TREMENDOUS",
         "IMPRESSIVE", "SUPERB", "UNBELIEVABLE"
     )
@@ -33,7 +32,7 @@ class ResultDialog(
     private lateinit var homeButton: TextButton
     private lateinit var continueButton: TextButton
     init {
-        titleLabel.setText(messages[RandomUtils.nextInt(messages.size - 1)])
+        titleLabel.setText(messages[MathUtils.random(messages.size - 1)])
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(5f)
         messageLabel = Label("YOU PLAYED WELL.", skin, "default-small")
@@ -41,27 +40,27 @@ class ResultDialog(
         messageLabel.setAlignment(Align.center)
         contentTable.add(messageLabel).width(480f).align(Align.center)
         buttonTable.padBottom(20f)
-        replayButton = TextButton("REPLAY", main.uiAssets.skin)
+        replayButton = TextButton("REPLAY", main.assets.skin)
         replayButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 // Stats are sent before the screen changes, while GameState still holds the
                 // current pieces and turn.
                 reportStats(b)
                 main.screen = b.gameScreen
-                main.playEffect(SoundEffect.CLICK)
+                main.playSound(SoundEffect.CLICK)
                 super.clicked(event, x, y)
             }
         })
-        homeButton = TextButton("HOME", main.uiAssets.skin)
+        homeButton = TextButton("HOME", main.assets.skin)
         homeButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 reportStats(b)
-                main.screen = main.menuScreen
-                main.playEffect(SoundEffect.CLICK)
+                main.screen = main.homeScreen
+                main.playSound(SoundEffect.CLICK)
                 super.clicked(event, x, y)
             }
         })
-        continueButton = TextButton("CONTINUE", main.uiAssets.skin)
+        continueButton = TextButton("CONTINUE", main.assets.skin)
         continueButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 GameState.removeFirstPiece(outcome)
@@ -73,7 +72,7 @@ class ResultDialog(
         // -1.
         showMessage("YOU PLAYED WELL.", 0)
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     fun reportStats(gameObject: GameObject) {
@@ -83,7 +82,7 @@ class ResultDialog(
             val s = if ((GameState.pieces[GameState.turn] as PlayerSlot).isBot) "BOT" else "USER"
             // Flat array of alternating key and value. who_won joins BOT or USER with the slot
             // type ordinal plus one, for example "BOT 2 WON" for ordinal 1.
-            gameObject.sendPair(arrayOf<String>(
+            gameObject.sendPair(*arrayOf<String>(
                 "bot_count",
                 gameObject.getPref(SettingKey.BOT_COUNT).toString() + "",
                 "player_count",
@@ -106,7 +105,7 @@ class ResultDialog(
 
     fun showMessage(string: String, h: Int) {
         messageLabel.setText(string)
-        titleLabel.setText(messages[RandomUtils.nextInt(messages.size - 1)])
+        titleLabel.setText(messages[MathUtils.random(messages.size - 1)])
         // Rebuilt on every call: an optional full-width CONTINUE row, then HOME and REPLAY side by
         // side.
         buttonTable.clear()
@@ -120,6 +119,6 @@ class ResultDialog(
      * Objects passed here must be Callback instances.
      */
     override fun result(`object`: Any?) {
-        (`object` as Callback).run()
+        (`object` as Callback).call()
     }
 }

@@ -25,11 +25,11 @@ object BoardFactory {
     fun create(
         gameScreen: GameScreen,
         type: PlayerColor,
-        isHuman: Boolean
+        isBot: Boolean
     ): PlayerBoard {
         return PlayerBoard(
             type,
             gameScreen,
-            isHuman)
+            isBot)
     }
 }

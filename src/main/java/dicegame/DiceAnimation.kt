@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.utils.Array
+import game.state.GameData
 import game.state.boards
 import game.state.currentIndex
 import game.state.isLocked
@@ -29,7 +30,7 @@ class DiceAnimation(
     private var rollPending = false
 
     /**
-     * A single option is played at once. A human board with several options picks one by the
+     * A single option is played at once. A bot board with several options picks one by the
      * priority below. Options without isInBase are still in board.tokens, and for them the first
      * entry of that list is brought out.
      */
@@ -51,7 +52,7 @@ class DiceAnimation(
                 moves[0].animateMoves(length, action)
             }
             return
-        } else if (board.isHuman) {
+        } else if (board.isBot) {
             board.clearTokenActions()
             // -1: no token chosen yet, -2: bring the first token out of the base
             var pendingTokenId = -1
@@ -61,7 +62,7 @@ class DiceAnimation(
                 // token per hasTokenAt.
                 if (token.isInBase &&
                         token.relativeIndex + value <= 50
-                        && token.hasTokenAt(token.step + value + 1)) {
+                        && token.hasTokenAt((token.step + value + 1) % 52)) {
                     pendingTokenId = token.slot
                     break
                 }
@@ -116,6 +117,8 @@ class DiceAnimation(
                 moves[0].animateMoves(value + 1, action)
                 return
             }
+        } else {
+            GameData.isInputEnabled = true
         }
     }
 
@@ -151,6 +154,7 @@ class DiceAnimation(
                 if (currentIndex == boards.size) currentIndex = 0
             }
         }
+        isLocked = false
         panels[currentIndex].active = true
         panels[currentIndex].image.addAction(Actions.forever(
             Actions.sequence(

@@ -2,7 +2,7 @@ package dicegame
 
 import com.badlogic.gdx.math.GridPoint2
 import com.badlogic.gdx.math.Vector2
-import common.GameConfig
+import app.ludo.LudoFactory
 import common.SoundEffect
 import model.PlayerColor
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -22,15 +22,15 @@ import game.state.panels
 class PlayerBoard(
     val type: PlayerColor,
     private val gameScreen: GameScreen,
-    val isHuman: Boolean
+    val isBot: Boolean
 ) : Group() {
 
     val tokens = ArrayList<Token>()
     val finished = ArrayList<Token>()
     val startSlots = ArrayList<BoardCell>()
     val reserved = ArrayList<Token>()
-    val tokenCount: Int = GameConfig.tokenCount
-    val moveDuration: Float = GameConfig.moveDuration
+    val tokenCount: Int = LudoFactory.tokenCount
+    val moveDuration: Float = LudoFactory.tokenSpeed
     private val position: GridPoint2 = BoardFactory.gridPositions[type.ordinal]
     private val pendingMoves = ArrayList<Token>()
 
@@ -39,7 +39,6 @@ class PlayerBoard(
         // tokenCount above 4 throws.
         for (i in 0 until tokenCount) {
             val element = Token(type, gameScreen)
-            element.setColor(type)
             element.moveDuration = moveDuration
             element.setSize(cellSize * 1.5f, cellSize * 2)
             element.setOrigin(Align.center)

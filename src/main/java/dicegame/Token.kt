@@ -1,11 +1,11 @@
 package dicegame
 
-import geometry.Geometry
-import sound.SoundEffect
-import player.PlayerColor
+import com.badlogic.gdx.math.Vector2
+import common.SoundEffect
+import model.PlayerColor
 import game.state.GameData
 import game.state.GameScreen
-import com.badlogic.gdx.graphics.g2d.l_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction
@@ -17,13 +17,13 @@ import com.badlogic.gdx.utils.Align
  * false, and a position on the owning board's startSlots once it is true.
  */
 class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
-    gameScreen.assets.tokenRegions[type.regionName] as l_2
+    gameScreen.assets.tokenRegions[type.regionName] as TextureRegion
 ) {
     /**
      * Index into BoardFactory.pixelPositions for this token's place in its base.
      */
     var slot = 0
-    var inBase = false
+    var isInBase = false
     private val screen = gameScreen
     var step = 0
     var inHomeStretch = false
@@ -188,7 +188,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
 
         // animate the token to base camp
         val localToBase =
-            Geometry(
+            Vector2(
                 BoardFactory.pixelPositions[slot].x - width / 2,
                 BoardFactory.pixelPositions[slot].y - height / 2
             )
@@ -232,7 +232,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
         home.tokens.add(movedToken)
 
         // clear the inBase flag and reset the step
-        movedToken.inBase = false
+        movedToken.isInBase = false
         movedToken.step = 0
     }
 
@@ -249,7 +249,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
     // check if only bots are remaining on board
     private fun isOnlyBotsRemaining(): Boolean {
         for (board in GameData.boards) {
-            if (!board.human && board.type != color) return false
+            if (!board.isBot && board.type != color) return false
         }
         return true
     }
@@ -258,7 +258,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
      * The Boolean in the result pair is true only when exactly two boards are in play.
      */
     private fun announceWinner() {
-        screen.main.onEvent("winResult")
+        screen.main.logEvent("winResult")
 
         // winning is relative to different conditions..
         // check if there are only two players remaining in game

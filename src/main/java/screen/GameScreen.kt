@@ -4,15 +4,15 @@ import app.core.GameObject
 import app.screens.BaseScreen
 import app.screens.Layout
 import app.core2.SoundEffect
-import app.display.DialogSize
+import app.ui.DialogSize
 import app.data.AssetSet
-import app.data.ColourKey
-import app.data.GameSettings
-import app.ui.ConfirmDialog
+import settings.ColourKey
+import settings.GameSettings
+import app.dialog.QuitDialog as ConfirmDialog
 import app.ui.GameHud
 import app.ui.ResultDialog
 import app.ui.TutorialView
-import app.model.GameMode
+import model.GameMode
 import game.tictactoe.Board
 import game.tictactoe.PlayerPanel
 import app.widgets.Badge
@@ -23,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
  * one the game object refers to.
  */
 class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
-    BaseScreen(gameObject.mainGame, showBackButton) {
+    BaseScreen(gameObject.main, showBackButton) {
 
     val progress: AssetSet = AssetSet(gameObject.assets)
     private var ready: Boolean = false
@@ -63,7 +63,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         map["game"] = gameObject.game.name
         map["mode"] = GameSettings.mode.toString()
         map["difficulty"] = if (GameSettings.hasDifficulty) GameSettings.difficulty.toString() else "NONE"
-        main.logEventParams(map)
+        main.logEvent(map)
 
     }
 
@@ -93,7 +93,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
     }
 
     override fun onBackPressed() {
-        if (!main.isSizeAtLeast(DialogSize.MEDIUM)) {
+        if (!main.isDialogShown(DialogSize.MEDIUM)) {
             // Only opens the confirmation when no dialog or tutorial is already open.
             if (!confirmationDialog.hasParent() && !resultDialog.hasParent() && !tutorial.hasParent()) {
                 confirmationDialog.show(stage)
@@ -105,7 +105,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
     }
 
     override fun show() {
-        Layout.setMaxWidth(800f)
+        Layout.setWorldHeight(800f)
         super.show()
         main.logEvent("game_screen_show_started")
         sendGameInfo()
@@ -115,7 +115,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         // Cleared so a repeated show() does not add a second set of panels.
         groups.clear()
 
-        GameSettings.humanPlayers = 0
+        GameSettings.currentPlayer = 0
         // Players below the human count are human-controlled, the rest are AI
         for (i in 0 until GameSettings.playerCount) {
             var isAi = true
@@ -137,7 +137,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
             (if (GameSettings.hasDifficulty) "D - " + GameSettings.difficulty.name else ""
                     )
         )
-        main.setLoaded(true)
+        main.setInputEnabled(true)
         sendSettings()
         main.logEvent("game_screen_show_completed")
     }

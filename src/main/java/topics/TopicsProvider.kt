@@ -5,10 +5,10 @@ import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager
 import com.google.common.util.concurrent.ListenableFuture
-import futures.asListenableFuture
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.guava.asListenableFuture
 
 /**
  * Gives future-based access to the topics API, so callers need no coroutines.

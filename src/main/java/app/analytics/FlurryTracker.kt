@@ -1,8 +1,8 @@
 package app.analytics
 
 import android.content.Context
-import p2.a_2
-import p2.d_2
+import com.flurry.android.FlurryAgent
+import com.flurry.android.FlurryPerformance
 
 /**
  * Thin wrapper around the Flurry SDK.
@@ -13,25 +13,25 @@ class FlurryTracker(context: Context, flurryKey: String) {
      * The SDK is set up every time a FlurryTracker is constructed, using the given key.
      */
     init {
-        a_2.a_3()
-                .c(false)
-                .b(true)
-                .d(true)
-                .e(2)
-                .f(d_2.d)
-                .a(context, flurryKey)
+        FlurryAgent.Builder()
+                .withDataSaleOptOut(false)
+                .withCaptureUncaughtExceptions(true)
+                .withIncludeBackgroundSessionsInMetrics(true)
+                .withLogLevel(2)
+                .withPerformanceMetrics(FlurryPerformance.ALL)
+                .build(context, flurryKey)
     }
 
     fun logEvent(name: String, map: Map<String, String>) {
-        a_2.d(name, map)
+        FlurryAgent.logEvent(name, map)
     }
 
     fun startSession(session: String, shouldOverwrite: Boolean) {
-        a_2.e(session, shouldOverwrite)
+        FlurryAgent.logEvent(session, shouldOverwrite)
     }
 
     fun endSession(session: String) {
-        a_2.c(session)
+        FlurryAgent.endTimedEvent(session)
 
     }
 }

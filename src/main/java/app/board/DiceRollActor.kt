@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction
 import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Array
 import game.board3.GameState
-import util.Easing
-import util.RandomUtils
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.MathUtils
 
 /**
  * 2D actor for the rolling dice (or die)
@@ -29,7 +29,7 @@ class DiceRollActor(private val diceList: Array<TextureRegion>, private val anim
     private var rollPending = false
 
     init {
-        stateTime = animations.a()
+        stateTime = animations.getAnimationDuration()
         currentFrame = animations.getKeyFrame(stateTime)
         // Touches pass through the dice to the player slots underneath.
         touchable = Touchable.disabled
@@ -72,7 +72,7 @@ class DiceRollActor(private val diceList: Array<TextureRegion>, private val anim
             // flag is cleared before showFace, so the move runs once per roll. If the actor is not
             // drawn, no move happens.
             if (rollPending) {
-                faceIndex = RandomUtils.nextInt(5)
+                faceIndex = MathUtils.random(5)
                 rollPending = false
                 showFace()
             }
@@ -91,7 +91,7 @@ class DiceRollActor(private val diceList: Array<TextureRegion>, private val anim
                     GameState.pieces[GameState.turn].dieCenterY,
                     Align.center,
                     0f,
-                    Easing.easeOut
+                    Interpolation.pow2Out
                 ),
                 finishEvent
             )

@@ -1,7 +1,7 @@
 package app.board
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image
-import common.Assets
+import config.Assets
 import player.PlayerType
 
 class Pawn(tPlayerType: PlayerType, aAssets: Assets) :

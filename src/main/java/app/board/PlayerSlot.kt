@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import common.MoveEvent
-import common.Settings
+import config.MoveEvent
+import config.Settings
 import game.board3.GameScreen
 import game.board3.GameState
 import player.PlayerType
@@ -61,7 +61,7 @@ class PlayerSlot(
 
         val labelStyle = Label.LabelStyle(
             gameObject.assets.skin.getFont("small-font"),
-            Color.e
+            Color.WHITE
         )
         val labelText = if (!isBot) "USER\n${type.ordinal + 1}" else "BOT\n${type.ordinal + 1}"
         nameLabel = Label(labelText, labelStyle)
@@ -110,7 +110,7 @@ class PlayerSlot(
         var aux = false
 
         if (currentTile.isFinal) {
-            gameObject.playEvent(MoveEvent.FINAL)
+            gameObject.playSound(MoveEvent.FINAL)
             // Pawns on the landed tile settle first, then this pawn jumps to the target in 0.5s;
             // aux lengthens the next delay to cover that jump.
             movePawnsTo(tileIndex, stepDuration)
@@ -119,7 +119,7 @@ class PlayerSlot(
             aux = true
         }
         if (currentTile.isCut) {
-            gameObject.playEvent(MoveEvent.CUT)
+            gameObject.playSound(MoveEvent.CUT)
             movePawnsTo(tileIndex, stepDuration)
             tileIndex = currentTile.cutTarget
             movePawnsTo(tileIndex, 0.5f)
@@ -167,7 +167,7 @@ class PlayerSlot(
         dieImage.clearActions()
         dieImage.scaleX = 1f
         dieImage.scaleY = 1f
-        gameObject.playEvent(MoveEvent.DICE)
+        gameObject.playSound(MoveEvent.DICE)
         GameState.diceActor.setRollPending(true)
         GameState.diceActor.setStateTime(0f)
     }
@@ -206,7 +206,7 @@ class PlayerSlot(
                 )
             } else {
                 pawn.toFront()
-                gameObject.playEvent(MoveEvent.RIGHT)
+                gameObject.playSound(MoveEvent.RIGHT)
                 addAction(
                     Actions.sequence(
                         Actions.repeat(
@@ -214,14 +214,7 @@ class PlayerSlot(
                             Actions.sequence(
                                 Actions.run {
                                     tileIndex++
-                                    pawn.addAction(
-                                        Actions.moveToAligned(
-                                            GameState.tiles[tileIndex].centerX,
-                                            GameState.tiles[tileIndex].centerY,
-                                            Align.center,
-                                            stepDuration
-                                        )
-                                    )
+                                    movePawnsTo(tileIndex, stepDuration)
                                 },
                                 Actions.delay(stepDuration + 0.1f)
                             )
@@ -246,7 +239,7 @@ class PlayerSlot(
                 )
             } else {
                 pawn.toFront()
-                gameObject.playEvent(MoveEvent.RIGHT)
+                gameObject.playSound(MoveEvent.RIGHT)
                 addAction(
                     Actions.sequence(
                         Actions.repeat(

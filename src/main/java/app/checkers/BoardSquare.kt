@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 
 class BoardSquare(textureRegion: TextureRegion, val row: Int, val col: Int) : Image(textureRegion) {
-    var isHighlighted = false
+    var highlighted = false
 
-    fun getPiece(): Piece? {
+    val piece: Piece? get() {
         // Hitting with touchable false finds the piece images even though their touch is disabled.
         val found = parent.hit(centerX(), centerY(), false)
         // Only a hit on a piece's named image counts; the square itself yields null.

@@ -1,6 +1,5 @@
 package app.checkers
 
-import app.core.GameObject
 import app.core2.SoundEffect
 import app.model.Board
 import app.model.Direction
@@ -35,6 +34,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     private val moveCells = arrayListOf<BoardSquare>()
     private val playableCells = arrayListOf<BoardSquare>()
     private val chainCells = arrayListOf<BoardSquare>()
+    // True while a capture chain waits for its next jump: only the capturing piece may continue.
+    private var inChain = false
     /**
      * BOARD_DIMEN is split evenly, e.g. 480 / 8 = 60 per square.
      */
@@ -45,7 +46,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         for (i in 0 until (this.board.size)) {
             val actors = mutableListOf<BoardSquare>()
             for (j in 0 until (this.board.size)) {
-                val cell = BoardSquare(gameScreen.application.assets.squareTexture, i, j)
+                val cell = BoardSquare(gameScreen.main.assets.whitePixel, i, j)
                 cell.setSize(cellSize, cellSize)
                 cell.setOrigin(Align.center)
                 // Column maps to x and row to y, so row 0 is the bottom edge and the TOP
@@ -57,7 +58,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                 // relies on this pairing.
                 cell.highlighted =
                     ((this.board.size * i + j + i % 2) % 2 == 0)
-                cell.color = gameScreen.board.squareColors[(this.board.size * i + j + i % 2) % 2]
+                cell.color = gameScreen.board.getHighlightColors()[(this.board.size * i + j + i % 2) % 2]
                 actors.add(cell)
                 addActor(cell)
             }
@@ -140,16 +141,16 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         if (isComputerTurn.not()) {
             if (GameSettings.isAnimationsEnabled) {
                 for (cell in selectedCells) {
-                    cell.color = gameScreen.board.selectableColor
+                    cell.color = gameScreen.board.getGreenColor()
                 }
             }
             if (GameSettings.isTutorialShown) {
                 for (cell in playableCells) {
-                    cell.color = gameScreen.board.playableColor
+                    cell.color = gameScreen.board.getPurpleColor()
                 }
             }
             for (cell in moveCells) {
-                cell.color = gameScreen.board.moveColor
+                cell.color = gameScreen.board.getOrangeColor()
             }
         }
     }
@@ -164,7 +165,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             val piece = fromCell?.piece
             if (piece != null && targetCell != null && fromCell != null) {
                 // revert color of previous track
-                fromCell.color = gameScreen.board.squareColors[if (fromCell.highlighted) 0 else 1]
+                fromCell.color = gameScreen.board.getHighlightColors()[if (fromCell.highlighted) 0 else 1]
                 // animate piece to this destination
                 animateMove(piece, targetCell, false)
             }
@@ -439,11 +440,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         when (piece.player) {
             Player.TOP -> if (target.row == 0) {
                 piece.promote()
-                GameObject.playSound(gameScreen.game, GameState.DICE_KING)
+                gameScreen.game.playSound(GameState.DICE_KING)
             }
             Player.BOTTOM -> if (target.row == board.size - 1) {
                 piece.promote()
-                GameObject.playSound(gameScreen.game, GameState.DICE_KING)
+                gameScreen.game.playSound(GameState.DICE_KING)
             }
         }
     }
@@ -601,7 +602,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     private fun clearSelection() {
         if (isComputerTurn.not()) {
             for (cell in moveCells) {
-                cell.color = gameScreen.board.squareColors[if (!cell.highlighted) 1 else 0]
+                cell.color = gameScreen.board.getHighlightColors()[if (!cell.highlighted) 1 else 0]
             }
         }
         moveCells.clear()
@@ -620,11 +621,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                     val tile = nextMove.second
                     if (tile != null && targetCells.contains(tile).not()) {
                         targetCells.add(tile)
-                        val highlight = Tile(gameScreen.board.markerTexture)
+                        val highlight = Tile(gameScreen.board.getCircleRegion())
                         highlights.add(highlight)
                         // marker color depends on the animation setting
                         highlight.color = if (GameSettings.isAnimationsEnabled && isComputerTurn.not())
-                            Color.e else Color.k
+                            Color.WHITE else Color.CLEAR
                         highlight.touchable = Touchable.disabled
                         highlight.setSize(20f, 20f)
                         highlight.setPosition(nextMove.second?.centerX() ?: 0f, nextMove.second?.centerY()
@@ -656,7 +657,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         // highlight cells that can capture
         if (isComputerTurn.not() && GameSettings.isAnimationsEnabled) {
             for (cell in selectedCells) {
-                cell.color = gameScreen.board.selectableColor
+                cell.color = gameScreen.board.getGreenColor()
             }
         }
     }
@@ -757,8 +758,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
      */
     private fun collectChain(cell: BoardSquare, piece: Piece): ArrayList<BoardSquare> {
         chainCells.clear()
-        // plain moves are added unless the setting is on and some piece can capture
-        if (GameSettings.isEffectsEnabled.not() || selectedCells.isEmpty()) {
+        // plain moves are added unless a chain continues, or the setting is on and some piece can capture
+        if (!inChain && (GameSettings.isEffectsEnabled.not() || selectedCells.isEmpty())) {
             chainCells.addAll(emptyNeighbors(cell, piece))
         }
         collectJumpChain(cell, piece)
@@ -980,7 +981,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     private fun refreshMovable(needCollect: Boolean) {
         // restore the default colors
         for (cell in playableCells) {
-            cell.color = gameScreen.board.squareColors[if (!cell.highlighted) 1 else 0]
+            cell.color = gameScreen.board.getHighlightColors()[if (!cell.highlighted) 1 else 0]
         }
         playableCells.clear()
         if (needCollect) {
@@ -1013,7 +1014,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         // highlight movable pieces
         if (isComputerTurn.not() && GameSettings.isTutorialShown) {
             for (cell in playableCells) {
-                cell.color = gameScreen.board.playableColor
+                cell.color = gameScreen.board.getPurpleColor()
             }
         }
     }
@@ -1079,6 +1080,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     }
 
     private fun animateMove(piece: Piece, target: BoardSquare, captured: Boolean) {
+        isInputLocked = true
         if (captured) {
             val index = targetCells.indexOf(target)
             // highlights and targetCells are appended together in showMoveHints, one marker per
@@ -1086,14 +1088,14 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             // being jumped. Clearing one list without the other would break this lookup.
             val adj = highlights[index].piece ?: return
             val cell = adj.tile ?: return
-            GameObject.playSound(gameScreen.game, GameState.TOKEN_MOVE)
+            gameScreen.game.playSound(GameState.TOKEN_MOVE)
             // The capturing piece first slides onto the jumped piece's square, the captured piece
             // is removed there, and only then does it slide on to the landing. Each leg takes
             // 0.075s, 0.15s in all, against 0.1s for a plain move.
             piece.addAction(Actions.sequence(
                 Actions.moveToAligned(cell.centerX(), cell.centerY(), Align.center, 0.075f),
                 Actions.run {
-                    GameObject.playSound(gameScreen.game, GameState.TOKEN_CUT)
+                    gameScreen.game.playSound(GameState.TOKEN_CUT)
                     adj.remove()
                     pieces.remove(adj)
                 },
@@ -1102,7 +1104,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                     resetAndExecute(piece, target, captured)
                 }))
         } else {
-            GameObject.playSound(gameScreen.game, GameState.TOKEN_MOVE)
+            gameScreen.game.playSound(GameState.TOKEN_MOVE)
             piece.addAction(Actions.sequence(
                 Actions.moveToAligned(target.centerX(), target.centerY(), Align.center, 0.1f),
                 Actions.run {
@@ -1116,7 +1118,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         checkPromotion(piece, target)
         if (captured) {
             // let the opponent's panel register the captured piece
-            val opponent = gameScreen.players.firstOrNull { it.player != currentSide }
+            val opponent = gameScreen.players.firstOrNull { it.playerType != currentSide }
             opponent?.removePiece()
         }
         // collect directions in which a further capture is possible
@@ -1143,7 +1145,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                 val position = move.second ?: return
 
                 // auto move piece
-                GameObject.playSound(gameScreen.game, GameState.TOKEN_CUT)
+                gameScreen.game.playSound(GameState.TOKEN_CUT)
                 piece.addAction(Actions.sequence(
                     Actions.moveToAligned(position.centerX(), position.centerY(), Align.center, 0.1f),
                     Actions.run {
@@ -1151,12 +1153,16 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                     }))
             } else if (directions.size > 1) {
                 // refreshMovable(false) keeps only cells whose piece can capture as playable and
-                // selectable, so the continuation must be a capture.
+                // selectable; narrowed to the mover, and with inChain barring plain steps, the
+                // continuation must be this piece's capture.
                 refreshMovable(false)
+                inChain = true
+                playableCells.retainAll(listOf(target))
+                selectedCells.retainAll(listOf(target))
                 selectPiece(target, piece)
                 if (isComputerTurn) {
-                    onCellTouched(targetCells.random())
-                }
+                    onCellTouched(targetCells.first())
+                } else isInputLocked = false
             }
         } else {
             nextTurn()
@@ -1176,6 +1182,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     fun nextTurn() {
         // Once the result dialog is showing, turns stop switching.
         if (gameScreen.resultDialog.hasParent()) return
+        inChain = false
         // reset the outgoing player's timer
         gameScreen.players[currentSide.ordinal].resetTimerWidth()
         // switch sides
@@ -1195,6 +1202,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         }
         // play computer turn if necessary
         if (isComputerTurn) {
+            isInputLocked = true
             // The computer waits 1s so the turn change is visible.
             addAction(Actions.delay(1f, Actions.run { computerTurn() }))
         } else isInputLocked = false
@@ -1210,7 +1218,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             if (piece.player == currentSide && playableCells.contains(touchNode)) {
                 if (hasAnyMove(touchNode, piece)) {
                     selectPiece(touchNode, piece)
-                    gameScreen.application.playEffect(SoundEffect.CLICK)
+                    gameScreen.main.playSound(SoundEffect.CLICK)
                 } else {
                     // wrong move
                     clearSelection()
@@ -1231,7 +1239,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                     )
                 )
                 // play the error sound
-                GameObject.playSound(gameScreen.game, GameState.WRONG)
+                gameScreen.game.playSound(GameState.WRONG)
             }
         } else {
             // A tap on an empty square only counts while a piece is selected.

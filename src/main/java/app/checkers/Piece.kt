@@ -12,8 +12,8 @@ class Piece(assetObject: PieceSkin, val player: Player) : Group() {
     private var king = false
 
     init {
-        manImage = Image(assetObject.circleRegion)
-        starImage = Image(assetObject.queenCrownRegion)
+        manImage = Image(assetObject.getCircleRegion())
+        starImage = Image(assetObject.getQueenCrownRegion())
         addActor(manImage)
         manImage.apply {
             touchable = Touchable.disabled
@@ -40,13 +40,13 @@ class Piece(assetObject: PieceSkin, val player: Player) : Group() {
         return y + height / 2
     }
 
-    fun getTile(): BoardSquare? {
+    val tile: BoardSquare? get() {
         // x and y are in parent space, so the centre is too; a hit on anything but a BoardSquare
         // gives null.
         return parent.hit(centerX(), centerY(), true) as? BoardSquare
     }
 
-    fun isKing() = king
+    val isKing get() = king
 
     fun promote() {
         king = true

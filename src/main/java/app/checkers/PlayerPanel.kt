@@ -1,11 +1,12 @@
 package app.checkers
 
-import app.easing.Easing
 import app.model.GameMode
 import app.model.Player
-import app.skin.GameConfig
+import app.skin.GameSettings
 import app.skin.PrefKey
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
@@ -22,13 +23,13 @@ class PlayerPanel(
     private var playerName = ""
     private val barHeight: Float
     val timerBar: Image
-    private val arrow: Image = Image(gameScreen.board.arrowRegion)
+    private val arrow: Image = Image(gameScreen.board.getArrowRegion())
     private val background: Image
     val overlay: Image
     private val nameLabel: Label
     private val pieces = mutableListOf<Image>()
     private val iconList = mutableListOf<Image>()
-    private val interpolation = Easing.linear
+    private val interpolation = Interpolation.linear
     private var capturedCount = 0
 
     private fun iconStartX(): Float {
@@ -38,12 +39,12 @@ class PlayerPanel(
     }
 
     init {
-        timerBar = Image(gameScreen.main.assets.pixelRegion)
+        timerBar = Image(gameScreen.main.assets.whitePixel)
         // The bar's height shrinks as the display scale grows.
-        barHeight = 40f / GameConfig.display.scale
+        barHeight = 40f / Gdx.graphics.density
         arrow.isVisible = false
         setSize(480f,85f)
-        background = Image(gameScreen.main.assets.pixelRegion).apply {
+        background = Image(gameScreen.main.assets.whitePixel).apply {
             setSize(this@PlayerPanel.width, this@PlayerPanel.height)
             setOrigin(Align.center)
             color = gameScreen.board.getSecondaryColor(playerType)
@@ -51,10 +52,10 @@ class PlayerPanel(
         }.also {
             addActor(it)
         }
-        Image(gameScreen.main.assets.pixelRegion).apply {
+        Image(gameScreen.main.assets.whitePixel).apply {
             setSize(this@PlayerPanel.width - 10f, this@PlayerPanel.height - 10f)
             setOrigin(Align.center)
-            color = gameScreen.main.backgroundColor
+            color = gameScreen.main.getBackgroundColor()
             setPosition(5f, 5f)
         }.also {
             addActor(it)
@@ -62,7 +63,7 @@ class PlayerPanel(
         // Icons form two rows of pieceCount/2 at y 46 and 16, so pieceCount must be at least 2.
         if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
             for (i in 0 until pieceCount) {
-                Image(gameScreen.board.circleTrimRegion).apply {
+                Image(gameScreen.board.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
                     setAlign(Align.center)
                     setPosition(
@@ -78,10 +79,10 @@ class PlayerPanel(
         }
         // The label is added after the first icon set, so it draws above them. Its x depends on
         // the theme.
-        nameLabel = Label("USER", gameScreen.main.assets.labelStyle).also {
+        nameLabel = Label("USER", gameScreen.main.assets.skin.get(Label.LabelStyle::class.java)).also {
             if (gameScreen.game.getPref(PrefKey.THEME) == 0) it.setPosition(-10f, height * 0.1f)
             else it.setPosition(70f, height * 0.1f)
-            it.color = gameScreen.board.defaultColor
+            it.color = gameScreen.board.getDefaultColor()
             addActor(it)
             it.setAlignment(Align.center)
         }
@@ -89,7 +90,7 @@ class PlayerPanel(
         // about their centre. Hiding one reveals the coloured icon beneath.
         if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
             for (i in 0 until pieceCount) {
-                Image(gameScreen.board.circleTrimRegion).apply {
+                Image(gameScreen.board.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
                     setOrigin(Align.center)
                     setPosition(
@@ -97,7 +98,7 @@ class PlayerPanel(
                         46f - (i / (pieceCount / 2)) * 30f
                     )
                     setScale(0.8f)
-                    color = gameScreen.main.backgroundColor
+                    color = gameScreen.main.getBackgroundColor()
                 }.also {
                     pieces.add(it)
                     addActor(it)
@@ -106,7 +107,7 @@ class PlayerPanel(
         }
         // The overlay is fully transparent until its colour changes. Only the arrow and the timer
         // bar draw above it.
-        overlay = Image(gameScreen.main.assets.pixelRegion).apply {
+        overlay = Image(gameScreen.main.assets.whitePixel).apply {
             setSize(this@PlayerPanel.width, this@PlayerPanel.height)
             color = Color(0f, 0f, 0f, 0f)
         }.also {
@@ -135,8 +136,8 @@ class PlayerPanel(
     private fun endGame() {
         val opponent = gameScreen.findPlayer(this)
         val dialog = gameScreen.resultDialog
-        val vsComputer = GameConfig.gameMode == GameMode.VS_COMPUTER
-        val topTurn = gameScreen.gameState.currentPlayer == Player.TOP
+        val vsComputer = GameSettings.gameMode == GameMode.VS_COMPUTER
+        val topTurn = gameScreen.group.currentSide == Player.TOP
         // Two-line names such as "USER\n2" become one line.
         val winnerName = opponent.playerName.replace("\n", " ")
         // Theme 1 counts the opponent's uncaptured pieces. Other themes count its visible insets.
@@ -150,7 +151,7 @@ class PlayerPanel(
             topTurn,
             winnerName + " WON BY " + pieces
         )
-        gameScreen.finishGame(playerType.name)
+        gameScreen.showResult(opponent.playerType.name)
     }
 
     private fun updateNameLabel() {
@@ -162,7 +163,7 @@ class PlayerPanel(
     }
 
     private fun getText(): String {
-        return when (GameConfig.gameMode) {
+        return when (GameSettings.gameMode) {
             GameMode.VS_COMPUTER -> {
                 when (playerType) {
                     Player.TOP -> "AI"
@@ -194,8 +195,8 @@ class PlayerPanel(
             arrow.addAction(
                 Actions.forever(
                     Actions.sequence(
-                        Actions.moveBy(offsetX, 0f, 0.5f, Easing.forward),
-                        Actions.moveBy(-offsetX, 0f, 0.5f, Easing.backward)
+                        Actions.moveBy(offsetX, 0f, 0.5f, Interpolation.sineOut),
+                        Actions.moveBy(-offsetX, 0f, 0.5f, Interpolation.sineIn)
                     )
                 )
             )
@@ -205,8 +206,8 @@ class PlayerPanel(
             arrow.addAction(
                 Actions.forever(
                     Actions.sequence(
-                        Actions.moveBy(offsetX, 0f, 0.5f, Easing.forward),
-                        Actions.moveBy(-offsetX, 0f, 0.5f, Easing.backward)
+                        Actions.moveBy(offsetX, 0f, 0.5f, Interpolation.sineOut),
+                        Actions.moveBy(-offsetX, 0f, 0.5f, Interpolation.sineIn)
                     )
                 )
             )
@@ -241,7 +242,7 @@ class PlayerPanel(
     fun updateTimer(timeLeft: Float) {
         // Eases toward a width 40 units narrower per unit of timeLeft, e.g. width 480 and timeLeft
         // 2 give a target of 400.
-        interpolation.interpolate(timerBar.width, timerBar.width - (timeLeft * 40), 0.5f).apply {
+        interpolation.apply(timerBar.width, timerBar.width - (timeLeft * 40), 0.5f).apply {
             timerBar.width = this
         }
     }

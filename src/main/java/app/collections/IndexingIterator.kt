@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.collections
+
+import kotlin.collections.throwIndexOverflow
 
 /**
  * Iterator that pairs each element of [iterator] with its index

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.collections
+
+import kotlin.collections.EmptySet
 
 /**
  * Empty and one-element sets become compact forms; larger sets are returned unchanged.

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.collections
+
+import kotlin.collections.collectionSizeOrNull
 
 /**
  * Returns a new set containing all elements of the original set except the given [element].

@@ -6,10 +6,8 @@ import app.core.GameObject
 import app.core.PrefsStore
 import app.core.SoundPlayer
 import app.model.BoardShape
-import app.model.GameMode
 import app.model.PlayerSide
 import com.calrator.gamebox.MainGame
-import app.collections.h_2
 
 /**
  * Centralized helper for managing game-wide settings like mode and board variant
@@ -21,9 +19,9 @@ abstract class GameSettings {
      * change.
      */
     companion object {
-        var variant: BoardShape = BoardShape.CLASSIC
+        var boardShape: BoardShape = BoardShape.CLASSIC
 
-        var firstPlayer: PlayerSide = PlayerSide.FIRST
+        var currentPlayer: PlayerSide = PlayerSide.FIRST
 
         var mode: GameMode = GameMode.VS_COMPUTER
 
@@ -54,9 +52,9 @@ abstract class GameSettings {
             GameObject(
                 main,
                 game,
-                PrefsStore(main.prefs, h_2.J(ColorKey.values()), game),
+                PrefsStore(main.prefs, ColorKey.values().toList(), game),
                 AssetLoader(main.assets, game),
-                SoundPlayer(main.soundManager, h_2.J(SoundKey.values()), game)
+                SoundPlayer(main.soundManager, SoundEffect.values().toList(), game)
             )
     }
 }

@@ -6,33 +6,32 @@ import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Window
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
-import app.collections.o_2
 
 /**
  * Loads the colour lists and atlas regions, and sets the shared stage background of the skin's
  * "dialog" window style.
  */
 class ThemeAssets(subAssets: AssetLoader) {
-    val playerColors: List<Color> = o_2.i(
+    val playerColors: List<Color> = listOf(
         Color.valueOf("#20C710"),
         Color.valueOf("#671015"),
         Color.valueOf("#EAEF08"),
-        Color.q,
+        Color.CYAN,
         Color.valueOf("#535353"),
         Color.valueOf("#EE0005"),
         Color.valueOf("#DF00E2"),
         Color.valueOf("#A24A05"),
         Color.valueOf("#2460D5")
     )
-    val accentColors: List<Color> = o_2.i(
-        Color.e,
+    val accentColors: List<Color> = listOf(
+        Color.WHITE,
         Color.valueOf("#FECB96"),
         Color.valueOf("#FEBDFF"),
         Color.valueOf("#6C5454"),
         Color.valueOf("81FBFA"),
         Color.valueOf("#8DFF89"),
         Color.valueOf("#FEFFAF"),
-        Color.i,
+        Color.BLACK,
         Color.valueOf("#7D7F06")
     )
     var highlightColor: Color = Color.GOLD

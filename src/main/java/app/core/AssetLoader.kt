@@ -2,9 +2,9 @@ package app.core
 
 import app.core2.SkinAssets
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
-import com.badlogic.gdx.graphics.g2d.l_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
-import content.AssetDescriptor
+import com.badlogic.gdx.assets.AssetDescriptor
 
 class AssetLoader(private val assets: SkinAssets, game: Game) {
     private val gameAtlas = AssetDescriptor(game.folder() + "/game_assets.atlas", TextureAtlas::class.java)
@@ -14,12 +14,12 @@ class AssetLoader(private val assets: SkinAssets, game: Game) {
     init { assets.addSubAssets(this) }
 
     val skin: Skin get() = assets.skin
-    val loader: l_2 get() = assets.batch
+    val loader: TextureRegion get() = assets.whitePixel
 
     /**
      * Run only after enqueueGamePack and after the manager has finished loading; gamePack stays
      * unset until then.
      */
-    fun loadGamePack() { gamePack = assets.manager.get(gameAtlas) }
-    fun enqueueGamePack() { assets.manager.load(gameAtlas) }
+    fun loadGamePack() { gamePack = assets.assetManager.get(gameAtlas) }
+    fun enqueueGamePack() { assets.assetManager.load(gameAtlas) }
 }

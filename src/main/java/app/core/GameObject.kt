@@ -38,9 +38,9 @@ data class GameObject(
 
     fun incPref(myPref: PrefKey) = prefs.increment(myPref)
 
-    fun receivePair(pair: Array<String>) = main.logGameAction(game, pair)
+    fun receivePair(vararg pair: String) = main.logGameAction(game, arrayOf(*pair))
 
-    fun sendPair(pair: Array<String>) = main.logGameEvent(game, pair)
+    fun sendPair(vararg pair: String) = main.logGameEvent(game, arrayOf(*pair))
 
     fun handleError(e: Exception) = main.reportError(e)
 

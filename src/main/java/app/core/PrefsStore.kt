@@ -2,7 +2,7 @@ package app.core
 
 import app.core2.AudioPrefs
 import app.model.PrefKey
-import platform.Preferences
+import com.badlogic.gdx.Preferences
 
 class PrefsStore(
     private val prefs: AudioPrefs,

@@ -2,10 +2,10 @@ package app.core
 
 import app.core2.SoundAssets
 import app.model.SoundEffect
-import audio.SoundClip
-import content.AssetDescriptor
-import platform.Platform
-import platform.PlatformInfo
+import com.badlogic.gdx.audio.Sound as SoundClip
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx as Platform
 
 class SoundPlayer(
     private val soundManager: SoundAssets,
@@ -15,13 +15,13 @@ class SoundPlayer(
     private val sounds = ArrayList<SoundClip>()
     private val soundDescriptors = ArrayList<AssetDescriptor<SoundClip>>()
 
-    init { soundManager.addSubSounds(this) }
+    init { soundManager.addSubSoundManager(this) }
 
     private val soundExtension: String
         get() = when {
             // Checked before the platform test, so this game uses .mp3 even on iOS.
             game == Game.SHOLO_GUTI -> ".mp3"
-            Platform.app.type == PlatformInfo.Type.iOS -> ".m4a"
+            Platform.app.type == Application.ApplicationType.iOS -> ".m4a"
             else -> ".ogg"
         }
 

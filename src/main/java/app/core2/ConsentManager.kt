@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.ironsource.mediationsdk.IronSource
 import com.unity3d.ads.metadata.MetaData
-import adtools.AdUtils
+import appconfig.AdUtils
 import com.badlogic.gdx.Gdx
 
 /**
@@ -18,8 +18,8 @@ class ConsentManager: AdNetworkHandler {
     private val disabled = true
     private fun applyAdColonyConsent(consent: Boolean, age: Int, activity: Activity) {
         AdColonyMediationAdapter.getAppOptions().run {
-            n(if(consent) "1" else "0")
-            o(true)
+            setGDPRConsentString(if(consent) "1" else "0")
+            setGDPRRequired(true)
         }
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.assets.AssetDescriptor
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Texture.TextureFilter
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
-import com.badlogic.gdx.graphics.g2d.l_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import framework.Screen
 
 class SkinAssets : Screen() {
@@ -14,13 +14,13 @@ class SkinAssets : Screen() {
      * UninitializedPropertyAccessException.
      */
     lateinit var textureAtlas: TextureAtlas
-    val batch = l_2(batchSource)
+    val whitePixel = TextureRegion(batchSource)
     private val subAssets = mutableListOf<AssetLoader>()
 
     val palette = listOf(Color.valueOf("#1A5276"), Color.valueOf("#394750"), Color.valueOf("#5B2C6F"))
 
     private val tints = listOf(Color.WHITE, Color.WHITE, Color.WHITE,
-        Color.WHITE, Color.i, Color.i, Color.i, Color.i, Color.i)
+        Color.WHITE, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK)
 
     private val atlasDescriptor = AssetDescriptor("app_assets.atlas", TextureAtlas::class.java)
 
@@ -53,7 +53,7 @@ class SkinAssets : Screen() {
     fun unloadAssets() {
         assetManager.load(atlasDescriptor)
         for(assets in subAssets) {
-            assets.unloadGamePack()
+            assets.enqueueGamePack()
         }
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx
 import audio.AudioHandler
 import com.badlogic.gdx.assets.AssetDescriptor
 import com.badlogic.gdx.assets.AssetManager
-import z0.b_2
+import com.badlogic.gdx.audio.Sound
 
 class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : AudioHandler(assetManager) {
 
@@ -36,8 +36,8 @@ class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : Audio
     fun loadSounds() {
         // Queue every sound effect for loading
         SoundEffect.values().forEach { effect ->
-            Gdx.files.a("sounds/${effect.fileName()}${soundExtension()}").let { path ->
-                val descriptor = AssetDescriptor(path, b_2::class.java)
+            Gdx.files.internal("sounds/${effect.fileName()}${soundExtension()}").let { path ->
+                val descriptor = AssetDescriptor(path, Sound::class.java)
                 assetManager.load(descriptor)
                 soundDescriptor.add(descriptor)
             }

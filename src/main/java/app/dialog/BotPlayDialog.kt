@@ -7,35 +7,35 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.data.SettingKey
+import data.SettingKey
 import game.board.Board
 import ui.dialog.BaseDialog
 
 /**
  * The title shows the stored player count, read once when the dialog is built.
  */
-class BotPlayDialog(gameObject: GameObject, primaryGroup: Board) : BaseDialog(gameObject.mainGame, "USER COUNT - ${gameObject.getPref(SettingKey.PLAYER_COUNT)}") {
+class BotPlayDialog(gameObject: GameObject, primaryGroup: Board) : BaseDialog(gameObject.main, "USER COUNT - ${gameObject.getPref(SettingKey.PLAYER_COUNT)}") {
 
     init {
 
         titleLabel.setAlignment(Align.center)
 
-        val money = Label("NO USER SELECTED, WANT TO SEE HOW BOT PLAYS", main.uiAssets.skin, "default-small")
+        val money = Label("NO USER SELECTED, WANT TO SEE HOW BOT PLAYS", main.assets.skin, "default-small")
         money.setAlignment(Align.center)
         money.setWrap(true)
         // A wrapping label needs a fixed cell width to break lines against.
         contentTable.add(money).width(480f - pad)
 
-        buttonTable.add(TextButton("NO", main.uiAssets.skin).apply {
+        buttonTable.add(TextButton("NO", main.assets.skin).apply {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)
-                    main.changeScreen(main.menuScreen())
+                    main.setScreen(main.homeScreen)
                     super.clicked(event, x, y)
                 }
             })
         }).width(120f).height(buttonHeight)
-        buttonTable.add(TextButton("YES", main.uiAssets.skin).apply {
+        buttonTable.add(TextButton("YES", main.assets.skin).apply {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)

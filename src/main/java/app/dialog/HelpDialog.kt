@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.data.SettingKey
+import data.SettingKey
 import ui.dialog.BaseDialog
 
-class HelpDialog(private val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
+class HelpDialog(private val gameObject: GameObject) : BaseDialog(gameObject.main) {
     private val gotItButton: TextButton
     private val description: Label
 

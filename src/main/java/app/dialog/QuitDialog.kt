@@ -7,10 +7,10 @@ import com.badlogic.gdx.utils.Align
 import app.core.GameObject
 import app.core2.SoundEffect
 import app.ui.DialogSize
-import common.dialog.Callback
+import app.common.Callback
 import ui.dialog.BaseDialog
 
-class QuitDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
+class QuitDialog(val gameObject: GameObject) : BaseDialog(gameObject.main) {
 
     init {
 
@@ -25,16 +25,16 @@ class QuitDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
         // The Dialog then hides itself.
         setObject(yes, object : Callback {
             override fun call() {
-                main.setDialogOpen(false, DialogSize.SMALL)
+                main.setDialogShown(false, DialogSize.SMALL)
                 main.prepareScreenChange()
-                main.changeScreen(main.menuScreen())
+                main.setScreen(main.homeScreen)
             }
         })
         val no = TextButton("NO", skin)
         buttonTable.add(no).width(130f).height(buttonHeight).padTop(15f).padLeft(50f).row()
         setObject(no, object : Callback {
             override fun call() {
-                main.setDialogOpen(false, DialogSize.SMALL)
+                main.setDialogShown(false, DialogSize.SMALL)
                 hide()
             }
         })
@@ -43,9 +43,9 @@ class QuitDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
         buttonTable.add(restart).colspan(3).width(190f).height(buttonHeight).padTop(15f).padBottom(20f)
         setObject(restart, object : Callback {
             override fun call() {
-                main.setDialogOpen(false, DialogSize.SMALL)
+                main.setDialogShown(false, DialogSize.SMALL)
                 main.prepareScreenChange()
-                main.changeScreen(gameObject.newGameScreen())
+                main.setScreen(gameObject.gameScreen)
             }
         })
 
@@ -64,7 +64,7 @@ class QuitDialog(val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
     override fun show(stage: Stage?): Dialog {
         // Marks a small dialog as open. Each Callback clears this flag first, before any screen
         // change.
-        main.setDialogOpen(true, DialogSize.SMALL)
+        main.setDialogShown(true, DialogSize.SMALL)
         return super.show(stage)
     }
 }

@@ -14,14 +14,14 @@ import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Array as GdxArray
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.data.AssetStore
-import app.data.SettingKey
+import data.CrxFactory
+import data.SettingKey
 import app.ui.DialogSize
-import common.dialog.Callback
+import app.common.Callback
 import game.difficulty.Difficulty
 import ui.dialog.BaseDialog
 
-class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.mainGame, mainObject.gameInfo.name + " PREFERENCE") {
+class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, mainObject.game.name + " PREFERENCE") {
     private val scrollPanes: MutableList<SelectBox.SelectBoxScrollPane<*>> = ArrayList()
     private val gridSizeTable = Table()
 
@@ -31,7 +31,7 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.mainGam
     private val botCountTable = Table()
 
     init {
-        mainObject.setPlayerCount(this)
+        mainObject.playerCount = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
 
@@ -69,12 +69,12 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.mainGam
             }
         })
 
-        userCountTable.add(Label("USER COUNT :", main.uiAssets.skin)).width(270f)
+        userCountTable.add(Label("USER COUNT :", main.assets.skin)).width(270f)
         userCountTable.add(userCountBox).width(110f)
 
         contentTable.add(userCountTable).width(480f - pad).row()
 
-        botCountTable.add(Label("BOT COUNT :", main.uiAssets.skin)).width(270f)
+        botCountTable.add(Label("BOT COUNT :", main.assets.skin)).width(270f)
         botCountTable.add(botCountBox).width(110f)
 
         contentTable.add(botCountTable).width(480f - pad).row()
@@ -87,37 +87,37 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.mainGam
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
                 mainObject.setPref(SettingKey.DIFFICULTY, difficultyBox.selectedIndex)
-                AssetStore.setDifficulty(Difficulty.values()[difficultyBox.selectedIndex])
+                CrxFactory.setDifficulty(Difficulty.values()[difficultyBox.selectedIndex])
             }
         })
 
         // Applies the stored difficulty as soon as the dialog is built, not only when the box
         // changes.
-        AssetStore.setDifficulty(Difficulty.values()[mainObject.getPref(SettingKey.DIFFICULTY)])
+        CrxFactory.setDifficulty(Difficulty.values()[mainObject.getPref(SettingKey.DIFFICULTY)])
 
-        gridSizeTable.add(Label("GRID SIZE :", main.uiAssets.skin)).width(250f)
+        gridSizeTable.add(Label("GRID SIZE :", main.assets.skin)).width(250f)
         gridSizeTable.add(difficultyBox).width(140f)
 
         contentTable.add(gridSizeTable).width(480f - pad).row()
 
-        buttonTable.add(TextButton("BACK", main.uiAssets.skin).apply {
+        buttonTable.add(TextButton("BACK", main.assets.skin).apply {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // BACK and PLAY both clear the open-dialog flag that show() sets.
-                    main.setDialogOpen(false, DialogSize.SMALL)
+                    main.setDialogShown(false, DialogSize.SMALL)
                     main.playSound(SoundEffect.CLICK)
                     this@SettingsDialog.hide()
                     super.clicked(event, x, y)
                 }
             })
         }).width(150f).height(buttonHeight)
-        buttonTable.add(TextButton("PLAY", main.uiAssets.skin).apply {
+        buttonTable.add(TextButton("PLAY", main.assets.skin).apply {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                    main.setDialogOpen(false, DialogSize.SMALL)
+                    main.setDialogShown(false, DialogSize.SMALL)
                     main.playSound(SoundEffect.CLICK)
                     main.prepareScreenChange()
-                    main.changeScreen(mainObject.newGameScreen())
+                    main.setScreen(mainObject.gameScreen)
                     super.clicked(event, x, y)
                 }
             })
@@ -135,7 +135,7 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.mainGam
         // With identity = true, indexOf compares by reference, so the preselected value must match
         // one of the objects by identity. -1 means no match.
         val index = objects.indexOf(any, true)
-        return SelectBox<T>(main.uiAssets.skin).apply {
+        return SelectBox<T>(main.assets.skin).apply {
             setItems(objects)
             selectedIndex = index
             scrollPanes.add(scrollPane)
@@ -173,7 +173,7 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.mainGam
     }
 
     override fun show(stage: Stage?): Dialog {
-        main.setDialogOpen(true, DialogSize.SMALL)
+        main.setDialogShown(true, DialogSize.SMALL)
         return super.show(stage)
     }
 }

@@ -10,11 +10,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.data.AssetObject
-import app.util.RandomUtils
+import data.AssetStore
+import com.badlogic.gdx.math.MathUtils
 import ui.dialog.BaseDialog
 
-class WinDialog(gameObject: GameObject, private val assetObject: AssetObject) : BaseDialog(gameObject.mainGame) {
+class WinDialog(gameObject: GameObject, private val assetObject: AssetStore) : BaseDialog(gameObject.main) {
     private val winLabel = Label("ONE PLAYER WIN", skin)
     private val homeButton: TextButton
     private val replayButton: TextButton
@@ -33,13 +33,13 @@ class WinDialog(gameObject: GameObject, private val assetObject: AssetObject) : 
         // The overlay stays hidden while the dialog is built. showResult turns it on.
         GameOverlay.setVisible(false)
 
-        titleLabel.setText(messages[RandomUtils.random(messages.size - 1)])
+        titleLabel.setText(messages[MathUtils.random(messages.size - 1)])
         titleLabel.setAlignment(Align.center)
 
         winLabel.setAlignment(Align.center)
 
         // One ball texture serves every winner. showResult tints it with the winner's color.
-        image = Image(assetObject.balls[0][2])
+        image = Image(assetObject.tokenFrames[0][2])
         image.setSize(100f, 100f)
         image.setOrigin(Align.center)
         // One full turn every 3 seconds, repeated endlessly.
@@ -56,7 +56,7 @@ class WinDialog(gameObject: GameObject, private val assetObject: AssetObject) : 
         buttonTable.add(homeButton).width(150f).height(buttonHeight)
         homeButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                main.changeScreen(main.menuScreen())
+                main.setScreen(main.homeScreen)
                 main.playSound(SoundEffect.CLICK)
                 cancel()
                 super.clicked(event, x, y)
@@ -67,7 +67,7 @@ class WinDialog(gameObject: GameObject, private val assetObject: AssetObject) : 
         replayButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 GameOverlay.setVisible(false)
-                main.changeScreen(gameObject.newGameScreen())
+                main.setScreen(gameObject.gameScreen)
                 main.playSound(SoundEffect.CLICK)
                 super.clicked(event, x, y)
             }
@@ -83,10 +83,10 @@ class WinDialog(gameObject: GameObject, private val assetObject: AssetObject) : 
     fun showResult(string: String, type: Pair<Any?, Int>) {
         this.type = type
         // Picks a new random title on every result. type.second must be a valid index into
-        // assetObject.colors.
-        titleLabel.setText(messages[RandomUtils.random(messages.size - 1)])
+        // assetObject.playerColors.
+        titleLabel.setText(messages[MathUtils.random(messages.size - 1)])
         winLabel.setText(string)
-        image.setColor(assetObject.colors[type.second])
+        image.setColor(assetObject.playerColors[type.second])
         GameOverlay.setVisible(true)
     }
 }

@@ -15,8 +15,8 @@ import app.ludo.GameKeys.PLAYER_COUNT
 import app.ludo.GameKeys.SPEED_INDEX
 import app.ludo.GameKeys.START_COLOR
 import app.ludo.GameKeys.TOKEN_COUNT
-import app.ludo.PlayerColor
-import app.util.RandomUtils
+import model.PlayerColor
+import com.badlogic.gdx.math.MathUtils
 import dicegame.PlayerPanel
 import game.state.GameData
 import ui.dialog.BaseDialog
@@ -25,7 +25,7 @@ import ui.dialog.BaseDialog
  * End-of-game dialog. It shows a random praise title and a message, then offers continue (only
  * while the game isn't complete), replay/restart, or home.
  */
-class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
+class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.main) {
 
     private val messageLabel=Label("ONE PLAYER WIN", skin,"default-small")
 
@@ -40,6 +40,9 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
 
     lateinit var type:Pair<Boolean,PlayerColor>
 
+    // The first result of a game counts it as played, and as won when a user won.
+    private var counted=false
+
     init {
 
         // Cleared here and set by updateResult when a result is shown. Every button clears it
@@ -47,7 +50,7 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
         isDialogShown=false
 
 
-        titleLabel.setText(praises[RandomUtils.randomIndex(praises.size-1)])
+        titleLabel.setText(praises[MathUtils.random(praises.size-1)])
         titleLabel.setAlignment(Align.center)
         titleTable.defaults().align(Align.center)
 
@@ -55,6 +58,8 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
         messageLabel.setAlignment(Align.center)
 
         contentTable.add(messageLabel).width(480-pad).align(Align.center).row()
+        contentTable.add(gamesPlayedLabel).row()
+        contentTable.add(gamesWonLabel).row()
 
         buttonTable.add(continueButton).width(200f).height(buttonHeight).row()
 
@@ -65,7 +70,7 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
                 // throws.
                 GameData.recordWinner(type.second)
                 nextPlayer()
-                main.playSoundEffect(CLICK)
+                main.playSound(CLICK)
                 hide()
                 super.clicked(event, x, y)
             }
@@ -78,7 +83,7 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
                 isDialogShown=false
                 saveGameStats(gameObject)
                 main.screen=gameObject.gameScreen
-                main.playSoundEffect(CLICK)
+                main.playSound(CLICK)
                 super.clicked(event, x, y)
             }
         })
@@ -89,29 +94,30 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 isDialogShown=false
                 saveGameStats(gameObject)
-                main.screen=main.menuScreen
-                main.playSoundEffect(CLICK)
+                main.screen=main.homeScreen
+                main.playSound(CLICK)
                 super.clicked(event, x, y)
             }
         })
 
         buttonTable.padBottom(20.0f)
 
-        color.d=0.0f
+        color.a=0.0f
         pack()
     }
 
     fun nextPlayer(){
 
         // Wraps to the first player when the index has reached the number of active players.
-        if(GameData.currentIndex==GameData.activePlayers.size) GameData.currentIndex=0
+        if(GameData.currentIndex==GameData.boards.size) GameData.currentIndex=0
 
-        val player=GameData.players[GameData.currentIndex] as PlayerPanel
+        val player=GameData.panels[GameData.currentIndex] as PlayerPanel
 
-        player.setActive(true)
+        player.active = true
 
         // Pulses the active player's image forever: it grows by 0.1 over 0.1s, then shrinks back.
         player.image.addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.1f, 0.1f,0.1f),Actions.scaleBy(-0.1f,-0.1f,0.1f))))
+        if (player.isExtraTurn) player.addAction(Actions.delay(0.65f, Actions.run { player.activate() }))
 
         GameData.setRollEnabled(false)
     }
@@ -122,11 +128,11 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
         try {
             gameObject.sendPair("bot_count",gameObject.getPref(BOT_COUNT).toString(),
                     "player_count",   gameObject.getPref(PLAYER_COUNT).toString(),
-                    "board_type", gameObject.getPref(TOKEN_COUNT).toString(),
+                    "token_count", gameObject.getPref(TOKEN_COUNT).toString(),
                     "speed",gameObject.getPref(SPEED_INDEX).toString(),
                     "start_color",gameObject.getPref(START_COLOR).toString(),
-                    "player_left_on_board", GameData.activePlayers.size.toString(),
-                    "who_won","${(GameData.players[GameData.currentIndex] as PlayerPanel).label.text} WON")
+                    "player_left_on_board", GameData.boards.size.toString(),
+                    "who_won","${(GameData.panels[GameData.currentIndex] as PlayerPanel).label.text} WON")
         }catch (e:Exception){
             gameObject.handleError(e)
         }
@@ -134,10 +140,17 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
 
     fun updateResult(string: String,isGameCompleted:Pair<Boolean,PlayerColor>) {
         type=isGameCompleted
-        titleLabel.setText(praises[RandomUtils.randomIndex(praises.size-1)])
+        titleLabel.setText(praises[MathUtils.random(praises.size-1)])
 
         messageLabel.setText(string)
         isDialogShown=true
+        if (!counted) {
+            counted = true
+            gameObject.incPref(GAME_PLAYED)
+            if (!GameData.boards[GameData.currentIndex].isBot) gameObject.incPref(GAME_WON)
+            gamesPlayedLabel.setText("GAME PLAYED : ${gameObject.getPref(GAME_PLAYED)}")
+            gamesWonLabel.setText("GAME WON : ${gameObject.getPref(GAME_WON)}")
+        }
         // The buttons are rebuilt on every result, so the layout matches whether the game is
         // complete.
         buttonTable.clear()
@@ -146,7 +159,7 @@ class GameOverDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame) {
             // colspan(2) makes continue span the row above the home and replay buttons.
             buttonTable.add(continueButton).height(buttonHeight).colspan(2).row()
             replayButton.setText("RESTART")
-        }
+        } else replayButton.setText("REPLAY")
 
         buttonTable.add(homeButton).height(buttonHeight)
         buttonTable.add(replayButton).height(buttonHeight)

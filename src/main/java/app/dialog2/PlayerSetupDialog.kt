@@ -34,7 +34,7 @@ import app.common.Callback
  * as preferences, and copies token count, speed and start color into LudoFactory. PLAY switches to
  * the game screen without hiding the dialog.
  */
-class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"${gameObject.game.LudoAssets} PREFERENCE") {
+class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gameObject.game.name} PREFERENCE") {
 
 
     val gameSession: GameObject = gameObject
@@ -68,16 +68,16 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
                 // The sound plays only after a box has been clicked open. The player box clears
                 // that flag before it replaces these items, so any change event from the
                 // replacement stays silent.
-                if(selectOpened) main.playSoundEffect(CLICK)
+                if(selectOpened) main.playSound(CLICK)
                 gameSession.setPref(BOT_COUNT, (botCountBox.selected as Number).toInt())
             }
         })
 
-        val playerCountBox=createSelectBox(GdxArray<Any>(IntArray(4){it+1}.toTypedArray()),gameSession.getPref(PLAYER_COUNT))
+        val playerCountBox=createSelectBox(GdxArray<Any>(IntArray(5){it}.toTypedArray()),gameSession.getPref(PLAYER_COUNT))
 
         playerCountBox.addListener(object :ChangeListener(){
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
-                main.playSoundEffect(CLICK)
+                main.playSound(CLICK)
                 gameSession.setPref(PLAYER_COUNT,(playerCountBox.selected as Number).toInt())
                 selectOpened=false
                 // Bot choices depend on the number of users
@@ -89,11 +89,11 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
             }
         })
         
-        userCountTable.add(Label("USER COUNT :",main.uiAssets.skin)).width(270f)
+        userCountTable.add(Label("USER COUNT :",main.assets.skin)).width(270f)
         userCountTable.add(playerCountBox).width(110f)
         contentTable.add(userCountTable).width(480-pad).row()
 
-        botCountTable.add(Label("BOT COUNT :",main.uiAssets.skin)).width(270f)
+        botCountTable.add(Label("BOT COUNT :",main.assets.skin)).width(270f)
         botCountTable.add(botCountBox).width(110f)
         contentTable.add(botCountTable).width(480-pad).row()
 
@@ -102,7 +102,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
 
         tokenCountBox.addListener(object :ChangeListener(){
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
-                main.playSoundEffect(CLICK)
+                main.playSound(CLICK)
                 gameSession.setPref(TOKEN_COUNT,(tokenCountBox.selected as Number).toInt())
                 LudoFactory.tokenCount=(tokenCountBox.selected as Number).toInt()
             }
@@ -112,7 +112,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
         // when the user picks a new value.
         LudoFactory.tokenCount=gameSession.getPref(TOKEN_COUNT)
 
-        tokenCountTable.add(Label("TOKEN COUNT :",main.uiAssets.skin)).width(270f)
+        tokenCountTable.add(Label("TOKEN COUNT :",main.assets.skin)).width(270f)
         tokenCountTable.add(tokenCountBox).width(110f)
         contentTable.add(tokenCountTable).width(480-pad).row()
 
@@ -125,7 +125,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
 
         speedBox.addListener(object :ChangeListener(){
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
-                main.playSoundEffect(CLICK)
+                main.playSound(CLICK)
                 gameSession.setPref(SPEED_INDEX,speedBox.selectedIndex)
                 LudoFactory.tokenSpeed=Speed.values()[gameSession.getPref(SPEED_INDEX)].value
             }
@@ -133,18 +133,18 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
 
         LudoFactory.tokenSpeed=Speed.values()[gameSession.getPref(SPEED_INDEX)].value
 
-        speedTable.add(Label("SPEED :",main.uiAssets.skin)).width(230f)
+        speedTable.add(Label("SPEED :",main.assets.skin)).width(230f)
         speedTable.add(speedBox).width(150f)
         contentTable.add(speedTable).width(480-pad).row()
 
-        colorTable.add(Label("SELECT START COLOR",main.uiAssets.skin,"default-small")).colspan(4).row()
+        colorTable.add(Label("SELECT START COLOR",main.assets.skin,"default-small")).colspan(4).row()
 
         val colorButtonGroup= ButtonGroup<Button>()
 
-        upColorDrawable =NinePatch(TextureRegion(main.uiAssets.texture),1,1,1,1)
-        upColorDrawable.setColor(Color.k)
-        checkedColorDrawable =NinePatch(TextureRegion(main.uiAssets.texture),1,1,1,1)
-        checkedColorDrawable.setColor(Color.e)
+        upColorDrawable =NinePatch(TextureRegion(main.assets.whitePixel),1,1,1,1)
+        upColorDrawable.setColor(Color.CLEAR)
+        checkedColorDrawable =NinePatch(TextureRegion(main.assets.whitePixel),1,1,1,1)
+        checkedColorDrawable.setColor(Color.WHITE)
 
         val style= Button.ButtonStyle(
             NinePatchDrawable(upColorDrawable),null,
@@ -154,7 +154,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
         // checked at a time.
         for (i in 0 until 4){
             val colorButton = ColorButton(
-                gameSession.findRegions2("token")[i] as TextureRegion,style)
+                gameSession.findRegions("token")[i] as TextureRegion,style)
 
             colorButton.setChecked(gameSession.getPref(START_COLOR)==i)
 
@@ -162,7 +162,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
 
             colorButton.addListener(object :ClickListener(){
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                    main.playSoundEffect(CLICK)
+                    main.playSound(CLICK)
                     gameSession.setPref(START_COLOR,i)
                     applyStartColor(i)
                     super.clicked(event, x, y)
@@ -178,11 +178,11 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
 
         contentTable.add(colorTable).width(480-pad).row()
 
-        val back=TextButton("BACK",main.uiAssets.skin)
+        val back=TextButton("BACK",main.assets.skin)
         back.addListener(
             object : ClickListener(){
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                    main.playSoundEffect(CLICK)
+                    main.playSound(CLICK)
                     hide()
                     super.clicked(event, x, y)
                 }
@@ -190,11 +190,11 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
         )
         buttonTable.add(back).width(150f).height(buttonHeight)
 
-        val play=TextButton("PLAY",main.uiAssets.skin)
+        val play=TextButton("PLAY",main.assets.skin)
         play.addListener(object : ClickListener(){
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                main.playSoundEffect(CLICK)
-                main.stopMenuMusic()
+                main.playSound(CLICK)
+                main.prepareScreenChange()
                 main.screen=gameSession.gameScreen
                 super.clicked(event, x, y)
             }
@@ -202,7 +202,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
         buttonTable.add(play).width(150f).height(buttonHeight)
 
         pack()
-        color.d=0.0f
+        color.a=0.0f
         padBottom(25f)
     }
 
@@ -215,7 +215,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
         // items.
         val index = items.indexOf(selected, true)
 
-        val box = SelectBox<Any>(main.uiAssets.skin)
+        val box = SelectBox<Any>(main.assets.skin)
         box.setItems(items)
         box.setSelectedIndex(index)
 
@@ -224,7 +224,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 // Records that the user opened a box, which turns on the bot box's change sound.
                 if(!selectOpened) selectOpened=true
-                main.playSoundEffect(CLICK)
+                main.playSound(CLICK)
                 super.clicked(event, x, y)
             }
         })
@@ -254,7 +254,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.mainGame,"$
     /**
      * o must be a Callback. Any other value, or null, makes the cast throw.
      */
-    override fun result(o: Any?) { main.playSoundEffect(CLICK)
+    override fun result(o: Any?) { main.playSound(CLICK)
         (o as Callback).call()
     }
 

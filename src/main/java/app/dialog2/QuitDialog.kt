@@ -6,11 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
-import common.dialog.Callback
+import app.common.Callback
 import ui.dialog.BaseDialog
-import ui.size.DialogSize
+import app.ui.DialogSize
 
-class QuitDialog(gameObject: GameObject) : BaseDialog(gameObject.getMainGame(), "WANT TO QUIT THIS GAME ?") {
+class QuitDialog(gameObject: GameObject) : BaseDialog(gameObject.main, "WANT TO QUIT THIS GAME ?") {
 
     init {
         titleLabel.setAlignment(Align.center)
@@ -22,8 +22,8 @@ class QuitDialog(gameObject: GameObject) : BaseDialog(gameObject.getMainGame(), 
         setObject(TextButton("YES", skin).apply { buttonTable.add(this).width(130f).height(buttonHeight).padTop(15f) }, object : Callback {
             override fun call() {
                 main.setDialogShown(false, DialogSize.SMALL)
-                main.endGame()
-                main.changeScreen(main.menuScreen)
+                main.prepareScreenChange()
+                main.setScreen(main.homeScreen)
             }
         })
 
@@ -40,8 +40,8 @@ class QuitDialog(gameObject: GameObject) : BaseDialog(gameObject.getMainGame(), 
                 main.setDialogShown(false, DialogSize.SMALL)
                 // The game is ended before switching, whether the target is the menu or a fresh
                 // game screen.
-                main.endGame()
-                main.changeScreen(gameObject.getGameScreen())
+                main.prepareScreenChange()
+                main.setScreen(gameObject.gameScreen)
             }
         })
 

@@ -2,7 +2,7 @@ package app.dialog2
 
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.keys.GameKeys
+import app.ludo.GameKeys
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -13,7 +13,7 @@ import ui.dialog.BaseDialog
 /**
  * The title shows the stored player count when the dialog is built.
  */
-class UserCountDialog(gameObject: GameObject) : BaseDialog(gameObject.getMainGame(), "USER COUNT - ${gameObject.getPref(GameKeys.PLAYER_COUNT)}") {
+class UserCountDialog(gameObject: GameObject) : BaseDialog(gameObject.main, "USER COUNT - ${gameObject.getPref(GameKeys.PLAYER_COUNT)}") {
 
     init {
         titleLabel.setAlignment(Align.center)
@@ -30,7 +30,7 @@ class UserCountDialog(gameObject: GameObject) : BaseDialog(gameObject.getMainGam
                     main.playSound(SoundEffect.CLICK)
 
                     // Declining leaves the game for the menu screen.
-                    main.changeScreen(main.menuScreen)
+                    main.setScreen(main.homeScreen)
                     super.clicked(event, x, y)
                 }
             })

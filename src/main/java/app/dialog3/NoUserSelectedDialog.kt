@@ -3,7 +3,7 @@ package app.dialog3
 import game.board2.GameBoard
 import app.config.GameSettings
 import app.core.GameObject
-import app.core.core2.SoundEffect
+import app.core2.SoundEffect
 import ui.dialog.BaseDialog
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align
 class NoUserSelectedDialog(
     gameObject: GameObject,
     primaryGroup: GameBoard
-) : BaseDialog(gameObject.mainGame, "USER COUNT - " + GameSettings.userCount) {
+) : BaseDialog(gameObject.main, "USER COUNT - " + GameSettings.userCount) {
 
     init {
         titleLabel.setAlignment(Align.center)
@@ -40,7 +40,7 @@ class NoUserSelectedDialog(
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, f1: Float, f2: Float) {
                     main.playSound(SoundEffect.CLICK)
-                    main.changeScreen(main.homeScreen)
+                    main.setScreen(main.homeScreen)
                     super.clicked(event, f1, f2)
                 }
             })
@@ -55,7 +55,7 @@ class NoUserSelectedDialog(
                     main.playSound(SoundEffect.CLICK)
                     // Bot play starts before the dialog hides, so the board is already running
                     // while it fades out.
-                    primaryGroup.startBotPlay()
+                    primaryGroup.scheduleAutoMove()
                     this@NoUserSelectedDialog.hide()
                     super.clicked(event, f1, f2)
                 }

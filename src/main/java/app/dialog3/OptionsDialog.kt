@@ -4,10 +4,10 @@ import app.common.Callback
 import app.config.ColorKey
 import app.config.GameSettings
 import app.core.GameObject
-import app.core.core2.SoundEffect
+import app.core2.SoundEffect
 import ui.dialog.BaseDialog
 import app.model.BoardShape
-import app.model.GameMode
+import app.config.GameMode
 import melmevio.board.BoardTheme
 import app.ui.DialogSize
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -24,7 +24,7 @@ import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Array as GdxArray
 
 class OptionsDialog(val gameObject: GameObject) :
-    BaseDialog(gameObject.mainGame, "SELECT OPTION") {
+    BaseDialog(gameObject.main, "SELECT OPTION") {
 
     private var selectionChanged = false
     private val scrollPanes = mutableListOf<Any?>()
@@ -90,12 +90,12 @@ class OptionsDialog(val gameObject: GameObject) :
                 gameObject.setPref(ColorKey.VARIANT, select.selectedIndex)
                 // Written to both prefs and GameSettings, so this session and later launches use
                 // the same variant.
-                GameSettings.variant = BoardShape.values()[select.selectedIndex]
+                GameSettings.boardShape = BoardShape.values()[select.selectedIndex]
             }
         })
 
         // Syncs GameSettings with the saved variant even if the user never opens the box.
-        GameSettings.variant = BoardShape.values()[gameObject.getPref(ColorKey.VARIANT)]
+        GameSettings.boardShape = BoardShape.values()[gameObject.getPref(ColorKey.VARIANT)]
         variantTable.add(Label("VARIANT :", main.assets.skin))
             .width(MIN_SELECT_BOX_WIDTH + 80f)
         variantTable.add(select)
@@ -124,8 +124,8 @@ class OptionsDialog(val gameObject: GameObject) :
                 override fun clicked(event: InputEvent, f1: Float, f2: Float) {
                     main.setDialogShown(false, DialogSize.SMALL)
                     main.playSound(SoundEffect.CLICK)
-                    main.onNavigate()
-                    main.changeScreen(gameObject.createGameScreen())
+                    main.prepareScreenChange()
+                    main.setScreen(gameObject.gameScreen)
                     super.clicked(event, f1, f2)
                 }
             })

@@ -2,7 +2,7 @@ package app.dialog3
 
 import app.common.Callback
 import app.core.GameObject
-import app.core.core2.SoundEffect
+import app.core2.SoundEffect
 import ui.dialog.BaseDialog
 import app.screen.GameScreen
 import app.ui.DialogSize
@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align
 class QuitDialog(
     gameObject: GameObject,
     val gameScreen: GameScreen
-) : BaseDialog(gameObject.mainGame, " WANT TO QUIT THIS GAME ? ") {
+) : BaseDialog(gameObject.main, " WANT TO QUIT THIS GAME ? ") {
 
     init {
         // An empty cell that only reserves width, so the dialog is at least CONTENT_WIDTH minus
@@ -35,8 +35,8 @@ class QuitDialog(
                     // remove() detaches at once. hide() would still be fading while the screen is
                     // replaced.
                     this@QuitDialog.remove()
-                    main.changeScreen(main.homeScreen)
-                    main.onNavigate()
+                    main.setScreen(main.homeScreen)
+                    main.prepareScreenChange()
                 }
             })
         }
@@ -56,7 +56,7 @@ class QuitDialog(
                     main.setDialogShown(false, DialogSize.SMALL)
                     // In a bot-only game, bot play is started again before players resume.
                     if (gameScreen.isBotOnly()) {
-                        gameScreen.primaryGroup.startBotPlay()
+                        gameScreen.primaryGroup.scheduleAutoMove()
                     }
 
                     // Every player resumes, so play continues where it stopped.
@@ -79,8 +79,8 @@ class QuitDialog(
                 override fun call() {
                     main.setDialogShown(false, DialogSize.SMALL)
                     this@QuitDialog.remove()
-                    main.changeScreen(gameObject.createGameScreen())
-                    main.onNavigate()
+                    main.setScreen(gameObject.gameScreen)
+                    main.prepareScreenChange()
                 }
             })
         }

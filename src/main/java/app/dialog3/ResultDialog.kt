@@ -3,20 +3,19 @@ package app.dialog3
 import app.common.Callback
 import app.config.ColorKey
 import app.core.GameObject
-import app.core.core2.SoundEffect
+import app.core2.SoundEffect
 import ui.dialog.BaseDialog
-import app.util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
-import app.collections.o_2
 
-class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.mainGame) {
+class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.main) {
 
     /**
      * Titles for the non-bot result, one chosen at random per call.
      */
-    private val messages = o_2.i(
+    private val messages = listOf(
         "AWESOME",
         "WELL DONE",
         "FANTASTIC",
@@ -65,7 +64,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
             setObject(it, object : Callback {
                 override fun call() {
                     this@ResultDialog.remove()
-                    main.changeScreen(main.homeScreen)
+                    main.setScreen(main.homeScreen)
                 }
             })
         }
@@ -78,7 +77,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
             setObject(it, object : Callback {
                 override fun call() {
                     this@ResultDialog.remove()
-                    main.changeScreen(gameObject.createGameScreen())
+                    main.setScreen(gameObject.gameScreen)
                 }
             })
         }
@@ -90,11 +89,11 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
         string: String
     ) {
         // Prefs are incremented before the labels read them, so the shown counts include this
-        // game. GAME_WON only rises when userWon is false.
+        // game. GAME_WON only rises when the user won.
         if (fromBOT) {
-            gameObject.incrementPref(ColorKey.GAME_PLAYED)
-            if (!userWon) {
-                gameObject.incrementPref(ColorKey.GAME_WON)
+            gameObject.incPref(ColorKey.GAME_PLAYED)
+            if (userWon) {
+                gameObject.incPref(ColorKey.GAME_WON)
             }
             playedLabel.setText("PLAYED WITH BOT : " + gameObject.getPref(ColorKey.GAME_PLAYED))
             wonLabel.setText("YOU WON : " + gameObject.getPref(ColorKey.GAME_WON))
@@ -102,15 +101,15 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
             contentTable.clear()
             contentTable.add(playedLabel).width(CONTENT_WIDTH - pad).row()
             contentTable.add(wonLabel)
-            // ":)" is appended only when userWon is false.
-            titleLabel.setText(string + if (userWon) "" else ":)")
+            // ":)" is appended only when the user won.
+            titleLabel.setText(string + if (userWon) ":)" else "")
         } else {
             contentTable.clear()
             messageLabel.setText(string)
             contentTable.add(messageLabel).width(460f).row()
 
             // The argument is the last valid index, 8 for the nine messages.
-            titleLabel.setText(messages[RandomUtils.random(messages.size - 1)])
+            titleLabel.setText(messages[MathUtils.random(messages.size - 1)])
             playedLabel.remove()
             wonLabel.remove()
         }

@@ -1,9 +1,11 @@
 package app.dispatch
 
-import T4.G0_2
-import T4.T_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Being sealed, it can only be extended in this package and module.
  */
-sealed class MainDispatcher : G0_2(), T_2
+@OptIn(InternalCoroutinesApi::class)
+sealed class MainDispatcher : MainCoroutineDispatcher(), Delay

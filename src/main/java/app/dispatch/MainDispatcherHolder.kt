@@ -1,6 +1,5 @@
 package app.dispatch
 
-import U4.d_2
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -13,7 +12,7 @@ object MainDispatcherHolder {
     @JvmField
     val Main: MainDispatcher? = try {
         // Any failure while building the dispatcher leaves Main null.
-        d_2(createMainHandler(Looper.getMainLooper(), true))
+        HandlerContext(createMainHandler(Looper.getMainLooper(), true))
     } catch (t: Throwable) {
         null
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.flow
 
 import app.flow2.AbstractSharedFlowSlot
@@ -5,6 +7,7 @@ import app.flow2.EMPTY_RESUMES
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.flow.SharedFlowImpl
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 private class FlowSlot : AbstractSharedFlowSlot<SharedFlowImpl<*>>() {

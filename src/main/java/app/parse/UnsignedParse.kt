@@ -1,7 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.parse
 
+import kotlin.text.checkRadix
+import kotlin.text.digitOf
+import kotlin.text.numberFormatError
+
 public fun String.parseUByte(): UByte =
-    parseUByteOrNull() ?: throwNumberFormatException(this)
+    parseUByteOrNull() ?: numberFormatError(this)
 
 public fun String.parseUByteOrNull(): UByte? =
     parseUByteOrNullRadix(10)
@@ -14,7 +20,7 @@ public fun String.parseUByteOrNullRadix(radix: Int): UByte? {
 }
 
 public fun String.parseUShort(): UShort =
-    parseUShortOrNull() ?: throwNumberFormatException(this)
+    parseUShortOrNull() ?: numberFormatError(this)
 
 public fun String.parseUShortOrNull(): UShort? =
     parseUShortOrNullRadix(10)
@@ -26,7 +32,7 @@ public fun String.parseUShortOrNullRadix(radix: Int): UShort? {
 }
 
 public fun String.parseUInt(): UInt =
-    parseUIntOrNull() ?: throwNumberFormatException(this)
+    parseUIntOrNull() ?: numberFormatError(this)
 
 public fun String.parseUIntOrNull(): UInt? =
     parseUIntOrNullRadix(10)
@@ -34,7 +40,7 @@ public fun String.parseUIntOrNull(): UInt? =
 public fun String.parseUIntOrNullRadix(radix: Int): UInt? {
     // Only a leading '+' is accepted; a lone "+", "-" or any other sign-like character yields
     // null.
-    radix.checkRadix()
+    checkRadix(radix)
     if (isEmpty()) return null
 
     var result = 0u
@@ -70,13 +76,13 @@ public fun String.parseUIntOrNullRadix(radix: Int): UInt? {
 }
 
 public fun String.parseULong(): ULong =
-    parseULongOrNull() ?: throwNumberFormatException(this)
+    parseULongOrNull() ?: numberFormatError(this)
 
 public fun String.parseULongOrNull(): ULong? =
     parseULongOrNullRadix(10)
 
 public fun String.parseULongOrNullRadix(radix: Int): ULong? {
-    radix.checkRadix()
+    checkRadix(radix)
     if (isEmpty()) return null
 
     var result = 0uL

@@ -25,7 +25,7 @@ abstract class RandomSource {
         val untilLong = until
         val n = untilLong - fromLong
 
-        return if (n > 0) {
+        if (n > 0) {
             val rnd: Long
 
             // For n > 0, n and -n == n holds only when n is a power of two; then exactly log2(n)
@@ -57,7 +57,7 @@ abstract class RandomSource {
                 rnd = value
             }
 
-            fromLong + rnd
+            return fromLong + rnd
         } else {
             // Reached when until - from overflows, so full longs are drawn until one lands inside
             // the range.
@@ -72,7 +72,7 @@ abstract class RandomSource {
      * Shared instance that delegates to the platform's default source.
      */
     companion object Default : RandomSource(), Serializable {
-        private val defaultImpl: RandomSource = app.platform.PlatformSupport.implementations.defaultRandom()
+        private val defaultImpl: RandomSource = platform.PlatformSupport.implementations.defaultRandom()
 
         override fun nextInt(): Int = defaultImpl.nextInt()
 

@@ -1,6 +1,6 @@
 package app.screen
 
-import app.audio.UiSound
+import app.core2.SoundEffect as UiSound
 import app.config.ColorKey
 import app.config.GameSettings
 import app.config.SoundEffect
@@ -10,16 +10,16 @@ import app.dialog3.NoUserSelectedDialog
 import app.dialog3.OptionsDialog
 import app.dialog3.QuitDialog
 import app.dialog3.ResultDialog
-import app.players.PlayerSide
+import app.model.PlayerSide
 import app.screens.BaseScreen
 import app.screens.Layout
-import app.util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import game.board2.GameBoard
 import game.board2.Player
 
-class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObject.mainGame, openMenu) {
+class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObject.main, openMenu) {
     private val game = gameObject
     private val botOrder = listOf(SoundEffect.AWESOME, SoundEffect.BRILLIANT, SoundEffect.EXCELLENT)
     lateinit var primaryGroup: GameBoard
@@ -36,11 +36,11 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
     }
 
     private fun reportGameStart() {
-        main.logLevelStart(mapOf(
-                "game" to game.game.gameId(),
+        main.logEvent(mapOf(
+                "game" to game.game.name,
                 "mode" to GameSettings.mode.toString(),
-                "theme" to game.setting(ColorKey.THEME).toString(),
-                "variant" to GameSettings.variant2.toString()
+                "theme" to game.getPref(ColorKey.THEME).toString(),
+                "variant" to GameSettings.boardShape.toString()
         ))
     }
 
@@ -53,25 +53,26 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
             resultDialog.titleLabel.setText(title)
             resultDialog.contentTable.clear()
         }
+        // The side to move has no move left, so the other side wins.
+        val winner = findPlayer(players[GameSettings.currentPlayer.ordinal])
+        resultDialog.showResult(GameSettings.userCount > 0 && GameSettings.botCount > 0, !winner.isBot(), winner.displayName() + " WON")
         resultDialog.show(stage)
-        // The winner's name is taken from the player whose index equals GameSettings.starting's
-        // ordinal.
-        reportWin(players[GameSettings.starting.ordinal].displayName() + " WON")
+        reportWin(winner.displayName() + " WON")
     }
 
     private fun reportWin(who: String) {
-        game.sendResultPairs(
+        game.sendPair(
                 "mode", GameSettings.mode.toString(),
-                "theme", game.setting(ColorKey.THEME).toString(),
-                "variant", GameSettings.variant2.toString(),
+                "theme", game.getPref(ColorKey.THEME).toString(),
+                "variant", GameSettings.boardShape.toString(),
                 "who_won", who
         )
     }
 
     private fun reportScreenShown() {
         game.sendPair("mode", GameSettings.mode.toString(),
-                "theme", game.setting(ColorKey.THEME).toString(),
-                "variant", GameSettings.variant2.toString())
+                "theme", game.getPref(ColorKey.THEME).toString(),
+                "variant", GameSettings.boardShape.toString())
     }
 
     override fun resize(width: Int, height: Int) {
@@ -107,19 +108,19 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
     }
 
     override fun show() {
-        Layout.setMaxWidth(800f)
+        Layout.setWorldHeight(800f)
         super.show()
         main.logEvent("game_screen_show_started")
         reportGameStart()
         // This is reset on every show, so each visit starts from the first side.
-        GameSettings.firstPlayer2 = PlayerSide.FIRST
+        GameSettings.currentPlayer = PlayerSide.FIRST
         root.defaults().pad(15f)
         players.clear()
-        val numGames = GameSettings.totalGames
+        val numGames = GameSettings.totalCount
         for (i in 0 until numGames) {
-            // Each player's flag is true only for indices below GameSettings.firstPlayer. Later
-            // code indexes players[1], so totalGames must be at least 2.
-            players.add(Player(game, this, PlayerSide.values()[i], i < GameSettings.firstPlayer))
+            // Each player's bot flag is true only for indices below GameSettings.botCount. Later
+            // code indexes players[1], so totalCount must be at least 2.
+            players.add(Player(game, this, PlayerSide.values()[i], i < GameSettings.botCount))
         }
         primaryGroup = GameBoard(game, this)
         backButton.setPosition(367f, 10f)
@@ -130,8 +131,9 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
         players[0].avatar().rotation = 180f
         players[0].refresh()
         players[1].refresh()
-        resultDialog.reset()
-        infoDialog.reset()
+        // Detached from the last game's stage; show() fades them in from scratch.
+        resultDialog.remove()
+        infoDialog.remove()
         botOnlyDialog = NoUserSelectedDialog(game, primaryGroup)
         if (GameSettings.userCount == 0) {
             // With no users, the prompt appears after a 0.3 s delay rather than during show()
@@ -149,10 +151,10 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
     }
 
     fun isBotOnly(): Boolean {
-        return GameSettings.isBotOnly
+        return GameSettings.hasNoUser
     }
 
     fun playLast() {
-        game.playSound(botOrder[RandomUtils.random(botOrder.size - 1)])
+        game.playSound(botOrder[MathUtils.random(botOrder.size - 1)])
     }
 }

@@ -1,7 +1,7 @@
 package app.screens
 
 import app.analytics.AnalyticsEvent
-import app.config.BaseGameApp
+import framework.BaseGameApp
 import app.core2.SoundEffect
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -60,7 +60,7 @@ class AboutScreen(main: MainGame, showBackButton: Boolean): BaseScreen(
             main.playSound(SoundEffect.CLICK)
             return
         }
-        main.showScreen(main.settingScreen)
+        main.setScreen(main.settingScreen)
         main.playSound(SoundEffect.CLICK)
     }
 
@@ -114,7 +114,7 @@ class AboutScreen(main: MainGame, showBackButton: Boolean): BaseScreen(
         linksTable.defaults().pad(10f,15f,10f,15f)
         // Built once at construction; one icon per configured link.
         BaseGameApp.getConfig().socials.getLinks().forEach { selectedItem ->
-            val image = Image(main.assets.atlas.findRegion(selectedItem.getType().name.lowercase(Locale.ENGLISH)))
+            val image = Image(main.assets.textureAtlas.findRegion(selectedItem.getType().name.lowercase(Locale.ENGLISH)))
             image.addListener(object: ClickListener(){
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)

@@ -41,7 +41,7 @@ abstract class BaseScreen(
         Gdx.gl.glClearColor(1f,1f,1f,1f)
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
-        main.background.draw()
+        main.background.render()
         stage.act()
         stage.draw()
     }
@@ -62,19 +62,19 @@ abstract class BaseScreen(
      */
     fun updateBackground() {
         (root.background as SpriteDrawable).sprite.setColor(
-            if (main.prefs.isDarkMode()) Color.k else main.backgroundColor
+            if (main.prefs.isDarkMode()) Color.CLEAR else main.getBackgroundColor()
         )
-        if (main.prefs.isDarkMode()) main.background.applyDarkMode()
+        if (main.prefs.isDarkMode()) main.background.applyTheme()
     }
 
     override fun show() {
         // A new Stage on every show(), 480 world units wide.
-        stage = Stage(GameViewport(480f,worldHeight()),main.assets.batch)
+        stage = Stage(GameViewport(480f,Layout.worldHeight()),main.assets.batch)
         stage.clear()
         root = Table().apply {
             setFillParent(true)
-            val sprite = Sprite(main.assets.backgroundTexture).apply {
-                setColor(if (main.prefs.isDarkMode()) Color.k else main.backgroundColor)
+            val sprite = Sprite(main.assets.whitePixel).apply {
+                setColor(if (main.prefs.isDarkMode()) Color.CLEAR else main.getBackgroundColor())
             }
             background = SpriteDrawable(sprite)
             defaults().pad(padding)

@@ -1,6 +1,6 @@
 package app.screens
 
-import app.config.BaseGameApp
+import framework.BaseGameApp
 import app.core.Game
 import app.core2.SoundEffect
 import com.badlogic.gdx.graphics.Texture
@@ -93,7 +93,7 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
      */
     fun onMenuItemClicked(i: Int) {
         when(i) {
-            0 -> main.showScreen(main.settingScreen)
+            0 -> main.setScreen(main.settingScreen)
             1 -> main.share()
             2 -> main.openMoreApps()
         }
@@ -102,12 +102,12 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
 
     override fun show() {
         super.show()
-        titleLabel.setText(BaseGameApp.getAppName().uppercase(Locale.ENGLISH))
+        titleLabel.setText(BaseGameApp.getAboutTitle().uppercase(Locale.ENGLISH))
         // Detaches every player-count panel so the screen opens with none showing.
         main.gameObjects.forEach {
             it.playerCount.remove()
         }
-        main.setGamesVisible(true)
+        main.setInputEnabled(true)
     }
 
     /**
@@ -164,7 +164,7 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
         val linkTitles = listOf("settings","share","more apps")
         listOf("settings","share","apps").forEachIndexed {i, icon ->
             val table = Table()
-            table.add(Image(main.assets.icons().findRegion(icon)))
+            table.add(Image(main.assets.textureAtlas.findRegion(icon)))
                 .row()
             table.add(
                 Label(linkTitles[i], main.assets.skin,"default-small")

@@ -1,12 +1,12 @@
 package app.skin
 
-import G1.Board
-import G1.GameMode
-import W1.AssetLoader
-import W1.Game
-import W1.GameObject
-import W1.PrefsStore
-import W1.SoundPlayer
+import app.core.AssetLoader
+import app.core.Game
+import app.core.GameObject
+import app.core.PrefsStore
+import app.core.SoundPlayer
+import app.model.Board
+import app.model.GameMode
 import com.calrator.gamebox.MainGame
 
 abstract class GameSettings {
@@ -16,60 +16,21 @@ abstract class GameSettings {
      * defaults hold until a setter runs.
      */
     companion object {
-        private var hintsEnabled: Boolean = false
-        private var tutorialShown: Boolean = false
-        private var gameMode: GameMode = GameMode.VS_COMPUTER
-        private var boardSize: Board = Board.SIX
-        private var animationsEnabled = true
-        private var effectsEnabled = true
-
-        fun isHintsEnabled(): Boolean {
-            return hintsEnabled
-        }
-
-        fun getBoardSize(): Board {
-            return boardSize
-        }
+        // Nothing turns these on: auto-selection and playable highlighting stay off.
+        val isHintsEnabled: Boolean = false
+        val isTutorialShown: Boolean = false
+        var gameMode: GameMode = GameMode.VS_COMPUTER
+        var boardSize: Board = Board.SIX
+        var isAnimationsEnabled = true
+        var isEffectsEnabled = true
 
         // Wires up the game object with its preferences, assets and sounds.
         fun createBoard(main: MainGame, game: Game)
             = GameObject(
                 main,
                 game,
-                PrefsStore(main.getPrefs(), PrefKey.values().toList(), game),
-                AssetLoader(main.getAssets(), game),
-                SoundPlayer(main.getSoundManager(), SoundEffect.values().toList(), game))
-
-        fun getGameMode(): GameMode {
-            return gameMode
-        }
-
-        fun isTutorialShown(): Boolean {
-            return tutorialShown
-        }
-
-        fun isAnimationsEnabled(): Boolean {
-            return animationsEnabled
-        }
-
-        fun isEffectsEnabled(): Boolean {
-            return effectsEnabled
-        }
-
-        fun setBoardSize(value: Board) {
-            boardSize = value
-        }
-
-        fun setAnimationsEnabled(value: Boolean) {
-            animationsEnabled = value
-        }
-
-        fun setGameMode(value: GameMode) {
-            gameMode = value
-        }
-
-        fun setEffectsEnabled(value: Boolean) {
-            effectsEnabled = value
-        }
+                PrefsStore(main.prefs, PrefKey.values().toList(), game),
+                AssetLoader(main.assets, game),
+                SoundPlayer(main.soundManager, GameState.values().toList(), game))
     }
 }

@@ -1,9 +1,9 @@
 package app.skin
 
-import G1.ColorPalette
-import G1.Player
-import W1.AssetLoader
-import W1.GameObject
+import app.core.AssetLoader
+import app.core.GameObject
+import app.model.ColorPalette
+import app.model.Player
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
@@ -42,8 +42,8 @@ class PieceSkin(subAssets: AssetLoader, private val gameObject: GameObject) {
     )
 
     private val highlightColors = listOf(
-        Color.g,
-        Color.f
+        Color.GRAY,
+        Color.LIGHT_GRAY
     )
 
     private val greenColor: Color = Color.GREEN
@@ -56,10 +56,10 @@ class PieceSkin(subAssets: AssetLoader, private val gameObject: GameObject) {
      * Regions are looked up once, when the skin is built, so the game pack must already be loaded.
      * Every getter hands back these same instances.
      */
-    private val circleRegion: TextureRegion = subAssets.getGamePack().findRegion("circle")
-    private val queenCrownRegion: TextureRegion = subAssets.getGamePack().findRegion("queen_crown")
-    private val arrowRegion: TextureRegion = subAssets.getGamePack().findRegion("arrow")
-    private val circleTrimRegion: TextureRegion = subAssets.getGamePack().findRegion("circle_trim")
+    private val circleRegion: TextureRegion = subAssets.gamePack.findRegion("circle")
+    private val queenCrownRegion: TextureRegion = subAssets.gamePack.findRegion("queen_crown")
+    private val arrowRegion: TextureRegion = subAssets.gamePack.findRegion("arrow")
+    private val circleTrimRegion: TextureRegion = subAssets.gamePack.findRegion("circle_trim")
 
     fun getArrowRegion(): TextureRegion {
         return arrowRegion

@@ -63,10 +63,10 @@ class GameScreen (main: MainGame) {
     fun render() {
 
         //draw the gradient behind the stage
-        game.assets.batch.C(stage.camera.f)
-        game.assets.batch.e()
+        game.assets.batch.setProjectionMatrix(stage.camera.combined)
+        game.assets.batch.begin()
         gradient.draw(game.assets.batch)
-        game.assets.batch.b()
+        game.assets.batch.end()
 
         stage.act()
         stage.draw()
@@ -74,7 +74,7 @@ class GameScreen (main: MainGame) {
 
     fun resize(width: Int, height: Int) {
         stage.viewport.update(width, height, true)
-        gradient.I(stage.width, stage.height)
+        gradient.setSize(stage.width, stage.height)
         // particleBackground is lateinit and only set in show(); reading it before that throws,
         // hence the flag.
         if (backgroundAdded) {

@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.utils.Pool
 import com.calrator.gamebox.MainGame
-import util.Easing
-import util.RandomUtils
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.MathUtils as RandomUtils
 
 class ParticleBackground(
     val main: MainGame,
@@ -17,9 +17,9 @@ class ParticleBackground(
     private val particlePool = object: Pool<Particle>(8) {
         override fun newObject(): Particle {
             val particleRegion = if (RandomUtils.randomBoolean()) {
-                main.assets.atlas().findRegion("bgParticle1")
+                main.assets.textureAtlas.findRegion("bgParticle1")
             } else {
-                main.assets.atlas().findRegion("bgParticle2")
+                main.assets.textureAtlas.findRegion("bgParticle2")
             }
             return Particle(particleRegion!!)
         }
@@ -49,7 +49,7 @@ class ParticleBackground(
         val y =  y + (100f * RandomUtils.sinDeg(startRot))
         val particle = particlePool.obtain()
         // This keeps a 100-unit margin on each side; with width 480, x falls in 100 to 380.
-        particle.setPosition(RandomUtils.randomRange(100f, width - 100f), RandomUtils.randomRange(100f, height - 100f))
+        particle.setPosition(RandomUtils.random(100f, width - 100f), RandomUtils.random(100f, height - 100f))
         particle.setRotation(RandomUtils.random(360f))
         particle.addAction(
             Actions.sequence(
@@ -57,9 +57,9 @@ class ParticleBackground(
                 Actions.parallel(
                     //scale up and down
                     Actions.sequence(
-                        Actions.scaleTo(0.4f, 0.4f, 3f, Easing.grow),
+                        Actions.scaleTo(0.4f, 0.4f, 3f, Interpolation.pow2Out),
                         Actions.delay(1.5f),
-                        Actions.scaleTo(0.0f, 0.0f, 3f, Easing.shrink)
+                        Actions.scaleTo(0.0f, 0.0f, 3f, Interpolation.pow2In)
                     ),
                     //move in a random direction
                     Actions.sequence(

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.utils.Array
-import platform.Platform
+import com.badlogic.gdx.Gdx
 
 /**
  * Plays the frames once at 0.025 seconds each, so 20 frames last 0.5 seconds, then removes itself
@@ -17,7 +17,7 @@ class AnimationActor(textureRegion : Array<TextureRegion>) : Actor() {
 
     override fun draw(batch: Batch?, parentAlpha: Float) {
         batch?.color = color
-        stateTime += Platform.graphics.deltaTime
+        stateTime += Gdx.graphics.deltaTime
         val image : TextureRegion = animation.getKeyFrame(stateTime)
         batch?.draw(image, x, y, originX, originY, width, height, scaleX, scaleY, rotation)
         if (animation.isAnimationFinished(stateTime)) {

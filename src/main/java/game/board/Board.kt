@@ -11,10 +11,10 @@ import com.badlogic.gdx.utils.Queue
 import data.CrxFactory
 import data.SettingKey
 import data.SoundEffect
-import model.Difficulty
+import game.difficulty.Difficulty
 import model.Turn
 import screens.CrxScreen
-import util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
 
 /**
  * Grid of tiles plus turn order. The first entry of turnQueue is the player to move; rotating it
@@ -57,7 +57,7 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
 
         val color = CrxFactory.currentDifficulty()
         val borderSize = if(color == Difficulty.MINI) 4f else 2f
-        val highlighter = Image(gameObject.mainGame.textures.whitePixel).apply {
+        val highlighter = Image(gameObject.main.assets.whitePixel).apply {
             // Larger than the board by borderSize and shifted back by half, leaving a rim of
             // borderSize / 2 on every side.
             setSize(color.columns * tileh + borderSize, color.rows * tileh + borderSize)
@@ -68,7 +68,7 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
         border = highlighter
         addActor(highlighter)
 
-        background = Image(gameObject.mainGame.textures.whitePixel).apply {
+        background = Image(gameObject.main.assets.whitePixel).apply {
             setSize(boardWidth, CrxFactory.currentDifficulty().rows * tileh)
             this.color = gameScreen.assets.playerColors[turnQueue.first().index]
         }
@@ -196,7 +196,7 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
             tile.count = 0
         }
 
-        gameScreen.resultDialog.setResult(winner, Pair(false, turnQueue.first().index))
+        gameScreen.resultDialog.showResult(winner, Pair(false, turnQueue.first().index))
         gameScreen.resultDialog.show(stage)
         gameObject.playSound(SoundEffect.LEVEL_COMPLETE)
         gameScreen.announceWinner(winner)
@@ -237,7 +237,7 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
                         eligibleTiles.add(tile)
                     }
                 }
-                onTileSelected(eligibleTiles[RandomUtils.randomInt(eligibleTiles.size - 1)])
+                onTileSelected(eligibleTiles[MathUtils.random(eligibleTiles.size - 1)])
             }))
         } else {
             inputEnabled = true

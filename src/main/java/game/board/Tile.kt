@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align
 import data.AssetStore
 import data.CrxFactory
 import data.SoundEffect
-import model.Difficulty
+import game.difficulty.Difficulty
 import com.badlogic.gdx.utils.Array as GdxArray
 
 /**

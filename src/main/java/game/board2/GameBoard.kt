@@ -1,12 +1,12 @@
 package game.board2
 
-import app.util.RandomUtils
 import app.config.ColorKey
 import app.config.GameSettings
 import app.config.SoundEffect
 import app.core.GameObject
 import app.screen.GameScreen
 import app.core2.SoundEffect as CoreSoundEffect
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Action
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -22,8 +22,8 @@ import melmevio.board.KillEffect
 import melmevio.board.Line
 import melmevio.board.Piece
 import game.board.BoardInputHandler
-import game.board.BoardShape
-import game.board.PlayerSide
+import app.model.BoardShape
+import app.model.PlayerSide
 
 class GameBoard(
     private val gameObject: GameObject,
@@ -74,7 +74,7 @@ class GameBoard(
         touchable = Touchable.childrenOnly
         // This must run before endTurn so that a bot does not move while the start is still
         // pending. scheduleAutoMove turns autoMove back on.
-        if (gameScreen.isStartPending()) autoMove = false
+        if (gameScreen.isBotOnly()) autoMove = false
         // endTurn flips the side, so the side that plays first is the opposite of
         // GameSettings.currentPlayer at construction.
         endTurn()
@@ -83,10 +83,10 @@ class GameBoard(
                 override fun clicked(ev: InputEvent?, x: Float, y: Float) {
                     // Clicks are ignored while a move is animating, while a bot is thinking, or
                     // while either dialog is showing.
-                    if (!isBusy && !gameScreen.getResultDialog().hasParent() && !gameScreen.getInfoDialog().hasParent()) {
+                    if (!isBusy && !gameScreen.resultDialog.hasParent() && !gameScreen.infoDialog.hasParent()) {
                         val hit: Actor? = hit(x, y, false)
                         if (hit is Piece) {
-                            if (GameSettings.currentPlayer != hit.getSide()) return
+                            if (GameSettings.currentPlayer != hit.playerType) return
                             // Only pieces marked by updateHighlights, which are those with a
                             // capture or an empty neighbour, can be picked.
                             if (!getHighlighted().contains(hit)) return
@@ -100,13 +100,13 @@ class GameBoard(
                                     else -> 0
                                 }
                                 selectedGuti.color =
-                                    gameScreen.getTheme().getTokenColors()[originalColor] as Color
+                                    gameScreen.theme.playerColors[originalColor]
                                 selectedGuti.actions.clear()
                                 selectedGuti.setScale(1f)
                             }
                             moveTargets.forEach { it.remove() }
                             selectedGuti = hit
-                            selectDot(hit.getDot(), false)
+                            selectDot(hit.dot, false)
                         }
                         if (hit is KillEffect) {
                             // A new turn's capture chain starts from zero. isBusy blocks further
@@ -124,8 +124,8 @@ class GameBoard(
 
     private fun updateHighlights() {
         highlighted.clear()
-        tokens.filter { it.getSide() == GameSettings.currentPlayer }.forEach { token ->
-            val guti = token.getDot()
+        tokens.filter { it.playerType == GameSettings.currentPlayer }.forEach { token ->
+            val guti = token.dot
             // The contains checks keep a piece that has both a capture and an empty neighbour from
             // being added or pulsed twice.
             if (guti.getCaptureTargets().isNotEmpty() && !highlighted.contains(token)
@@ -140,7 +140,7 @@ class GameBoard(
         }
         // When the current side has no movable piece, the game ends, and the result is shown only
         // if a result dialog is not already up.
-        if (highlighted.isEmpty() && !gameScreen.getResultDialog().hasParent()) gameScreen.showResult(
+        if (highlighted.isEmpty() && !gameScreen.resultDialog.hasParent()) gameScreen.showResult(
             "NO PLACE TO MOVE"
         )
     }
@@ -154,7 +154,7 @@ class GameBoard(
         val divider = width / (GameSettings.boardShape.columns - 1)
         repeat(GameSettings.boardShape.rows) { row ->
             repeat(GameSettings.boardShape.columns) { col ->
-                val boardPoint = Dot(row, col)
+                val boardPoint = Dot(col, row)
                 boardPoint.setPosition(col * divider, row * divider, Align.center)
                 addActor(boardPoint)
                 dots.add(boardPoint)
@@ -164,9 +164,9 @@ class GameBoard(
 
     private fun addMoveTargets(targetDots: List<Dot>) {
         targetDots.forEach {
-            val highlighter = KillEffect(gameScreen.getTheme().getTargetTexture(), it)
+            val highlighter = KillEffect(gameScreen.theme.blurCircleRegion, it)
             moveTargets.add(highlighter)
-            highlighter.color = gameScreen.getTheme().getTargetColor()
+            highlighter.color = gameScreen.theme.highlightColor
             addActor(highlighter)
         }
     }
@@ -175,9 +175,9 @@ class GameBoard(
         jumpTargets.forEach {
             val targetDot = it.key
             val killDot = it.value
-            val killEffect = KillEffect(gameScreen.getTheme().getTargetTexture(), targetDot)
+            val killEffect = KillEffect(gameScreen.theme.blurCircleRegion, targetDot)
             moveTargets.add(killEffect)
-            killEffect.color = gameScreen.getTheme().getTargetColor()
+            killEffect.color = gameScreen.theme.highlightColor
             killEffect.markKilled(killDot)
             addActor(killEffect)
         }
@@ -301,13 +301,13 @@ class GameBoard(
         (0..adjacency.lastIndex).forEach { i ->
             val acquaintance = adjacency[i].subList(1, adjacency[i].size)
             val neighbor = connections[i].subList(1, connections[i].size)
-            dots[adjacency[i][0]].getPieces().addAll(acquaintance)
+            dots[adjacency[i][0]].pieces.addAll(acquaintance)
             acquaintance.forEach {
-                dots[dots.size - 1 - adjacency[i][0]].getPieces().add(dots.size - 1 - it)
+                dots[dots.size - 1 - adjacency[i][0]].pieces.add(dots.size - 1 - it)
             }
-            dots[adjacency[i][0]].getNeighbors().addAll(neighbor)
+            dots[adjacency[i][0]].neighbors.addAll(neighbor)
             neighbor.forEach {
-                dots[dots.size - 1 - adjacency[i][0]].getNeighbors()
+                dots[dots.size - 1 - adjacency[i][0]].neighbors
                     .add(it)
             }
         }
@@ -316,16 +316,16 @@ class GameBoard(
             // index follows the position within getPieces() and is incremented even when no Line
             // is created. This keeps each link paired with the group value stored at the same
             // position.
-            boardPoint.getPieces().forEach {
+            boardPoint.pieces.forEach {
                 var check = false
                 // A pair is drawn only once. If the other dot already lists a Line that connects
                 // back to this dot, no second Line is added.
-                dots[it].getLines().forEach { if (it.connects(boardPoint)) check = true }
+                dots[it].lines.forEach { if (it.connects(boardPoint)) check = true }
                 if (!check) {
-                    val pathway = Line(gameObject.getMainGame(),
+                    val pathway = Line(gameObject.main,
                         boardPoint, dots[it], gameScreen)
-                    pathway.setGroup(boardPoint.getNeighbors()[index])
-                    pathway.color = gameScreen.getTheme().getConnectionColors()[gameObject.getPref(
+                    pathway.group = boardPoint.neighbors[index]
+                    pathway.color = gameScreen.theme.accentColors[gameObject.getPref(
                         ColorKey.CONNECTION
                     )] as Color
                     addActor(pathway)
@@ -344,17 +344,17 @@ class GameBoard(
                 }
                 createConnections()
                 dots.forEach { boardPoint ->
-                    if (boardPoint.isVisible && boardPoint.getRow() != 4) {
+                    if (boardPoint.isVisible && boardPoint.row != 4) {
                         val guti = Piece(
                             gameObject,
-                            if (boardPoint.getRow() < 4) PlayerSide.SECOND else PlayerSide.FIRST,
+                            if (boardPoint.row < 4) PlayerSide.SECOND else PlayerSide.FIRST,
                             gameScreen
                         )
                         guti.color.a = 1f
                         tokens.add(guti)
                         guti.setPosition(
-                            boardPoint.getCenterX(),
-                            boardPoint.getCenterY(),
+                            boardPoint.centerX,
+                            boardPoint.centerY,
                             Align.center
                         )
                         addActor(guti)
@@ -368,17 +368,17 @@ class GameBoard(
                 }
                 createConnections()
                 dots.forEach { boardPoint ->
-                    if (boardPoint.isVisible && boardPoint.getRow() != 4 && boardPoint.getColumn() > 1 && boardPoint.getColumn() < 7) {
+                    if (boardPoint.isVisible && boardPoint.row != 4 && boardPoint.column > 1 && boardPoint.column < 7) {
                         val guti = Piece(
                             gameObject,
-                            if (boardPoint.getRow() < 4) PlayerSide.SECOND else PlayerSide.FIRST,
+                            if (boardPoint.row < 4) PlayerSide.SECOND else PlayerSide.FIRST,
                             gameScreen
                         )
                         guti.color.a = 1f
                         tokens.add(guti)
                         guti.setPosition(
-                            boardPoint.getCenterX(),
-                            boardPoint.getCenterY(),
+                            boardPoint.centerX,
+                            boardPoint.centerY,
                             Align.center
                         )
                         addActor(guti)
@@ -392,17 +392,17 @@ class GameBoard(
                 }
                 createConnections()
                 dots.forEach { boardPoint ->
-                    if (boardPoint.isVisible && boardPoint.getRow() != 3) {
+                    if (boardPoint.isVisible && boardPoint.row != 3) {
                         val guti = Piece(
                             gameObject,
-                            if (boardPoint.getRow() < 3) PlayerSide.SECOND else PlayerSide.FIRST,
+                            if (boardPoint.row < 3) PlayerSide.SECOND else PlayerSide.FIRST,
                             gameScreen
                         )
                         guti.color.a = 1f
                         tokens.add(guti)
                         guti.setPosition(
-                            boardPoint.getCenterX(),
-                            boardPoint.getCenterY(),
+                            boardPoint.centerX,
+                            boardPoint.centerY,
                             Align.center
                         )
                         addActor(guti)
@@ -417,26 +417,26 @@ class GameBoard(
         // The shuffle randomises which piece the bot tries first.
         tokens.shuffle()
         val newMoves =
-            tokens.filter { it.getSide() == GameSettings.currentPlayer }
+            tokens.filter { it.playerType == GameSettings.currentPlayer }
         // Captures take priority over plain moves
         for (token in newMoves) {
             moveTargets.clear()
-            val captureTargets = token.getDot().getCaptureTargets()
+            val captureTargets = token.dot.getCaptureTargets()
             if (captureTargets.isNotEmpty()) {
                 addJumpTargets(captureTargets)
                 selectedGuti = token
-                moveTokenTo(moveTargets[RandomUtils.randomInt(moveTargets.size - 1)])
+                moveTokenTo(moveTargets[MathUtils.random(moveTargets.size - 1)])
                 return
             }
         }
         for (token in newMoves) {
             moveTargets.clear()
-            val emptyNeighbors = token.getDot().getEmptyNeighbors()
+            val emptyNeighbors = token.dot.getEmptyNeighbors()
             // If no piece has a capture or an empty neighbour, nothing is moved.
             if (emptyNeighbors.isEmpty()) continue
             selectedGuti = token
             addMoveTargets(emptyNeighbors)
-            moveTokenTo(moveTargets[RandomUtils.randomInt(moveTargets.size - 1)])
+            moveTokenTo(moveTargets[MathUtils.random(moveTargets.size - 1)])
             break
         }
     }
@@ -449,36 +449,36 @@ class GameBoard(
 
     fun moveTokenTo(target: KillEffect) {
         val moveAction = createMoveAction(
-            target.getCenterX(),
-            target.getCenterY()
+            target.centerX,
+            target.centerY
         )
-        val targetDot = target.getDot()
+        val targetDot = target.dot
         moveTargets.forEach { it.remove() }
         val originalColor = when (GameSettings.currentPlayer) {
             PlayerSide.FIRST -> gameObject.getPref(ColorKey.FIRST_COLOR)
             PlayerSide.SECOND -> gameObject.getPref(ColorKey.SECOND_COLOR)
             else -> 0
         }
-        selectedGuti.color = gameScreen.getTheme().getTokenColors()[originalColor] as Color
+        selectedGuti.color = gameScreen.theme.playerColors[originalColor]
         selectedGuti.actions.clear()
         selectedGuti.setScale(1f)
         // This is the capture branch. The piece slides onto the captured dot, removes that piece,
         // then slides on to the landing dot. After 0.25 s it checks from the landing dot for a
         // further capture.
-        if (target.isFinished()) {
+        if (target.isFinished) {
             gameObject.playSound(SoundEffect.TOKEN_MOVE)
             // moveCount counts captures in this turn. endTurn calls playLast when it exceeds 1.
             moveCount++
             val firstAction = createMoveAction(
-                target.getKillDot().getCenterX(),
-                target.getKillDot().getCenterY()
+                target.killDot.centerX,
+                target.killDot.centerY
             )
             val secondAction = createMoveAction(
-                target.getCenterX(),
-                target.getCenterY()
+                target.centerX,
+                target.centerY
             )
             // The captured piece is read now, before the sequence runs and removes it.
-            val guti = target.getKillDot().getPiece()
+            val guti = target.killDot.piece
             selectedGuti.addAction(
                 Actions.sequence(
                     firstAction,
@@ -494,11 +494,10 @@ class GameBoard(
             )
         } else {
             gameObject.playSound(SoundEffect.TOKEN_MOVE)
+            // A plain move ends the turn once the 0.1 s slide has finished.
             selectedGuti.addAction(
-                moveAction
+                Actions.sequence(moveAction, Actions.run { endTurn() })
             )
-            // A plain move ends the turn at once, without waiting for the 0.1 s slide to finish.
-            endTurn()
         }
     }
 
@@ -515,18 +514,19 @@ class GameBoard(
             } else if (moveTargets.isEmpty()) {
                 endTurn()
                 return
-            } else if (gameScreen.getPlayers()[GameSettings.currentPlayer.ordinal].isBot()) {
+            } else if (gameScreen.players[GameSettings.currentPlayer.ordinal].isBot()) {
                 moveTokenTo(moveTargets.first())
                 return
             }
         }
-        addMoveTargets(dot.getEmptyNeighbors())
+        // Within a capture chain only further captures may follow; no other piece can be picked.
+        if (isTurnFinished) highlighted.clear() else addMoveTargets(dot.getEmptyNeighbors())
         // Selection opens and clicks are released only when at least one target exists.
         if (moveTargets.isNotEmpty()) {
-            selectedGuti.flashPulse()
+            selectedGuti.startBigPulse()
             selectionActive = true
             isBusy = false
-            gameObject.getMainGame().play(CoreSoundEffect.CLICK)
+            gameObject.main.playSound(CoreSoundEffect.CLICK)
         }
     }
 
@@ -539,7 +539,7 @@ class GameBoard(
         // A chain of two or more captures triggers playLast.
         if (moveCount > 1) gameScreen.playLast()
         moveCount = 0
-        val players = gameScreen.getPlayers()
+        val players = gameScreen.players
         if (GameSettings.currentPlayer == PlayerSide.FIRST) {
             GameSettings.currentPlayer = PlayerSide.SECOND
             players[GameSettings.currentPlayer.ordinal].getButton().isVisible = true
@@ -549,17 +549,17 @@ class GameBoard(
         }
         updateHighlights()
         // Once the result is showing, all player displays are hidden and no bot move is scheduled.
-        if (gameScreen.getResultDialog().hasParent()) {
-            gameScreen.getPlayers().forEach {
+        if (gameScreen.resultDialog.hasParent()) {
+            gameScreen.players.forEach {
                 it.getDisplay().isVisible = false
             }
         } else {
-            gameScreen.getPlayers().forEachIndexed { index, play ->
+            gameScreen.players.forEachIndexed { index, play ->
                 play.getDisplay().isVisible = index == GameSettings.currentPlayer.ordinal
             }
             // During a bot's turn isBusy stays set, so clicks stay blocked until the move's own
             // selectDot or endTurn clears it.
-            if (gameScreen.getPlayers()[GameSettings.currentPlayer.ordinal].isBot() && autoMove) {
+            if (gameScreen.players[GameSettings.currentPlayer.ordinal].isBot() && autoMove) {
                 addAction(
                     Actions.delay(
                         1f,
@@ -577,16 +577,18 @@ class GameBoard(
         // The captured piece is dropped from tokens so it no longer counts for highlights or bot
         // moves.
         tokens.remove(token)
-        token.setSelected(false)
+        token.isSelected = false
         // The piece is brought to the front so it draws above the others until the queued removal
         // runs.
         token.toFront()
-        gameScreen.getPlayers()[token.getSide().ordinal].hide()
+        gameScreen.players[token.playerType.ordinal].hide()
         token.addAction(Actions.sequence(Actions.removeActor()))
     }
 
     fun setAutoMove(enabled: Boolean) {
         autoMove = enabled
+        // Pausing also drops a bot move already queued; scheduleAutoMove queues it again.
+        if (!enabled) clearActions()
     }
 
     fun scheduleAutoMove() {

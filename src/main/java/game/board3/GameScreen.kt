@@ -24,15 +24,15 @@ import config.Assets
 import config.MoveEvent
 import config.Pref
 import config.Settings
-import players.PlayerType
-import display.DialogSize
+import player.PlayerType
+import app.ui.DialogSize
 
 class GameScreen(
     private val gameObject: GameObject,
     compact: Boolean = false,
-) : BaseScreen(gameObject.mainGame, compact) {
+) : BaseScreen(gameObject.main, compact) {
 
-    private val nativeIcon = main.nativeIconManager.createBadge();
+    private val nativeIcon = main.badgeFactory.createBadge();
     private lateinit var boardGroup: Group
     lateinit var lowerGroup: Group
     lateinit var upperGroup: Group
@@ -184,7 +184,7 @@ class GameScreen(
         map["board_type"] = gameObject.getPref(Pref.BORD_TYPE).toString()
         map["speed"] = gameObject.getPref(Pref.SPEED_INDEX).toString()
         map["start_color"] = gameObject.getPref(Pref.START_COLOR).toString()
-        main.logParams(map)
+        main.logEvent(map)
     }
 
     /**
@@ -195,15 +195,15 @@ class GameScreen(
 
         resultDialog.showMessage(string, indexColor)
         resultDialog.show(stage)
-        gameObject.move(MoveEvent.RIGHT)
+        gameObject.playSound(MoveEvent.RIGHT)
     }
 
     /**
      * Relies on show() having set the groups and dialogs; the lateinit fields throw if this runs
      * earlier.
      */
-    override fun onResize(width: Int, height: Int) {
-        super.onResize(width, height)
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
 
 
         root.defaults().pad(2f)
@@ -232,17 +232,17 @@ class GameScreen(
      * dialog is up, so back does nothing while one is shown.
      */
     override fun onBackPressed() {
-        if (main.isSizeActive(DialogSize.MEDIUM)) {
-            main.setSizeActive(false, DialogSize.MEDIUM)
+        if (main.isDialogShown(DialogSize.MEDIUM)) {
+            main.setDialogShown(false, DialogSize.MEDIUM)
         } else if (!resultDialog.hasParent() && !botOnlyDialog.hasParent() && !confirmationDialog.hasParent()) {
             confirmationDialog.show(stage)
-            main.playEffect(SoundEffect.CLICK)
+            main.playSound(SoundEffect.CLICK)
         }
     }
 
     override fun show() {
         // Base height is set before super.show() runs.
-        Layout.setBaseHeight(720f)
+        Layout.setWorldHeight(720f)
         super.show()
         main.logEvent("game_screen_show_started")
         reportGameState()
@@ -254,7 +254,7 @@ class GameScreen(
         val quad = Group()
         quad.setSize(480f, 480f)
         for (i in 0..99) {
-            val image = Image(main.uiAssets.drawable)
+            val image = Image(main.assets.whitePixel)
             image.setSize(48f, 48f)
 
             val pref = gameObject.getPref(Pref.GRID_TYPE)
@@ -303,7 +303,7 @@ class GameScreen(
         upperGroup = Group()
         upperGroup.setSize(480f, 56f)
 
-        val backButton = TextButton("BACK", main.uiAssets.buttonStyle)
+        val backButton = TextButton("BACK", main.assets.skin.get(TextButton.TextButtonStyle::class.java))
         backButton.setSize(120f, 60f)
         backButton.setPosition(256f, 25f, Align.center)
         backButton.addListener(object : ClickListener() {

@@ -13,14 +13,14 @@ object GameState {
     var rolling: Boolean = false
 
     fun removeFirstPiece(ordinal: Int) {
-        // Throws if no piece has this ordinal; the removed slot still gets startTurn(true) after
-        // leaving the list.
+        // Throws if no piece has this ordinal. The next player has moved into the winner's index,
+        // so the turn is not passed on.
         rolling = false
         val playerPieces = pieces.filter { it.type.ordinal == ordinal }
         playerPieces[0].remove()
         pieces.remove(playerPieces[0])
 
-        playerPieces[0].startTurn(true)
+        playerPieces[0].startTurn(false)
     }
 
 }

@@ -15,16 +15,16 @@ import dialogs.QuitDialog
 import dialogs.ResultDialog
 
 class GameResultScreen(val game: GameObject, multiplayer: Boolean) :
-    BaseScreen(game.getMainGame(), multiplayer) {
+    BaseScreen(game.main, multiplayer) {
 
-    val board = PieceSkin(game.getAssets(), game)
+    val board = PieceSkin(game.assets, game)
     val players: MutableList<PlayerPanel> = ArrayList()
     val resultDialog = ResultDialog(game)
     lateinit var group: BoardView
     lateinit var confirmationDialog: QuitDialog
 
     init {
-        game.setGameScreen(this)
+        game.gameScreen = this
         OptionsDialog(game, board)
     }
 
@@ -38,7 +38,7 @@ class GameResultScreen(val game: GameObject, multiplayer: Boolean) :
             resultDialog.contentTable.clear()
         }
         resultDialog.show(stage)
-        game.setGameState(GameState.WIN)
+        game.playSound(GameState.WIN)
         // The winner is reported with the same mode and board_size keys that show() passes to
         // receivePair.
         game.sendPair(
@@ -56,9 +56,9 @@ class GameResultScreen(val game: GameObject, multiplayer: Boolean) :
             return
         // players is indexed by Player ordinal, because show() adds one panel per Player.values()
         // in that order.
-        players[group.getCurrentSide().ordinal].updateTimer(delta)
+        players[group.currentSide.ordinal].updateTimer(delta)
         // Once the current side's timer bar shrinks to zero width, the board is reset.
-        if (players[group.getCurrentSide().ordinal].getTimerBar().getWidth() <= 0) {
+        if (players[group.currentSide.ordinal].timerBar.width <= 0) {
             group.reset()
         }
     }
@@ -83,17 +83,17 @@ class GameResultScreen(val game: GameObject, multiplayer: Boolean) :
         // itself.
         if (confirmationDialog.hasParent() || resultDialog.hasParent()) return
         confirmationDialog.show(stage)
-        main.playEffect(SoundEffect.CLICK)
+        main.playSound(SoundEffect.CLICK)
     }
 
     override fun show() {
-        Layout.maxWidth = 800f
+        Layout.setWorldHeight(800f)
         super.show()
         confirmationDialog = QuitDialog(game)
         // Cleared so that a repeated show() does not add a second set of panels.
         players.clear()
         for (player in Player.values())
-            players.add(PlayerPanel(this, player, GameSettings.boardSize.count))
+            players.add(PlayerPanel(this, player, GameSettings.boardSize.pieceCount))
         backButton.width = 120f
         backButton.setPosition(360f, 10f)
         // The back button sits in the first player's panel, at a fixed position.
@@ -103,7 +103,7 @@ class GameResultScreen(val game: GameObject, multiplayer: Boolean) :
             "mode", GameSettings.gameMode.toString(),
             "board_size", GameSettings.boardSize.name
         )
-        main.setScreenLocked(true)
+        main.setInputEnabled(true)
     }
 
     // Brings the panel to the front and returns the first other panel, or the given one if there is none.

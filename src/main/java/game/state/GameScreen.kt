@@ -3,14 +3,14 @@ package game.state
 import app.core.GameObject
 import app.core2.SoundEffect
 import app.data.Assets
-import app.data.GameKeys
-import app.data.LudoFactory
+import app.ludo.GameKeys
+import app.ludo.LudoFactory
 import app.dialog2.GameOverDialog
 import app.dialog2.PlayerSetupDialog
 import app.dialog2.QuitDialog
 import app.dialog2.UserCountDialog
-import app.icons.Badge
-import app.model.PlayerColor
+import app.widgets.Badge
+import model.PlayerColor
 import app.screens.BaseScreen
 import app.screens.Layout
 import app.ui.DialogSize
@@ -27,47 +27,47 @@ import dicegame.PlayerBoard
 import dicegame.PlayerPanel
 import dicegame.Token
 
-class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(gameObject.mainGame, showStats) {
+class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(gameObject.main, showStats) {
     val touchPoint = Vector2()
 
     lateinit var resultDialog: GameOverDialog
-    val assets = Assets(gameObject.getAssets())
+    val assets = Assets(gameObject.assets)
 
     private lateinit var boardGroup: Group
     private lateinit var confirmationDialog: QuitDialog
     private lateinit var botOnlyDialog: UserCountDialog
-    private val badge: Badge = main.nativeIconManager.createBadge()
+    private val badge: Badge = main.badgeFactory.createBadge()
 
     init {
-        gameObject.setGameScreen(this)
+        gameObject.gameScreen = this
         PlayerSetupDialog(gameObject)
     }
 
     private fun sendGameState() {
-        main.logParams(
+        main.logEvent(
             mapOf<String, String>(
-                "game" to gameObject.getGame().getName(),
-                "bot_count" to gameObject.getSetting(GameKeys.BOT_COUNT).toString(),
-                "player_count" to gameObject.getSetting(GameKeys.PLAYER_COUNT).toString(),
-                "token_count" to gameObject.getSetting(GameKeys.TOKEN_COUNT).toString(),
-                "speed" to gameObject.getSetting(GameKeys.SPEED_INDEX).toString(),
-                "start_color" to gameObject.getSetting(GameKeys.START_COLOR).toString()
+                "game" to gameObject.game.name,
+                "bot_count" to gameObject.getPref(GameKeys.BOT_COUNT).toString(),
+                "player_count" to gameObject.getPref(GameKeys.PLAYER_COUNT).toString(),
+                "token_count" to gameObject.getPref(GameKeys.TOKEN_COUNT).toString(),
+                "speed" to gameObject.getPref(GameKeys.SPEED_INDEX).toString(),
+                "start_color" to gameObject.getPref(GameKeys.START_COLOR).toString()
             )
         )
     }
 
     private fun showBotOnlyDialog(screen: GameScreen) {
-        screen.botOnlyDialog.show(screen.getStage())
+        screen.botOnlyDialog.show(screen.stage)
     }
 
     private fun sendConfig() {
-        this.gameObject.receivePair("bot_count", this.gameObject.getSetting(GameKeys.BOT_COUNT).toString(), "player_count", this.gameObject.getSetting(GameKeys.PLAYER_COUNT).toString(), "token_count", this.gameObject.getSetting(GameKeys.TOKEN_COUNT).toString(), "speed", this.gameObject.getSetting(GameKeys.SPEED_INDEX).toString(), "start_color", this.gameObject.getSetting(GameKeys.START_COLOR).toString())
+        this.gameObject.receivePair("bot_count", this.gameObject.getPref(GameKeys.BOT_COUNT).toString(), "player_count", this.gameObject.getPref(GameKeys.PLAYER_COUNT).toString(), "token_count", this.gameObject.getPref(GameKeys.TOKEN_COUNT).toString(), "speed", this.gameObject.getPref(GameKeys.SPEED_INDEX).toString(), "start_color", this.gameObject.getPref(GameKeys.START_COLOR).toString())
     }
 
     private fun placePieces() {
         GameData.panels().clear()
         for (b in GameData.boards()) {
-            val panel = PlayerPanel(b.type, this.gameObject, this, b.isHuman)
+            val panel = PlayerPanel(b.type, this.gameObject, this, b.isBot)
             panel.setPosition(boardPoints[panel.type.ordinal].x, boardPoints[panel.type.ordinal].y)
             b.addActor(panel)
         }
@@ -92,7 +92,8 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
                 )
             )
         )
-        GameData.panels()[0].setActive(true)
+        GameData.panels()[0].active = true
+        if (GameData.panels()[0].isExtraTurn) GameData.panels()[0].addAction(Actions.delay(0.65f, Actions.run { GameData.panels()[0].activate() }))
     }
 
     /**
@@ -262,9 +263,11 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
 
         // 32 × 15 cells = 480, matching the board group and background size.
         GameData.setCellSize(32f)
-        GameData.setCurrentIndex(0)
+        GameData.currentIndex = 0
+        GameData.isLocked = false
+        GameData.isInputEnabled = false
 
-        val table = getRoot()
+        val table = root
 
         boardGroup = Group()
         boardGroup.setSize(480f, 480f)
@@ -279,15 +282,15 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         boardGroup.addActor(background)
 
         val playerCount =
-            gameObject.getSetting(GameKeys.PLAYER_COUNT) + gameObject.getSetting(GameKeys.BOT_COUNT)
+            gameObject.getPref(GameKeys.PLAYER_COUNT) + gameObject.getPref(GameKeys.BOT_COUNT)
 
-        this.getStage().addListener(object : InputListener() {
+        this.stage.addListener(object : InputListener() {
             private fun rollForHome() {
-                GameData.panels()[GameData.currentIndex()].dice.onMoveFinished()
+                GameData.panels()[GameData.currentIndex()].dice.endTurn()
             }
 
             private fun rollForMove() {
-                GameData.panels()[GameData.currentIndex()].dice.onMoveFinished()
+                GameData.panels()[GameData.currentIndex()].dice.endTurn()
             }
 
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
@@ -307,18 +310,20 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
                     }
                     if (token.isInBase) {
                         // getValue() is offset by one here: a value of 5 moves six cells.
-                        if (token.canMove(GameData.panels()[GameData.currentIndex()].dice.getValue() + 1)) {
+                        if (token.canMove(GameData.panels()[GameData.currentIndex()].dice.getFace() + 1)) {
                             GameData.boards()[GameData.currentIndex()].clearTokenActions()
+                            GameData.isInputEnabled = false
 
-                            token.animateMoves(GameData.panels()[GameData.currentIndex()].dice.getValue() + 1, Actions.run {
+                            token.animateMoves(GameData.panels()[GameData.currentIndex()].dice.getFace() + 1, Actions.run {
                                 rollForMove()
                             })
                         }
                     } else {
                         // A token outside the base moves only when the value is 5; any other value
                         // ignores the touch.
-                        if (GameData.panels()[GameData.currentIndex()].dice.getValue() == 5) {
+                        if (GameData.panels()[GameData.currentIndex()].dice.getFace() == 5) {
                             GameData.boards()[GameData.currentIndex()].clearTokenActions()
+                            GameData.isInputEnabled = false
 
                             (token.parent as PlayerBoard).moveToken(token.slot, Actions.run {
                                 rollForHome()
@@ -359,7 +364,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         for (p in 0..<playerCount) {
             // The first PLAYER_COUNT seats are humans and the rest bots, e.g. 1 human and 2 bots
             // gives seats 0 human, 1 and 2 bot.
-            val isBot = p >= gameObject.getSetting(GameKeys.PLAYER_COUNT);
+            val isBot = p >= gameObject.getPref(GameKeys.PLAYER_COUNT);
 
             val board =
                 BoardFactory.create(this, PlayerColor.values()[map[playerCount - 2][p]], isBot)
@@ -372,7 +377,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
 
         if (playerCount == 2) {
             boardGroup.addActor(badge)
-            badge.setPosition(240f, Layout.getWorldHeight() * .75f, Align.center)
+            badge.setPosition(240f, Layout.worldHeight() * .75f, Align.center)
         }
 
         sendGameState()
@@ -384,8 +389,8 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         this.botOnlyDialog = UserCountDialog(gameObject)
 
         // With no human players, the bot-only dialog opens after a 0.5 s delay.
-        if (gameObject.getSetting(GameKeys.PLAYER_COUNT) == 0)
-            this.getStage().addAction(Actions.delay(0.5f, Actions.run {
+        if (gameObject.getPref(GameKeys.PLAYER_COUNT) == 0)
+            this.stage.addAction(Actions.delay(0.5f, Actions.run {
                 this.showBotOnlyDialog(this)
             }))
 
@@ -394,13 +399,13 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         backButton.setSize(120f, 60f)
         // The back button sits further left with two players, beside the badge.
         if (playerCount == 2) {
-            backButton.setPosition(60f, Layout.getWorldHeight() * .71f, Align.center)
+            backButton.setPosition(60f, Layout.worldHeight() * .71f, Align.center)
         } else {
-            backButton.setPosition(240f, Layout.getWorldHeight() * .715f, Align.center)
+            backButton.setPosition(240f, Layout.worldHeight() * .715f, Align.center)
         }
 
 
-        main.setInGame(true)
+        main.setInputEnabled(true)
         this.sendConfig()
         main.logEvent("game_screen_show_completed")
     }
@@ -409,9 +414,9 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
      * The board group is added to the root table again, and any dialog still on the stage is shown
      * again after the size change.
      */
-    override fun onResize(width: Int, height: Int) {
-        super.onResize(width, height)
-        val table = getRoot()
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        val table = root
 
 
         table.add(boardGroup).width(480f).row()
@@ -419,15 +424,15 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         table.padBottom(150f)
 
         if (resultDialog.hasParent()) {
-            resultDialog.show(getStage())
+            resultDialog.show(stage)
         }
 
         if (confirmationDialog.hasParent()) {
-            confirmationDialog.show(getStage())
+            confirmationDialog.show(stage)
         }
 
         if (botOnlyDialog.hasParent()) {
-            botOnlyDialog.show(getStage())
+            botOnlyDialog.show(stage)
         }
     }
 
@@ -438,8 +443,8 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
      */
     override fun onBackPressed() {
         val isDialog = DialogSize.MEDIUM
-        if (main.isDialogVisible(isDialog)) {
-            main.setDialogVisible(false, isDialog)
+        if (main.isDialogShown(isDialog)) {
+            main.setDialogShown(false, isDialog)
             return
         }
 
@@ -455,7 +460,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
             return
         }
 
-        confirmationDialog.show(getStage())
+        confirmationDialog.show(stage)
         main.playSound(SoundEffect.CLICK)
     }
 }

@@ -1,7 +1,7 @@
 package game.tictactoe
 
-import utils.Geometry
-import utils.RandomUtils
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.math.MathUtils
 import app.core2.SoundEffect
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -44,7 +44,7 @@ class Board(
 
         // The first player's colour is picked by the type of the panel at currentPlayer, offset by
         // colourBase.
-        playerPanel[GameSettings.currentPlayer].highlighted = true
+        playerPanel[GameSettings.currentPlayer].setHighlighted(true)
 
         val boardSize = 330f
         val cellSize = boardSize / 3
@@ -70,7 +70,7 @@ class Board(
         touchable = Touchable.childrenOnly
 
 
-        resultBanner = ResultBanner(gameScreen.mainGame, cellSize * 3)
+        resultBanner = ResultBanner(gameScreen.main, cellSize * 3)
 
         setSize(cellSize * 3, cellSize * 3)
         for (row in 0..2) {
@@ -113,7 +113,7 @@ class Board(
      * re-enabled.
      */
     private fun scheduleAiTurn(delay: Float) {
-        if (playerPanel[GameSettings.currentPlayer].bot) {
+        if (playerPanel[GameSettings.currentPlayer].isBot) {
             addAction(Actions.delay(delay, Actions.run {
                 makeAiMove()
             }))
@@ -338,7 +338,7 @@ class Board(
 
     private fun useRandomMove(): Boolean {
         return when {
-            GameSettings.difficulty == Difficulty.EASY -> RandomUtils.nextBoolean()
+            GameSettings.difficulty == Difficulty.EASY -> MathUtils.randomBoolean()
             else -> true
         }
     }
@@ -359,7 +359,7 @@ class Board(
 
     private fun switchTurn() {
 
-        playerPanel[(GameSettings.currentPlayer)].highlighted = false
+        playerPanel[(GameSettings.currentPlayer)].setHighlighted(false)
 
         // currentPlayer toggles between 0 and 1.
         GameSettings.currentPlayer++
@@ -369,7 +369,7 @@ class Board(
                 gameScreen.progress.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
         }
         turnMarker.color = gameScreen.progress.colours[colourBase + GameSettings.currentPlayer]
-        playerPanel[(GameSettings.currentPlayer)].highlighted = true
+        playerPanel[(GameSettings.currentPlayer)].setHighlighted(true)
         scheduleAiTurn(0.75f)
     }
 
@@ -398,7 +398,7 @@ class Board(
 
             resultBanner.isVisible = true
             resultBanner.resultLabel.setText(result)
-            resultBanner.resultLabel.color = playerPanel[(GameSettings.currentPlayer)].color
+            resultBanner.resultLabel.color = playerPanel[(GameSettings.currentPlayer)].getPlayerColor()
 
             resultBanner.addAction(Actions.sequence(Actions.moveTo(0f, 0f, 0.25f), Actions.delay(1f), Actions.moveTo(-480f, 0f, 0.25f), Actions.run {
                 resetBoard()
@@ -423,7 +423,7 @@ class Board(
     private fun drawWinLine(winningMarks: Set<BoardCell>) {
         val first = winningMarks.first()
         val last = winningMarks.last()
-        val distance = Geometry.distance(
+        val distance = Vector2.dst(
             last.centerX,
             last.centerY,
             first.centerX,
@@ -444,8 +444,8 @@ class Board(
             val halfOverhang = overhang / 2
             // The start point is moved back by half the overhang along the line's direction.
             setPosition(
-                first.centerX - RandomUtils.cos(degrees) * halfOverhang,
-                -thickness / 2 + first.centerY - halfOverhang * RandomUtils.sin(degrees)
+                first.centerX - MathUtils.cosDeg(degrees) * halfOverhang,
+                -thickness / 2 + first.centerY - halfOverhang * MathUtils.sinDeg(degrees)
             )
             winLines.add(this)
             this@Board.addActor(this)
@@ -459,7 +459,7 @@ class Board(
         // Input stays off until scheduleAiTurn hands the turn to a human. Taps during animations
         // and bot delays are ignored.
         inputEnabled = false
-        gameScreen.mainGame.playEffect(SoundEffect.CLICK)
+        gameScreen.main.playSound(SoundEffect.CLICK)
         val mark = Image(
             gameScreen.progress.icons[playerPanel[(GameSettings.currentPlayer)].type.ordinal]
         ).apply {

@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
-import data.ColourKey
-import data.GameSettings
+import settings.ColourKey
+import settings.GameSettings
 import model.GameMode
 import screen.GameScreen
 
@@ -64,7 +64,7 @@ class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot
     /**
      * Offset of the player colour in the colour list
      */
-    private val colorOffset = gameScreen.gameObject.getSetting(ColourKey.PLAYER_COLOUR)
+    private val colorOffset = gameScreen.gameObject.getPref(ColourKey.PLAYER_COLOUR)
 
     /**
      * Background image object
@@ -204,7 +204,7 @@ class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot
 
     fun addPoints(pointsToAdd: Int) {
         points += pointsToAdd
-        pointsLabel.setText("Point : $points")
+        pointsLabel.setText("Points : $points")
     }
 
     fun addWin() {

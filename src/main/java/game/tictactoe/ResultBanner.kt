@@ -18,7 +18,7 @@ class ResultBanner(
      */
     private val label = Label(
         "GAME DRAW",
-        main.assets.labelStyle
+        main.assets.skin.get(Label.LabelStyle::class.java)
     )
 
     val resultLabel

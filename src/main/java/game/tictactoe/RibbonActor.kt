@@ -1,10 +1,10 @@
 package game.tictactoe
 
-import util.RandomUtils
+import com.badlogic.gdx.math.MathUtils as RandomUtils
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import data.AssetSet
+import app.data.AssetSet
 
 /**
  * Thin strip drawn from a stretched body texture, with a square cap texture at each end.

@@ -11,8 +11,9 @@ class Dot(val column: Int, val row: Int) : Actor() {
      */
     private var group = 0;
 
-    val pieces = mutableSetOf<Piece>();
-    val neighbors = mutableListOf<Dot>();
+    /** Indices of the linked dots, index-aligned with [neighbors], the group of each link. */
+    val pieces = mutableListOf<Int>();
+    val neighbors = mutableListOf<Int>();
     val lines = mutableListOf<Line>();
 
     val centerX: Float
@@ -115,7 +116,7 @@ class Dot(val column: Int, val row: Int) : Actor() {
      * @return 조건에 맞는 인접한 점들의 목록
      */
     fun getPlayableNeighbors(): List<Dot> {
-        return this.getOccupiedNeighbors().filter { element -> element.piece.playerType != GameSettings.noneSide };
+        return this.getOccupiedNeighbors().filter { element -> element.piece.playerType != GameSettings.currentPlayer };
     }
 
     /**

@@ -6,17 +6,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.calrator.gamebox.MainGame
 import app.screen.GameScreen
-import util.Geometry
-import util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.math.Vector2
 
 /**
  * Each Line adds itself to both dots' lines lists when it is built, so building a second Line for
  * the same pair of dots would list that link twice.
  */
 class Line(private val main: MainGame, firstDot: Dot, secondDot: Dot, private val gameScreen: GameScreen) :
-    Image(gameScreen.theme.lineDrawable) {
+    Image(gameScreen.theme.laserRegion) {
 
-    private val lineTexture = TextureRegion(gameScreen.theme.lineTexture);
+    private val lineTexture = TextureRegion(gameScreen.theme.circleTrimRegion);
 
     var group = 0;
 
@@ -33,13 +33,13 @@ class Line(private val main: MainGame, firstDot: Dot, secondDot: Dot, private va
 
         // 두 점 사이 거리와 각도 설정
         setWidth(
-            Geometry.distance(
+            Vector2.dst(
                 firstDot.centerX, firstDot.centerY, secondDot.centerX, secondDot.centerY
             )
         );
 
         // 라디안을 도 단위로 변환
-        setRotation(RandomUtils.angle(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * 57.295776F);
+        setRotation(MathUtils.atan2(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * 57.295776F);
 
         // 첫 번째 점 중심에 맞춰 위치 설정
         setPosition(firstDot.centerX, firstDot.centerY - halfHeight);
@@ -71,8 +71,8 @@ class Line(private val main: MainGame, firstDot: Dot, secondDot: Dot, private va
         // 선의 첫 번째 끝에 텍스처 그리기
         batch?.draw(
             lineTexture,
-            x + originX - RandomUtils.cos(rotation) * originX - originY,
-            y - RandomUtils.sin(rotation) * originX,
+            x + originX - MathUtils.cosDeg(rotation) * originX - originY,
+            y - MathUtils.sinDeg(rotation) * originX,
             circleSize,
             circleSize,
             height,
@@ -85,8 +85,8 @@ class Line(private val main: MainGame, firstDot: Dot, secondDot: Dot, private va
         // 선의 두 번째 끝에 텍스처 그리기
         batch?.draw(
             lineTexture,
-            x + originX + RandomUtils.cos(rotation) * (width - originX) - circleSize,
-            y + RandomUtils.sin(rotation) * (width - originX),
+            x + originX + MathUtils.cosDeg(rotation) * (width - originX) - circleSize,
+            y + MathUtils.sinDeg(rotation) * (width - originX),
             circleSize,
             circleSize,
             height,

@@ -3,13 +3,13 @@ package melmevio.board
 import app.config.ColorKey
 import app.core.GameObject
 import app.screen.GameScreen
-import player.PlayerSide
+import app.model.PlayerSide
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.Align
 
-class Piece(gameObject: GameObject, val playerType: PlayerSide, gameScreen: GameScreen) : Image(gameScreen.theme.pieceDrawable) {
+class Piece(gameObject: GameObject, val playerType: PlayerSide, gameScreen: GameScreen) : Image(gameScreen.theme.gutiRegion) {
     private val size = 45F;
     /**
      * While false, Dot.hasPiece treats this piece's dot as empty.
@@ -39,7 +39,7 @@ class Piece(gameObject: GameObject, val playerType: PlayerSide, gameScreen: Game
             PlayerSide.SECOND -> gameObject.getPref(ColorKey.SECOND_COLOR);
             else -> 0;
         }
-        setColor(gameScreen.theme.colors[colorIndex]);
+        setColor(gameScreen.theme.playerColors[colorIndex]);
         
         setTouchable(Touchable.disabled);
     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.calrator.gamebox.MainGame
 
 abstract class BaseDialog(val main: MainGame, title: String = "") :
-    Dialog(title, main.getAssets().skin, "dialog") {
+    Dialog(title, main.assets.skin, "dialog") {
 
     val pad = 10f
     val buttonHeight = 75f

@@ -1,7 +1,7 @@
 package ui.dialog
 
 import app.core2.SoundEffect
-import app.display.DialogSize
+import app.ui.DialogSize
 import com.badlogic.gdx.Input.Keys
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
@@ -49,10 +49,10 @@ class ExitDialog(main: MainGame) : BaseDialog(main, "WANT TO EXIT ?") {
         ClickListener() {
 
         override fun clicked(event: InputEvent, x: Float, y: Float) {
-            main.playEffect(SoundEffect.CLICK)
-            // RATE bypasses result(), so it hides and removes the dialog and clears the shown flag
-            // itself. The game is not exited.
-            main.dialogs.hideDialog(dialog.stage)
+            main.playSound(SoundEffect.CLICK)
+            // RATE bypasses result(): it opens the rate prompt on this stage, then removes the
+            // dialog and clears the shown flag itself. The game is not exited.
+            main.dialogs.rate(dialog.stage)
             main.setDialogShown(false, DialogSize.SMALL)
             dialog.remove()
             super.clicked(event, x, y)
@@ -68,7 +68,7 @@ class ExitDialog(main: MainGame) : BaseDialog(main, "WANT TO EXIT ?") {
      * o only ever holds the Boolean values given to setObject and key, so the cast holds.
      */
     override fun result(o: Any?) {
-        main.playEffect(SoundEffect.CLICK)
+        main.playSound(SoundEffect.CLICK)
         if (o as Boolean) main.exitGame()
     }
 

@@ -44,8 +44,9 @@ class PlayerListDialog(
 
     override fun updateItemStyles(animate: Boolean) {
         for (item in items) {
-            // Every item gets the same small label style and Color.g at alpha 0.4.
-            item.setTextColor(Color.g.apply { a = .4f })
+            // Every item gets the same small label style and a grey at alpha 0.4 (a copy, so the shared
+            // Color.GRAY stays as it is).
+            item.setTextColor(Color.GRAY.cpy().apply { a = .4f })
             item.setLabelStyle(skin.get("default-small", Label.LabelStyle::class.java))
         }
     }

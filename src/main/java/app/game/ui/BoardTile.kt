@@ -1,6 +1,5 @@
 package app.game.ui
 
-import app.collections.CollectionUtils
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 
@@ -8,7 +7,7 @@ class BoardTile(textureRegion: TextureRegion) : Image(textureRegion) {
     /**
      * Holds one slot per Direction ordinal. connectLine replaces these placeholders.
      */
-    private var lines = CollectionUtils.arrayListOf(BoardLine(null), BoardLine(null), BoardLine(null), BoardLine(null))
+    private var lines = arrayListOf(BoardLine(null), BoardLine(null), BoardLine(null), BoardLine(null))
     private var owner = 0
     private var owned = false
     private var row = 0

@@ -1,9 +1,8 @@
 package app.game.ui
 
-import app.collections.CollectionUtils
 import app.game.SoundEffect
 import app.game.screen.DotsAndBoxesScreen
-import app.util.RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
@@ -169,7 +168,7 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridTile: GridTile, 
         // There is always an unowned tile here, because bot moves are scheduled only while the
         // board is incomplete. An unowned tile always has a free line, because claiming a tile's
         // last line marks it owned.
-        val unowned = CollectionUtils.flatten(tiles).filter { !it.isOwned() }
+        val unowned = tiles.flatten().filter { !it.isOwned() }
 
         for (tile in unowned) {
             val lines = tile.getLines().filter { it.isClaimed() }
@@ -179,14 +178,14 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridTile: GridTile, 
             }
         }
 
-        val target = unowned[RandomUtils.randomIndexUpTo(unowned.size-1)]
+        val target = unowned[MathUtils.random(unowned.size-1)]
 
         val lines = target.getLines().filter { !it.isClaimed() }
-        return lines[RandomUtils.randomIndexUpTo(lines.size-1)]
+        return lines[MathUtils.random(lines.size-1)]
     }
 
     private fun ownedTilesOf(info: PlayerInfo) : List<BoardTile> {
-        return CollectionUtils.flatten(tiles).filter { it.isOwned() && it.getOwner() == info.getPlayerIndex() }
+        return tiles.flatten().filter { it.isOwned() && it.getOwner() == info.getPlayerIndex() }
     }
 
     fun claimLine(line: BoardLine) {
@@ -231,7 +230,7 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridTile: GridTile, 
             playerPanel.updatePanel(currentPlayer, true, score)
         }
 
-        val isComplete = CollectionUtils.flatten(tiles).all { it.isOwned() }
+        val isComplete = tiles.flatten().all { it.isOwned() }
 
         if (!isComplete) {
             if (playerPanel.getPanels()[currentPlayer].isBot()) {

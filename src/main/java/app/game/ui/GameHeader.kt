@@ -1,6 +1,6 @@
 package app.game.ui
 
-import app.core2.UiSound
+import app.core2.SoundEffect as UiSound
 import app.game.screen.DotsAndBoxesScreen
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
@@ -22,12 +22,12 @@ class GameHeader(main: MainGame, gameScreen: DotsAndBoxesScreen) : Table() {
     private val soundButton: ImageButton
 
     init {
-        title = Label("", main.getAssets().defaultSkin, "default-small")
+        title = Label("", main.assets.skin, "default-small")
         title.setAlignment(Align.center)
-        title.setColor(Color.e)
+        title.setColor(Color.WHITE)
 
         for (i in 0..2) {
-            icons.add(Image(main.getAssets().getIconTexture()))
+            icons.add(Image(main.assets.whitePixel))
         }
 
         icons[0].isVisible = false
@@ -35,7 +35,7 @@ class GameHeader(main: MainGame, gameScreen: DotsAndBoxesScreen) : Table() {
         // These defaults apply only to cells added after this call.
         defaults().pad(2f)
 
-        val sprite = Sprite(main.getAssets().panelTexture)
+        val sprite = Sprite(main.assets.whitePixel)
         sprite.setColor(gameScreen.getGameAssets().getHeaderColor())
         setBackground(SpriteDrawable(sprite))
 
@@ -49,7 +49,7 @@ class GameHeader(main: MainGame, gameScreen: DotsAndBoxesScreen) : Table() {
 
         // The initial checked state mirrors the prefs. The button toggles its own checked state on
         // click and the listener flips the prefs, so the two stay in step.
-        soundButton.isChecked = !main.getPrefs().isSoundEnabled()
+        soundButton.isChecked = !main.prefs.soundEnabled
         soundButton.addListener(SoundToggleListener(main))
 
         // expand() on both side buttons pushes them to the edges, with the fixed 300-wide title
@@ -74,8 +74,8 @@ class GameHeader(main: MainGame, gameScreen: DotsAndBoxesScreen) : Table() {
     class SoundToggleListener(private val main: MainGame) : ClickListener() {
 
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
-            main.getPrefs().toggleSound()
-            main.playEffect(UiSound.CLICK, true)
+            main.prefs.toggleSound()
+            main.playSound(UiSound.CLICK, true)
             super.clicked(event, x, y)
         }
     }

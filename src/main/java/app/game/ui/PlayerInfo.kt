@@ -2,7 +2,6 @@ package app.game.ui
 
 import app.core.GameObject
 import app.game.DotsAndBoxesFactory
-import app.parse.StringUtils
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
@@ -18,8 +17,8 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
     private var arrow: Image
 
     init {
-        nameLabel = Label("NAME", gameObject.getAssets().getSkin(), "default-small")
-        scoreLabel = Label("0", gameObject.getAssets().getSkin())
+        nameLabel = Label("NAME", gameObject.assets.skin, "default-small")
+        scoreLabel = Label("0", gameObject.assets.skin)
         arrow = Image(arrowTex)
 
         // In a bot game every player is numbered, such as " USER 1 " or " BOT 2 ". Otherwise the
@@ -81,7 +80,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
         // height.
         arrow.isVisible = false
 
-        this.nameLabel.style.fontColor = Color.e
+        this.nameLabel.style = Label.LabelStyle(nameLabel.style.font, Color.WHITE)
     }
 
     fun getArrow(): Image {
@@ -102,7 +101,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
 
     fun getWinText(): String {
         // Trimming drops the name padding, so " USER 2 " becomes "USER 2 WON".
-        return "${StringUtils.trim(nameLabel.text)} WON"
+        return "${nameLabel.text.trim()} WON"
     }
 
     fun getScore(): Int {

@@ -3,7 +3,7 @@ package app.game.ui
 import app.core.GameObject
 import app.game.DotsAndBoxesFactory
 import app.game.GameAssets
-import app.widget.Badge
+import app.widgets.Badge
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -16,7 +16,7 @@ class PlayerPanel(gameObject: GameObject, assetObject: GameAssets, playerTurn: L
     private val panels: MutableList<PlayerInfo> = ArrayList()
 
     init {
-        divider = gameObject.getMainGame().widgets.createBadge(50f)
+        divider = gameObject.main.badgeFactory.createBadge(50f)
         setSize(480f, 80f)
 
         // Bots take the indices after the humans: index >= getHumanCount() is a bot.
@@ -31,7 +31,7 @@ class PlayerPanel(gameObject: GameObject, assetObject: GameAssets, playerTurn: L
             // label was created with.
             val style = Label.LabelStyle(panel.getNameLabel().style.font, panel.getNameLabel().style.fontColor)
 
-            val sprite = Sprite(gameObject.getAssets().getFillTexture())
+            val sprite = Sprite(gameObject.assets.loader)
             sprite.setColor(assetObject.getColors()[i])
             style.background = SpriteDrawable(
                 sprite
@@ -45,7 +45,7 @@ class PlayerPanel(gameObject: GameObject, assetObject: GameAssets, playerTurn: L
         // needs at least two players.
         addActor(panels[0])
 
-        val vsLabel = Label("VS", gameObject.getAssets().getSkin(), "font40")
+        val vsLabel = Label("VS", gameObject.assets.skin, "font40")
         vsLabel.setPosition(220f, 45f)
 
         addActor(vsLabel)

@@ -9,22 +9,22 @@ import appconfig.AdUtils
 import appconfig.Environment
 import appconfig.Publisher
 import appconfig.Store
-import crx.CrxScreen
-import crxsetup.CrxFactory
-import dotsandboxes.DotsAndBoxesScreen
-import dotssetup.DotsAndBoxesFactory
+import screens.CrxScreen
+import data.CrxFactory
+import app.game.screen.DotsAndBoxesScreen
+import app.game.DotsAndBoxesFactory
 import framework.BaseGameApp
 import game.board3.GameScreen as BoardGameScreen
 import game.result.GameResultScreen
 import game.state.GameScreen
-import ludosetup.LudoFactory
-import platform.PlatformInfo.ApplicationType
+import app.ludo.LudoFactory
+import com.badlogic.gdx.Application.ApplicationType
 import app.core2.AdUnit
 import app.core2.OsType
-import melmevio.PachisiGameScreen
-import sholosetup.GameSettings
-import snakesetup.Settings
-import tictactoe.TicTacToeScreen
+import app.screen.GameScreen as PachisiGameScreen
+import app.config.GameSettings
+import config.Settings
+import screen.GameScreen as TicTacToeScreen
 
 /**
  * The constructor is private, so the only instance comes from getInstance, which also sets
@@ -100,11 +100,11 @@ class GameBoxApplication private constructor() : BaseGameApp() {
         return when (game) {
             Game.LUDO -> LudoFactory.build(main, game)
             Game.SNAKE_AND_LADDER -> Settings.build(main, game)
-            Game.SHOLO_GUTI -> GameSettings.build(main, game)
+            Game.SHOLO_GUTI -> GameSettings.createGameObject(main, game)
             Game.DOTS_AND_BOXES -> DotsAndBoxesFactory.build(main, game)
             Game.CRX -> CrxFactory.build(main, game)
-            Game.TIC_TAC_TOE -> tictactoesetup.GameSettings.build(main, game)
-            Game.CHECKERS -> checkerssetup.GameSettings.build(main, game)
+            Game.TIC_TAC_TOE -> settings.GameSettings.build(main, game)
+            Game.CHECKERS -> app.skin.GameSettings.createBoard(main, game)
         }
     }
 

@@ -40,7 +40,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     /**
      * Relies on initialize having run: background and gameObjects are set there.
      */
-    override fun create() {
+    override fun onCreate() {
         background.show()
 
         // gameObjects[index] lines up with each Game because initialize adds one object per Game
@@ -94,14 +94,14 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
 
     override fun registerCallbacks() {
         val skin = assets.skin
-        dialogRegistry.register(
+        dialogs.register(
             ChoiceDialog(this, skin!!),
             InfoDialog(this, skin)
         )
     }
 
     override fun queueSkinSetup() {
-        dialogQueue.post(PlayerListDialog(this, assets.skin))
+        dialogs.post(PlayerListDialog(this, assets.skin))
     }
 
     override fun createScreen(): Screen {

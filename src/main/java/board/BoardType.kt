@@ -1,0 +1,7 @@
+package board
+
+/** The two Snake and Ladder boards; the ordinal is the stored BORD_TYPE. */
+enum class BoardType {
+    CLASSIC,
+    MODERN
+}

@@ -1,0 +1,27 @@
+// Stand-in for androidx.privacysandbox.ads:ads-adservices (served only as an Android AAR): the Topics API
+// exists from Android 13 (API 33) on, where the manager answers with the topics the device has observed;
+// the stand-in device has observed none.
+package androidx.privacysandbox.ads.adservices.topics
+
+import android.content.Context
+import android.os.Build
+
+class GetTopicsRequest(val adsSdkName: String = "", val shouldRecordObservation: Boolean = false)
+
+class Topic(val taxonomyVersion: Long, val modelVersion: Long, val topicId: Int)
+
+class GetTopicsResponse(val topics: List<Topic>)
+
+abstract class TopicsManager {
+    abstract suspend fun getTopics(request: GetTopicsRequest): GetTopicsResponse
+
+    companion object {
+        @JvmStatic
+        fun obtain(context: Context): TopicsManager? =
+            if (Build.VERSION.SDK_INT >= 33) DeviceTopicsManager() else null
+    }
+}
+
+private class DeviceTopicsManager : TopicsManager() {
+    override suspend fun getTopics(request: GetTopicsRequest) = GetTopicsResponse(emptyList())
+}
