@@ -2,6 +2,6 @@ package board
 
 /** The two Snake and Ladder boards; the ordinal is the stored BORD_TYPE. */
 enum class BoardType {
-    CLASSIC,
-    MODERN
+    ONE,
+    TWO
 }

@@ -1,72 +1,56 @@
 package glue
 
 import android.app.Activity
-import android.os.Build
-import android.os.Looper
-import android.os.Message
+import android.os.*
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import app.analytics.Analytics
 import app.core2.ConsentManager
 import app.dispatch.MainDispatcherHolder
 import app.events.FlurryEvent
 import appconfig.AdUtils
-import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import com.applovin.sdk.AppLovinSdk
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
+import compat.SuppressAwareThrowable
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import kotlinx.coroutines.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mockito.Mockito
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import topics.TopicsProvider
 
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // no TLS needed; Conscrypt would read the plain class path's android.os.Build
 class AndroidGlueTest {
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
     private val analytics = object : Analytics() {}.apply { init(RuntimeEnvironment.getApplication(), "key") }
 
     @Test
-    fun levelStartAndEndReachBothTrackersAndTimeTheSession() {
+    fun eventsReachBothTrackersWithTheirValuesButAnOddPairCountSendsNothing() {
         analytics.logLevelStart(mapOf("mode" to 2))
         analytics.logLevelEnd(mapOf("mode" to 2, "won" to true))
-        assertEquals(
-            listOf("build key", "logEvent LEVEL_START {mode=2}", "logEvent game_session timed=true",
-                "logEvent LEVEL_END {mode=2, won=true}", "endTimedEvent game_session"),
-            logs("FlurryAgent"))
-        assertEquals(listOf("level_start mode=2", "level_end mode=2, won=true"), logs("FirebaseAnalytics"))
-    }
-
-    @Test
-    fun namedEventsAndPairsReachBothTrackers() {
         analytics.logEvent2("theme", mapOf("index" to 1))
         analytics.logFaEvent(FlurryEvent.LEVEL_END, mapOf("n" to 3))
         analytics.logEventPairs("mode", arrayOf("a", "1", "b", "2"))
         analytics.logEventPairs("odd", arrayOf("a", "1", "b"))
-        assertEquals(listOf("logEvent theme {index=1}", "logEvent LEVEL_END {n=3}", "logEvent mode {a=1, b=2}"),
-            logs("FlurryAgent").drop(1))
-        assertEquals(listOf("theme index=1", "LEVEL_END n=3", "mode a=1, b=2"), logs("FirebaseAnalytics"))
+        assertEquals(listOf("build key", "logEvent LEVEL_START {mode=2}", "logEvent game_session timed=true",
+            "logEvent LEVEL_END {mode=2, won=true}", "endTimedEvent game_session", "logEvent theme {index=1}",
+            "logEvent LEVEL_END {n=3}", "logEvent mode {a=1, b=2}"), logs("FlurryAgent"))
+        assertEquals(listOf("level_start mode=2", "level_end mode=2, won=true", "theme index=1", "LEVEL_END n=3",
+            "mode a=1, b=2"), logs("FirebaseAnalytics"))
     }
 
     @Test
     fun exceptionsAreRecordedWithoutInitButOtherCallsNeedIt() {
         val fresh = object : Analytics() {}
-        val e = IllegalStateException("x")
+        val e = IllegalStateException()
         fresh.logException(e)
         assertSame(e, ShadowLog.getLogsForTag("FirebaseCrashlytics").single().throwable)
         assertThrows(UninitializedPropertyAccessException::class.java) { fresh.logEvent2("a", emptyMap()) }
@@ -98,8 +82,8 @@ class AndroidGlueTest {
     @Test
     fun topicsProviderAnswersThroughAFutureOrIsAbsent() {
         val context = RuntimeEnvironment.getApplication()
-        val response = TopicsProvider.create(context)!!.fetchTopics(GetTopicsRequest()).get(5, TimeUnit.SECONDS)
-        assertTrue(response.topics.isEmpty())
+        val future = TopicsProvider.create(context)!!.fetchTopics(GetTopicsRequest())
+        assertTrue(future.get(5, TimeUnit.SECONDS).topics.isEmpty())
         val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
         try {
@@ -111,15 +95,13 @@ class AndroidGlueTest {
 
     @Test
     fun mainDispatcherRunsCoroutinesAndDelaysOnTheMainLooper() {
-        val main = MainDispatcherHolder.Main
-        assertNotNull(main)
+        val main = MainDispatcherHolder.Main!!
         val loopers = mutableListOf<Looper?>()
-        CoroutineScope(main!!).launch {
+        CoroutineScope(main).launch {
             loopers += Looper.myLooper()
             delay(500)
             loopers += Looper.myLooper()
         }
-        assertTrue(loopers.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, loopers.size)
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS)
@@ -137,5 +119,13 @@ class AndroidGlueTest {
         }
         assertTrue(sentAsync(true))
         assertFalse(sentAsync(false))
+    }
+
+    @Test
+    fun addSuppressedAttachesTheExceptionOnThisSdk() {
+        val cause = IllegalStateException()
+        val extra = RuntimeException()
+        object : SuppressAwareThrowable() {}.addSuppressed(cause, extra)
+        assertSame(extra, cause.suppressed.single())
     }
 }

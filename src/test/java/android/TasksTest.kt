@@ -7,45 +7,36 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import datastore.CorruptionHandler
 import java.io.IOException
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import kotlinx.coroutines.*
+import org.junit.Assert.*
 import org.junit.Test
 
 class TasksTest {
+    private fun <T> CoroutineScope.awaiting(source: TaskCompletionSource<T>) =
+        async(start = CoroutineStart.UNDISPATCHED) { runCatching { source.task.await() } }
+
     @Test
-    fun awaitGivesTheResultOrThrowsTheFailure() = runBlocking {
-        val done = TaskCompletionSource<String>().apply { setResult("ok") }
-        assertEquals("ok", done.task.await())
+    fun awaitGivesTheResultOrThrowsTheFailureOrCancellation() = runBlocking {
+        assertEquals("ok", TaskCompletionSource<String>().apply { setResult("ok") }.task.await())
         val failure = IOException("lost")
-        val failed = TaskCompletionSource<String>().apply { setException(failure) }
-        assertSame(failure, runCatching { failed.task.await() }.exceptionOrNull())
-    }
-
-    @Test
-    fun awaitThrowsCancellationForACancelledTask() {
+        assertSame(failure, awaiting(TaskCompletionSource<String>().apply { setException(failure) }).await().exceptionOrNull())
         val tokens = CancellationTokenSource()
-        val source = TaskCompletionSource<String>(tokens.token)
+        val cancelled = TaskCompletionSource<String>(tokens.token)
         tokens.cancel()
-        assertThrows(CancellationException::class.java) { runBlocking { source.task.await() } }
+        assertTrue(awaiting(cancelled).await().exceptionOrNull() is CancellationException)
     }
 
     @Test
-    fun awaitSuspendsUntilAPendingTaskCompletes() = runBlocking {
+    fun awaitSuspendsUntilAPendingTaskCompletesOrIsCancelled() = runBlocking {
         val source = TaskCompletionSource<Int>()
-        val waiting = async(start = CoroutineStart.UNDISPATCHED) { source.task.await() }
+        val waiting = awaiting(source)
         assertFalse(waiting.isCompleted)
         source.setResult(7)
-        assertEquals(7, waiting.await())
+        assertEquals(7, waiting.await().getOrThrow())
 
         val tokens = CancellationTokenSource()
-        val cancelled = TaskCompletionSource<Int>(tokens.token)
-        val cancelledWait = async(start = CoroutineStart.UNDISPATCHED) { runCatching { cancelled.task.await() } }
+        val cancelledWait = awaiting(TaskCompletionSource<Int>(tokens.token))
+        assertFalse(cancelledWait.isCompleted)
         tokens.cancel()
         assertTrue(cancelledWait.await().exceptionOrNull() is CancellationException)
     }

@@ -69,7 +69,6 @@ class CrxTest {
         click(icon.children.first { it is Image })
         step(main, 0.5f)
         assertTrue((game.playerCount as SettingsDialog).hasParent())
-        @Suppress("UNCHECKED_CAST")
         val (users, bots, grid) = all(stage(main)).filterIsInstance<SelectBox<Any>>()
         users.selected = 3
         assertEquals(listOf(0, 1, 2, 3, 4, 5), bots.items.toList())

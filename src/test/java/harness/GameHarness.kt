@@ -16,7 +16,7 @@ import com.calrator.gamebox.GameBoxApplication
 import com.calrator.gamebox.MainGame
 import app.screens.BaseScreen
 import framework.PlatformServices
-import org.mockito.Mockito
+import java.lang.reflect.Proxy
 import java.nio.IntBuffer
 
 /** The platform as the tests see it: it records what the game hands it. */
@@ -38,7 +38,7 @@ class RecordingServices : PlatformServices {
 
 /**
  * Starts the real MainGame as the desktop launcher does, on libGDX's headless backend with GL20
- * mocked (shaders report compiled), with fresh preferences; drives the stage as a player would.
+ * mocked by a proxy (shaders report compiled, nothing is drawn), with fresh preferences; drives the stage as a player would.
  */
 object GameHarness {
     private var started = false
@@ -50,17 +50,16 @@ object GameHarness {
                 preferencesDirectory = "target/test-prefs-${System.nanoTime()}/"
             }
             HeadlessApplication(object : ApplicationAdapter() {}, config)
-            val gl = Mockito.mock(GL20::class.java) { invocation ->
-                val name = invocation.method.name
-                if (name == "glGetShaderiv" || name == "glGetProgramiv") {
-                    (invocation.arguments[2] as IntBuffer).put(0, 1)
-                }
-                when (invocation.method.returnType) {
-                    String::class.java -> ""
+            val gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, method, args ->
+                if (method.name == "glGetShaderiv" || method.name == "glGetProgramiv") (args[2] as IntBuffer).put(0, 1)
+                when (method.returnType) {
                     Int::class.javaPrimitiveType -> 1
-                    else -> Mockito.RETURNS_DEFAULTS.answer(invocation)
+                    Boolean::class.javaPrimitiveType -> false
+                    Float::class.javaPrimitiveType -> 0f
+                    String::class.java -> ""
+                    else -> null
                 }
-            }
+            } as GL20
             Gdx.gl = gl
             Gdx.gl20 = gl
             started = true

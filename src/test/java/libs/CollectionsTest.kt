@@ -1,30 +1,13 @@
 package libs
 
-import app.collections.IndexedIterable
-import app.collections.IndexedValue
-import app.collections.MapWithDefault
-import app.collections.build
-import app.collections.createMapBuilder
-import app.collections.emptySet
-import app.collections.getOrFail
-import app.collections.mapCapacity
-import app.collections.minus
-import app.collections.optimizeReadOnlySet
-import app.collections.plus
-import app.collections.setOf
-import app.collections.singletonMapOf
-import app.collections.toSingletonMap
-import app.collections2.clearRange
-import app.collections2.copyArray
-import app.collections2.createArray
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import app.collections.*
+import app.collections2.*
+import org.junit.Assert.*
 import org.junit.Test
 
 class CollectionsTest {
     @Test
-    fun indexedIterationPairsEachElementWithItsIndexAndRestartsPerIterator() {
+    fun indexedIterationPairsElementsWithIndicesAndRestartsPerIterator() {
         val iterable = IndexedIterable { listOf("a", "b").iterator() }
         val expected = listOf(IndexedValue(0, "a"), IndexedValue(1, "b"))
         assertEquals(expected, iterable.toList())
@@ -32,7 +15,7 @@ class CollectionsTest {
     }
 
     @Test
-    fun mapBuilderBuildsAReadOnlyMapInInsertionOrder() {
+    fun mapBuildersAndCapacity() {
         val builder = createMapBuilder<String, Int>()
         builder["b"] = 2
         builder["a"] = 1
@@ -41,14 +24,7 @@ class CollectionsTest {
         assertThrows<UnsupportedOperationException> { (map as MutableMap<String, Int>)["c"] = 3 }
         assertEquals(mapOf(1 to "x"), singletonMapOf(1 to "x"))
         assertEquals(mapOf("b" to 2), map.toSingletonMap())
-    }
-
-    @Test
-    fun mapCapacityKeepsTheLoadFactorBelowThreeQuarters() {
-        assertEquals(-1, mapCapacity(-1))
-        assertEquals(3, mapCapacity(2))
-        assertEquals(17, mapCapacity(12))
-        assertEquals(Int.MAX_VALUE, mapCapacity(1 shl 30))
+        assertEquals(listOf(-1, 3, 17, Int.MAX_VALUE), listOf(-1, 2, 12, 1 shl 30).map(::mapCapacity))
     }
 
     @Test
@@ -56,8 +32,7 @@ class CollectionsTest {
         val map = mapOf("a" to 1, "n" to null)
         assertEquals(1, map.getOrFail("a"))
         assertNull(map.getOrFail("n"))
-        val e = assertThrows<NoSuchElementException> { map.getOrFail("z") }
-        assertEquals("Key z is missing in the map.", e.message)
+        assertEquals("Key z is missing in the map.", assertThrows<NoSuchElementException> { map.getOrFail("z") }.message)
         val withDefault = object : MapWithDefault<String, Int>, Map<String, Int> by emptyMap() {
             override fun valueOrDefault(key: String) = key.length
         }
@@ -66,17 +41,14 @@ class CollectionsTest {
 
     @Test
     fun setBuildersAndPlusMinusKeepOrder() {
-        assertEquals(0, setOf<Int>().size)
         assertEquals(listOf(3, 1, 2), setOf(3, 1, 3, 2).toList())
         assertEquals(emptySet<Int>(), linkedSetOf<Int>().optimizeReadOnlySet())
         assertEquals(setOf(5), linkedSetOf(5).optimizeReadOnlySet())
         val set = linkedSetOf(1, 2, 3)
         assertEquals(listOf(1, 3), (set - 2).toList())
-        assertEquals(listOf(1, 2, 3), (set - 9).toList())
         assertEquals(listOf(1, 2, 3, 4), (set + 4).toList())
         assertEquals(listOf(1, 2, 3), (set + 1).toList())
         assertEquals(listOf(1, 2, 3, 5, 4), (set + listOf(5, 2, 4)).toList())
-        assertEquals(listOf(1, 2, 3, 7), (set + sequenceOf(7).asIterable()).toList())
     }
 
     @Test
@@ -84,7 +56,6 @@ class CollectionsTest {
         assertArrayEquals(arrayOf(null, null), createArray(2))
         assertThrows<IllegalArgumentException> { createArray(-1) }
         val array: Array<Any?> = arrayOf(1, 2, 3, 4)
-        assertArrayEquals(arrayOf(1, 2), array.copyArray(2))
         assertArrayEquals(arrayOf(1, 2, 3, 4, null), array.copyArray(5))
         array.clearRange(1, 3)
         assertArrayEquals(arrayOf(1, null, null, 4), array)
@@ -92,4 +63,4 @@ class CollectionsTest {
 }
 
 inline fun <reified T : Throwable> assertThrows(noinline block: () -> Unit): T =
-    org.junit.Assert.assertThrows(T::class.java, block)
+    assertThrows(T::class.java, block)

@@ -2,24 +2,11 @@
 
 package libs
 
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharingCommand
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.toList
+import kotlin.coroutines.*
+import kotlinx.coroutines.*
+import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.internal.ScopeCoroutine
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 
 class CoroutinePiecesTest {
@@ -32,44 +19,36 @@ class CoroutinePiecesTest {
     private fun block(body: suspend Any?.() -> Any?) = body as Function2<Any?, Continuation<Any?>, Any?>
 
     @Test
-    fun undispatchedStartRunsAtOnceAndDeliversTheResult() {
-        val completion = Recorder()
+    fun undispatchedStartRunsAtOnceAndDeliversResultsThrowsAndLaterResumes() {
+        val done = Recorder()
         var thread: Thread? = null
-        Z4.a(block { thread = Thread.currentThread(); "$this!" }, "hi", completion)
+        Z4.a(block { thread = Thread.currentThread(); "$this!" }, "hi", done)
         assertSame(Thread.currentThread(), thread)
-        assertEquals("hi!", completion.result!!.getOrThrow())
-    }
+        assertEquals("hi!", done.result!!.getOrThrow())
 
-    @Test
-    fun undispatchedStartDeliversAThrowAsAFailure() {
-        val completion = Recorder()
+        val failed = Recorder()
         val boom = IllegalStateException("boom")
-        Z4.a(block { throw boom }, null, completion)
-        assertSame(boom, completion.result!!.exceptionOrNull())
-    }
+        Z4.a(block { throw boom }, null, failed)
+        assertSame(boom, failed.result!!.exceptionOrNull())
 
-    @Test
-    fun undispatchedStartLeavesASuspendedBlockToResumeLater() {
-        val completion = Recorder()
+        val later = Recorder()
         var saved: Continuation<Int>? = null
-        Z4.a(block { suspendCoroutine<Int> { saved = it } + 1 }, null, completion)
-        assertNull(completion.result)
+        Z4.a(block { suspendCoroutine<Int> { saved = it } + 1 }, null, later)
+        assertNull(later.result)
         saved!!.resume(41)
-        assertEquals(42, completion.result!!.getOrThrow())
+        assertEquals(42, later.result!!.getOrThrow())
     }
 
     @Test
     fun onlyTheIgnoringStartAbsorbsTheScopesOwnTimeout() {
-        fun timedOutScope(): ScopeCoroutine<Any?> = ScopeCoroutine(EmptyCoroutineContext, Recorder()).also {
-            it.cancel(TimeoutCancellationException("timed out", it))
-        }
-        assertEquals(5, Z4.c(timedOutScope(), null, block { 5 }))
-        assertThrows<TimeoutCancellationException> { Z4.b(timedOutScope(), null, block { 5 }) }
-        val foreign = ScopeCoroutine(EmptyCoroutineContext, Recorder()).also {
-            it.cancel(TimeoutCancellationException("other", null))
-        }
-        assertThrows<TimeoutCancellationException> { Z4.c(foreign, null, block { 5 }) }
-        assertEquals(7, Z4.b(ScopeCoroutine(EmptyCoroutineContext, Recorder()), null, block { 7 }))
+        fun scope(timedOut: Boolean, own: Boolean = true): ScopeCoroutine<Any?> =
+            ScopeCoroutine(EmptyCoroutineContext, Recorder()).also {
+                if (timedOut) (it as Job).cancel(TimeoutCancellationException("timed out", it.takeIf { own }))
+            }
+        assertEquals(7, Z4.b(scope(false), null, block { 7 }))
+        assertEquals(5, Z4.c(scope(true), null, block { 5 }))
+        assertThrows<TimeoutCancellationException> { Z4.b(scope(true), null, block { 5 }) }
+        assertThrows<TimeoutCancellationException> { Z4.c(scope(true, own = false), null, block { 5 }) }
     }
 
     @Test

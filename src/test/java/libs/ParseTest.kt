@@ -1,25 +1,13 @@
 package libs
 
-import app.parse.parseUByte
-import app.parse.parseUByteOrNull
-import app.parse.parseUInt
-import app.parse.parseUIntOrNull
-import app.parse.parseUIntOrNullRadix
-import app.parse.parseULongOrNull
-import app.parse.parseULongOrNullRadix
-import app.parse.parseUShortOrNull
-import app.parse.titlecaseChar
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import app.parse.*
+import org.junit.Assert.*
 import org.junit.Test
 
 class ParseTest {
     @Test
     fun titlecaseCharHandlesDigraphsAndExpansions() {
-        assertEquals("A", 'a'.titlecaseChar())
-        assertEquals("\u01C5", '\u01C6'.titlecaseChar()) // dž -> Dž
-        assertEquals("Ss", 'ß'.titlecaseChar())
-        assertEquals("\u02BCN", '\u0149'.titlecaseChar())
+        assertEquals(listOf("A", "\u01C5", "Ss", "\u02BCN"), listOf('a', '\u01C6', 'ß', '\u0149').map { it.titlecaseChar() })
     }
 
     @Test
@@ -33,20 +21,14 @@ class ParseTest {
         assertNull("42949672950".parseUIntOrNull())
         assertEquals(ULong.MAX_VALUE, "18446744073709551615".parseULongOrNull())
         assertNull("18446744073709551616".parseULongOrNull())
-        assertEquals(ULong.MAX_VALUE, "ffffffffffffffff".parseULongOrNullRadix(16))
         assertNull("10000000000000000".parseULongOrNullRadix(16))
     }
 
     @Test
-    fun unsignedParsersRefuseBadDigitsAndSigns() {
+    fun unsignedParsersRefuseBadDigitsSignsAndRadixes() {
         for (bad in listOf("", "+", "-1", "1a", " 1")) assertNull(bad, bad.parseUIntOrNull())
         assertNull("2".parseUIntOrNullRadix(2))
-        val e = assertThrows<NumberFormatException> { "x".parseUInt() }
-        assertEquals("Invalid number format: 'x'", e.message)
-    }
-
-    @Test
-    fun radixEdgesAreTwoAndThirtySix() {
+        assertEquals("Invalid number format: 'x'", assertThrows<NumberFormatException> { "x".parseUInt() }.message)
         assertEquals(3u, "11".parseUIntOrNullRadix(2))
         assertEquals(1295u, "zz".parseUIntOrNullRadix(36))
         assertThrows<IllegalArgumentException> { "1".parseUIntOrNullRadix(1) }

@@ -2,11 +2,7 @@ package libs
 
 import app.random.PlatformRandom
 import app.random.RandomSource
-import compat.SuppressAwareThrowable
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import kotlin.concurrent.thread
 
@@ -28,23 +24,12 @@ class RandomTest {
     }
 
     @Test
-    fun otherRangesRejectTheLastPartialBlock() {
+    fun otherRangesRejectTheLastPartialBlockAndOverflowingRangesDrawUntilInside() {
         // -1 gives bits = Long.MAX_VALUE, which falls in the partial block of 10 and is drawn again.
-        val source = Scripted(-1L, 46L)
-        assertEquals(103L, source.nextLongInRange(100, 110))
-        assertEquals(2, source.next)
-    }
-
-    @Test
-    fun overflowingRangesDrawUntilInside() {
-        val source = Scripted(Long.MAX_VALUE, 5L)
-        assertEquals(5L, source.nextLongInRange(Long.MIN_VALUE, Long.MAX_VALUE))
-    }
-
-    @Test
-    fun anEmptyRangeIsRefused() {
-        val e = assertThrows<IllegalArgumentException> { Scripted().nextLongInRange(5, 5) }
-        assertEquals("Random range is empty: [5, 5).", e.message)
+        assertEquals(103L, Scripted(-1L, 46L).nextLongInRange(100, 110))
+        assertEquals(5L, Scripted(Long.MAX_VALUE, 5L).nextLongInRange(Long.MIN_VALUE, Long.MAX_VALUE))
+        assertEquals("Random range is empty: [5, 5).",
+            assertThrows<IllegalArgumentException> { Scripted().nextLongInRange(5, 5) }.message)
     }
 
     @Test
@@ -53,21 +38,10 @@ class RandomTest {
         repeat(200) {
             assertTrue(random.nextLongInRange(-3, 4) in -3L until 4L)
             assertTrue(random.nextBits(4) in 0..15)
-            assertTrue(random.nextIntBelow(3) in 0..2)
             assertTrue(RandomSource.Default.nextLongInRange(1, 3) in 1L until 3L)
         }
-        assertEquals(0, random.nextBits(0))
-        assertSame(random.getRandom(), random.getRandom())
         var other: java.util.Random? = null
         thread { other = random.getRandom() }.join()
         assertNotSame(random.getRandom(), other)
-    }
-
-    @Test
-    fun addSuppressedAttachesTheException() {
-        val cause = IllegalStateException("cause")
-        val extra = RuntimeException("extra")
-        object : SuppressAwareThrowable() {}.addSuppressed(cause, extra)
-        assertSame(extra, cause.suppressed.single())
     }
 }

@@ -2,9 +2,9 @@ package app.checkers
 
 import app.model.GameMode
 import app.model.Player
+import app.skin.GameConfig
 import app.skin.GameSettings
 import app.skin.PrefKey
-import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -41,7 +41,7 @@ class PlayerPanel(
     init {
         timerBar = Image(gameScreen.main.assets.whitePixel)
         // The bar's height shrinks as the display scale grows.
-        barHeight = 40f / Gdx.graphics.density
+        barHeight = 40f / GameConfig.display.scale
         arrow.isVisible = false
         setSize(480f,85f)
         background = Image(gameScreen.main.assets.whitePixel).apply {

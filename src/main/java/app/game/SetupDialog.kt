@@ -18,7 +18,7 @@ import ui.dialog.BaseDialog
  * The Dots and Boxes setup dialog (the game object's playerCount, opened from the menu): mode and
  * grid size, kept as preferences and copied into DotsAndBoxesFactory. PLAY opens the game screen.
  */
-class SetupDialog(gameObject: GameObject) : BaseDialog(gameObject.main, "${gameObject.game.title()} PREFERENCE") {
+class SetupDialog(gameObject: GameObject) : BaseDialog(gameObject.main, gameObject.game.title()) {
 
     init {
         gameObject.playerCount = this

@@ -27,6 +27,8 @@ class GameHud(val gameObject: GameObject) : BaseDialog(gameObject.main, "SELECT 
     init {
         gameObject.playerCount = this
         titleLabel.setAlignment(Align.center)
+        // Keeps the first row clear of the title.
+        contentTable.padTop(40f)
         buttonTable.defaults().pad(20f)
 
         val mode = SelectBox<GameSettings.Mode>(skin).apply {
@@ -86,8 +88,8 @@ class GameHud(val gameObject: GameObject) : BaseDialog(gameObject.main, "SELECT 
 
     private fun addRow(name: String, box: SelectBox<*>) {
         val row = Table()
-        row.add(Label(name, skin)).width(200f)
-        row.add(box).width(250f)
+        row.add(Label(name, skin)).width(195f)
+        row.add(box).width(270f)
         contentTable.add(row).width(480f - pad).row()
     }
 

@@ -4,7 +4,7 @@ package melmevio.board
  * The board themes offered by the options dialog; the THEME pref holds the chosen index.
  */
 enum class BoardTheme {
-    DEFAULT,
-    LIGHT,
-    DARK
+    WOOD,
+    DARK,
+    BLUE
 }
