@@ -23,7 +23,7 @@ class DialogManager(private val game: BaseGame) {
     fun isOpen(): Boolean = open?.hasParent() == true
 
     fun show(stage: Stage) {
-        open?.let { if (it.stage != stage) it.show(stage) }
+        open?.let { if (it.hasParent() && it.stage != stage) it.show(stage) }
     }
 
     /** Asks the player to rate the app: RATE opens the store page, LATER closes the prompt. */
