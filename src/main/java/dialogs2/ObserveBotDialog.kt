@@ -32,8 +32,8 @@ class ObserveBotDialog(
         val noButton = TextButton("NO", main.assets.skin)
         noButton.addListener(object : ClickListener(){
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                // NO switches to the menu screen; YES below hides the dialog and the first bot
-                // rolls.
+                // NO switches to the menu; YES below hides the dialog, starts the bots and leaves the
+                // current screen in place.
                 main.screen = main.homeScreen
                 main.playSound(SoundEffect.CLICK)
                 super.clicked(event, x, y)

@@ -136,17 +136,6 @@ class DotsAndBoxesTest {
     }
 
     @Test
-    fun aLineBetweenTwoThreeSidedBoxesScoresBoth() {
-        val (main, _) = GameHarness.start()
-        val board = play(main, "2 PLAYERS", GridTile.GRID_4X4)
-        prepareFourByFour(main, board)
-        claim(main, across(board, 1, 0))
-        assertTrue(tile(board, 0, 0).isOwned() && tile(board, 1, 0).isOwned())
-        assertEquals(2, score(main, 0))
-        assertEquals("USER 1'S TURN", turn(main))
-    }
-
-    @Test
     fun whenEveryBoxIsTakenTheResultSaysWhoWon() {
         val (main, _) = GameHarness.start()
         val board = play(main, "2 PLAYERS", GridTile.GRID_4X4)

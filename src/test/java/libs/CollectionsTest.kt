@@ -34,7 +34,7 @@ class CollectionsTest {
         assertNull(map.getOrFail("n"))
         assertEquals("Key z is missing in the map.", assertThrows<NoSuchElementException> { map.getOrFail("z") }.message)
         val withDefault = object : MapWithDefault<String, Int>, Map<String, Int> by emptyMap() {
-            override fun valueOrDefault(key: String) = key.length
+            override fun valueOrDefault(key: Any?) = "$key".length
         }
         assertEquals(3, withDefault.getOrFail("abc"))
     }

@@ -34,7 +34,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     private val moveCells = arrayListOf<BoardSquare>()
     private val playableCells = arrayListOf<BoardSquare>()
     private val chainCells = arrayListOf<BoardSquare>()
-    // True while a capture chain waits for its next jump: only the capturing piece may continue.
+    // True while a capture chain waits for its next jump: collectChain then adds no plain steps.
     private var inChain = false
     /**
      * BOARD_DIMEN is split evenly, e.g. 480 / 8 = 60 per square.
@@ -758,7 +758,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
      */
     private fun collectChain(cell: BoardSquare, piece: Piece): ArrayList<BoardSquare> {
         chainCells.clear()
-        // plain moves are added unless a chain continues, or the setting is on and some piece can capture
+        // plain moves are added unless the setting is on and some piece can capture
         if (!inChain && (GameSettings.isEffectsEnabled.not() || selectedCells.isEmpty())) {
             chainCells.addAll(emptyNeighbors(cell, piece))
         }
@@ -1153,9 +1153,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                     }))
             } else if (directions.size > 1) {
                 // refreshMovable(false) keeps only cells whose piece can capture as playable and
-                // selectable; narrowed to the mover, and with inChain barring plain steps, the
-                // continuation must be this piece's capture.
+                // selectable, so the continuation must be a capture.
                 refreshMovable(false)
+                // Only the capturing piece goes on, and inChain bars its plain steps.
                 inChain = true
                 playableCells.retainAll(listOf(target))
                 selectedCells.retainAll(listOf(target))

@@ -10,8 +10,7 @@ package app.collections
  */
 public fun <K, V> Map<out K, V>.getOrFail(key: K): V {
     if (this is MapWithDefault) {
-        @Suppress("UNCHECKED_CAST")
-        return (this as MapWithDefault<K, V>).valueOrDefault(key)
+        return this.valueOrDefault(key)
     }
     val value = get(key)
     // An existing key mapped to null returns null; only an absent key throws.

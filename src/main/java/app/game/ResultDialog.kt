@@ -3,7 +3,6 @@ package app.game
 import app.common.Callback
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.ui.DialogSize
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -26,7 +25,6 @@ class ResultDialog(gameObject: GameObject) : BaseDialog(gameObject.main) {
         buttonTable.add(home).width(150f).height(buttonHeight)
         setObject(home, object : Callback {
             override fun call() {
-                main.setDialogShown(false, DialogSize.SMALL)
                 remove()
                 main.prepareScreenChange()
                 main.setScreen(main.homeScreen)
@@ -37,21 +35,17 @@ class ResultDialog(gameObject: GameObject) : BaseDialog(gameObject.main) {
         buttonTable.add(replay).width(150f).height(buttonHeight)
         setObject(replay, object : Callback {
             override fun call() {
-                main.setDialogShown(false, DialogSize.SMALL)
                 remove()
                 main.prepareScreenChange()
                 main.setScreen(gameObject.gameScreen)
             }
         })
-
-        color.a = 0f
     }
 
     /** Fills in the result and shows the dialog on the stage. */
     fun showResult(stage: Stage?, text: String, botWon: Boolean) {
         titleLabel.setText(text)
         messageLabel.setText(if (botWon) "BETTER LUCK NEXT TIME" else "WELL PLAYED")
-        main.setDialogShown(true, DialogSize.SMALL)
         show(stage)
     }
 

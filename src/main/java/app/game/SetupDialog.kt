@@ -82,7 +82,6 @@ class SetupDialog(gameObject: GameObject) : BaseDialog(gameObject.main, gameObje
         buttonTable.add(play).width(150f).height(buttonHeight)
 
         pack()
-        color.a = 0f
         padBottom(25f)
     }
 }

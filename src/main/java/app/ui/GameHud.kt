@@ -27,8 +27,6 @@ class GameHud(val gameObject: GameObject) : BaseDialog(gameObject.main, "SELECT 
     init {
         gameObject.playerCount = this
         titleLabel.setAlignment(Align.center)
-        // Keeps the first row clear of the title.
-        contentTable.padTop(40f)
         buttonTable.defaults().pad(20f)
 
         val mode = SelectBox<GameSettings.Mode>(skin).apply {
@@ -83,7 +81,6 @@ class GameHud(val gameObject: GameObject) : BaseDialog(gameObject.main, "SELECT 
         buttonTable.cells.forEach { it.width(150f).height(buttonHeight) }
 
         pack()
-        color.a = 0f
     }
 
     private fun addRow(name: String, box: SelectBox<*>) {

@@ -34,7 +34,6 @@ class TutorialView(private val gameObject: GameObject) : BaseDialog(gameObject.m
         key(Keys.ENTER, true)
 
         pack()
-        color.a = 0f
     }
 
     override fun result(obj: Any?) {

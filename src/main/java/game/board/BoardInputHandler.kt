@@ -6,4 +6,4 @@ import game.board2.GameBoard
  * The input handler each Sholo Guti board builds for itself; the board's own click listener
  * handles the touches.
  */
-class BoardInputHandler(val board: GameBoard)
+class BoardInputHandler(board: GameBoard)

@@ -13,8 +13,8 @@ object GameState {
     var rolling: Boolean = false
 
     fun removeFirstPiece(ordinal: Int) {
-        // Throws if no piece has this ordinal. The next player has moved into the winner's index,
-        // so the turn is not passed on.
+        // Throws if no piece has this ordinal; the removed slot still gets startTurn(false) after
+        // leaving the list.
         rolling = false
         val playerPieces = pieces.filter { it.type.ordinal == ordinal }
         playerPieces[0].remove()

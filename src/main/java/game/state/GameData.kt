@@ -21,8 +21,6 @@ object GameData {
     private var size = 32f
     var currentIndex = 0
     var isLocked = false
-    var panelsClickable = false
-    var diceSelectable = false
     var isInputEnabled = false
 
     val tokenSize: Float get() = size
@@ -51,7 +49,6 @@ object GameData {
     fun recordWinner(color: PlayerColor) {
         boards.first { it.type == color }.remove()
         isLocked = false
-        isInputEnabled = false
     }
 }
 
@@ -73,14 +70,5 @@ var isLocked: Boolean
         GameData.isLocked = value
     }
 
-var panelsClickable: Boolean
-    get() = GameData.panelsClickable
-    set(value) {
-        GameData.panelsClickable = value
-    }
-
-var diceSelectable: Boolean
-    get() = GameData.diceSelectable
-    set(value) {
-        GameData.diceSelectable = value
-    }
+var panelsClickable = false
+var diceSelectable = false

@@ -6,9 +6,9 @@ package androidx.privacysandbox.ads.adservices.topics
 import android.content.Context
 import android.os.Build
 
-class GetTopicsRequest(val adsSdkName: String = "", val shouldRecordObservation: Boolean = false)
+class GetTopicsRequest
 
-class Topic(val taxonomyVersion: Long, val modelVersion: Long, val topicId: Int)
+class Topic
 
 class GetTopicsResponse(val topics: List<Topic>)
 

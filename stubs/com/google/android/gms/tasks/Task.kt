@@ -3,7 +3,6 @@
 // through the CancellationToken it was made with); its listeners run on their executors when it completes.
 package com.google.android.gms.tasks
 
-import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 
 fun interface OnCompleteListener<TResult> {
@@ -60,13 +59,7 @@ private class CompletableTask<TResult> : Task<TResult>() {
     override val exception get() = synchronized(this) { failure }
 
     @Suppress("UNCHECKED_CAST")
-    override val result: TResult
-        get() = synchronized(this) {
-            check(done) { "Task is not yet complete" }
-            if (canceled) throw CancellationException("Task is already canceled.")
-            failure?.let { throw RuntimeException(it) }
-            value as TResult
-        }
+    override val result: TResult get() = synchronized(this) { value as TResult }
 
     override fun addOnCompleteListener(executor: Executor, listener: OnCompleteListener<TResult>): Task<TResult> {
         val runNow = synchronized(this) { done.also { if (!it) listeners += executor to listener } }
