@@ -3,12 +3,16 @@ package sholo
 import app.config.ColorKey
 import app.config.GameMode
 import app.config.GameSettings
+import app.config.SoundEffect
 import app.core.Game
+import app.core.GameObject
+import app.core.SoundPlayer
 import app.model.BoardShape
 import app.model.PlayerSide
 import app.screen.GameScreen
 import app.screens.GamesScreen
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.audio.Sound
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox
@@ -29,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.lang.reflect.Proxy
 
 class SholoGutiTest {
 
@@ -80,6 +85,19 @@ class SholoGutiTest {
             val d = dot(main, p.first, p.second)
             piece.setPosition(d.centerX, d.centerY, Align.center)
         }
+    }
+
+    /** Puts a clip that notes its index in each of the game's sound slots; returns what played. */
+    @Suppress("UNCHECKED_CAST")
+    private fun recordSounds(main: MainGame): List<Int> {
+        val played = ArrayList<Int>()
+        val player = GameObject::class.java.getDeclaredField("soundManager").apply { isAccessible = true }.get(sholo(main))
+        val clips = SoundPlayer::class.java.getDeclaredField("sounds").apply { isAccessible = true }.get(player) as ArrayList<Sound>
+        for (i in clips.indices) clips[i] = Proxy.newProxyInstance(Sound::class.java.classLoader, arrayOf(Sound::class.java)) { _, m, _ ->
+            if (m.name == "play") played.add(i)
+            if (m.returnType == Long::class.javaPrimitiveType) 0L else null
+        } as Sound
+        return played
     }
 
     @Test
@@ -201,6 +219,9 @@ class SholoGutiTest {
         assertTrue(pieces(main).none { it.dot.row == 4 })
 
         click(button(stage(main), "YES"))
+        // While a bot waits to move, a tap picks none of its pieces.
+        click(board(main).getHighlighted().first())
+        assertFalse(board(main).isSelectionActive())
         step(main, 1f)
         assertEquals(1, pieces(main).count { it.dot.row == 4 })
         // The next bot move is queued now; BACK must hold it until NO.
@@ -251,6 +272,19 @@ class SholoGutiTest {
         assertEquals(mover, at(main, 3, 0))
         assertEquals(listOf(6 to 2), pieces(main, PlayerSide.FIRST).map { it.dot.row to it.dot.column })
         assertEquals(PlayerSide.FIRST, GameSettings.currentPlayer)
+    }
+
+    @Test
+    fun aChainOfTwoCapturesWithTheHumansChoiceEarnsThePraise() {
+        val main = play(GameMode.TWO_PLAYERS)
+        arrange(main, PlayerSide.FIRST, 4 to 2, 6 to 2, 5 to 1)
+        arrange(main, PlayerSide.SECOND, 3 to 2)
+        val played = recordSounds(main)
+        tap(main, 3, 2)
+        tap(main, 5, 2, 1f)
+        tap(main, 5, 0, 1f)
+        assertEquals(PlayerSide.FIRST, GameSettings.currentPlayer)
+        assertEquals(1, played.count { it <= SoundEffect.EXCELLENT.index })
     }
 
     @Test

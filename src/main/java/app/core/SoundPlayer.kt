@@ -44,8 +44,8 @@ class SoundPlayer(
     }
 
     fun playEffect(fx: SoundEffect, isLoop: Boolean) {
-        // The loop flag skips the sound-enabled check; only non-loop calls are silenced.
-        if (!soundManager.prefs.soundEnabled && !isLoop) return
+        // With sound turned off nothing plays, looped or not.
+        if (!soundManager.prefs.soundEnabled) return
         sounds[fx.index].play()
     }
 }

@@ -50,7 +50,7 @@ class SkinAssets : Screen() {
         this.subAssets.add(subAssets)
     }
 
-    fun unloadAssets() {
+    fun loadAssets() {
         assetManager.load(atlasDescriptor)
         for(assets in subAssets) {
             assets.enqueueGamePack()

@@ -109,9 +109,9 @@ class GameBoard(
                             selectDot(hit.dot, false)
                         }
                         if (hit is KillEffect) {
-                            // A new turn's capture chain starts from zero. isBusy blocks further
+                            // endTurn starts each turn's capture count from zero, so a chain
+                            // the player goes on keeps its count. isBusy blocks further
                             // clicks until selectDot or endTurn releases it.
-                            moveCount = 0
                             isBusy = true
                             moveTokenTo(hit)
                         }
@@ -592,6 +592,7 @@ class GameBoard(
     }
 
     fun scheduleAutoMove() {
+        isBusy = true
         addAction(
             Actions.delay(
                 0.5f,

@@ -76,7 +76,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
         }
         // assets and soundManager are lateinit, so createScreen and createSoundManager must
         // already have run, or this throws.
-        assets.unloadAssets()
+        assets.loadAssets()
         soundManager.registerEffects(SoundEffect.values())
         soundManager.loadSounds()
     }
