@@ -2,6 +2,9 @@
 
 package libs
 
+import app.coroutines.startCoroutineUndispatched
+import app.coroutines.startUndispatchedOrReturn
+import app.coroutines.startUndispatchedOrReturnIgnoreTimeout
 import kotlin.coroutines.*
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
@@ -22,18 +25,18 @@ class CoroutinePiecesTest {
     fun undispatchedStartRunsAtOnceAndDeliversResultsThrowsAndLaterResumes() {
         val done = Recorder()
         var thread: Thread? = null
-        Z4.a(block { thread = Thread.currentThread(); "$this!" }, "hi", done)
+        startCoroutineUndispatched(block { thread = Thread.currentThread(); "$this!" }, "hi", done)
         assertSame(Thread.currentThread(), thread)
         assertEquals("hi!", done.result!!.getOrThrow())
 
         val failed = Recorder()
         val boom = IllegalStateException("boom")
-        Z4.a(block { throw boom }, null, failed)
+        startCoroutineUndispatched(block { throw boom }, null, failed)
         assertSame(boom, failed.result!!.exceptionOrNull())
 
         val later = Recorder()
         var saved: Continuation<Int>? = null
-        Z4.a(block { suspendCoroutine<Int> { saved = it } + 1 }, null, later)
+        startCoroutineUndispatched(block { suspendCoroutine<Int> { saved = it } + 1 }, null, later)
         assertNull(later.result)
         saved!!.resume(41)
         assertEquals(42, later.result!!.getOrThrow())
@@ -45,10 +48,10 @@ class CoroutinePiecesTest {
             ScopeCoroutine(EmptyCoroutineContext, Recorder()).also {
                 if (timedOut) (it as Job).cancel(TimeoutCancellationException("timed out", it.takeIf { own }))
             }
-        assertEquals(7, Z4.b(scope(false), null, block { 7 }))
-        assertEquals(5, Z4.c(scope(true), null, block { 5 }))
-        assertThrows<TimeoutCancellationException> { Z4.b(scope(true), null, block { 5 }) }
-        assertThrows<TimeoutCancellationException> { Z4.c(scope(true, own = false), null, block { 5 }) }
+        assertEquals(7, startUndispatchedOrReturn(scope(false), null, block { 7 }))
+        assertEquals(5, startUndispatchedOrReturnIgnoreTimeout(scope(true), null, block { 5 }))
+        assertThrows<TimeoutCancellationException> { startUndispatchedOrReturn(scope(true), null, block { 5 }) }
+        assertThrows<TimeoutCancellationException> { startUndispatchedOrReturnIgnoreTimeout(scope(true, own = false), null, block { 5 }) }
     }
 
     @Test

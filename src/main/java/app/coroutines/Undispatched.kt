@@ -1,7 +1,6 @@
-@file:JvmName("b_2")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package Z4
+package app.coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -19,7 +18,7 @@ import kotlinx.coroutines.unboxState
  * Exceptions thrown by the block are delivered to completion as a failure, not thrown to the
  * caller.
  */
-fun a(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>) {
+fun startCoroutineUndispatched(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>) {
     val probedCompletion = probeCoroutineCreated(completion)
     val result: Any? = try {
         val context: CoroutineContext = completion.context
@@ -44,7 +43,7 @@ fun a(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completi
  * Block exceptions are wrapped as CompletedExceptionally and pass through scope.makeCompletingOnce; a failed state rethrows its
  * cause.
  */
-internal fun b(scope: ScopeCoroutine<Any?>, receiver: Any?, block: Function2<Any?, Continuation<Any?>, Any?>): Any? {
+internal fun startUndispatchedOrReturn(scope: ScopeCoroutine<Any?>, receiver: Any?, block: Function2<Any?, Continuation<Any?>, Any?>): Any? {
     val result: Any? = try {
         block.invoke(receiver, scope)
     } catch (e: Throwable) {
@@ -59,7 +58,7 @@ internal fun b(scope: ScopeCoroutine<Any?>, receiver: Any?, block: Function2<Any
     }
 }
 
-internal fun c(scope: ScopeCoroutine<Any?>, receiver: Any?, block: Function2<Any?, Continuation<Any?>, Any?>): Any? {
+internal fun startUndispatchedOrReturnIgnoreTimeout(scope: ScopeCoroutine<Any?>, receiver: Any?, block: Function2<Any?, Continuation<Any?>, Any?>): Any? {
     val result: Any? = try {
         block.invoke(receiver, scope)
     } catch (e: Throwable) {
