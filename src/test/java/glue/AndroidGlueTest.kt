@@ -11,7 +11,7 @@ import appconfig.AdUtils
 import com.applovin.sdk.AppLovinSdk
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
-import compat.SuppressAwareThrowable
+import compat.Jdk7PlatformSupport
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.*
 import org.junit.Assert.*
@@ -125,7 +125,7 @@ class AndroidGlueTest {
     fun addSuppressedAttachesTheExceptionOnThisSdk() {
         val cause = IllegalStateException()
         val extra = RuntimeException()
-        object : SuppressAwareThrowable() {}.addSuppressed(cause, extra)
+        object : Jdk7PlatformSupport() {}.addSuppressed(cause, extra)
         assertSame(extra, cause.suppressed.single())
     }
 }

@@ -6,7 +6,7 @@ import platform.PlatformSupport
  * Delegates to [Throwable.addSuppressed] when the Android SDK level is unknown
  * or at least 19; otherwise falls back to the base implementation.
  */
-abstract class SuppressAwareThrowable : PlatformSupport() {
+abstract class Jdk7PlatformSupport : PlatformSupport() {
     override fun addSuppressed(cause: Throwable, exception: Throwable) {
         // sdkInt is null off Android or when the lookup fails, so unknown platforms also call
         // addSuppressed directly.
