@@ -36,7 +36,7 @@ class AndroidGlueTest {
     fun eventsReachBothTrackersWithTheirValuesButAnOddPairCountSendsNothing() {
         analytics.logLevelStart(mapOf("mode" to 2))
         analytics.logLevelEnd(mapOf("mode" to 2, "won" to true))
-        analytics.logEvent2("theme", mapOf("index" to 1))
+        analytics.logEvent("theme", mapOf("index" to 1))
         analytics.logFaEvent(FlurryEvent.LEVEL_END, mapOf("n" to 3))
         analytics.logEventPairs("mode", arrayOf("a", "1", "b", "2"))
         analytics.logEventPairs("odd", arrayOf("a", "1", "b"))
@@ -53,7 +53,7 @@ class AndroidGlueTest {
         val e = IllegalStateException()
         fresh.logException(e)
         assertSame(e, ShadowLog.getLogsForTag("FirebaseCrashlytics").single().throwable)
-        assertThrows(UninitializedPropertyAccessException::class.java) { fresh.logEvent2("a", emptyMap()) }
+        assertThrows(UninitializedPropertyAccessException::class.java) { fresh.logEvent("a", emptyMap()) }
     }
 
     @Test

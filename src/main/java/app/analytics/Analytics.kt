@@ -48,7 +48,7 @@ open class Analytics protected constructor() {
         flurryAnalytics.startSession("game_session", true)
     }
 
-    fun logEvent2(faEvent: String, data: Map<String, Any>) {
+    fun logEvent(faEvent: String, data: Map<String, Any>) {
         flurryAnalytics.logEvent(faEvent, data.mapValues { "${it.value}" })
         val bundle = Bundle()
         data.forEach {
@@ -58,25 +58,25 @@ open class Analytics protected constructor() {
     }
 
     /** Logs an event whose parameters are given as alternating keys and values. */
-    fun logEventPairs(event: String, pair: Array<out String>) {
+    fun logEventPairs(event: String, keysAndValues: Array<out String>) {
         // With an odd count the whole event is dropped without any report.
-        if (pair.size % 2 != 0) {
+        if (keysAndValues.size % 2 != 0) {
             return
         }
         val map = mutableMapOf<String, String>()
         val bundle = Bundle()
         // For example, ["mode","a","theme","b"] gives mode=a and theme=b; a repeated key keeps its
         // last value.
-        for (i in pair.indices step 2) {
-            map[pair[i]] = pair[i + 1]
-            bundle.putString(pair[i], pair[i + 1])
+        for (i in keysAndValues.indices step 2) {
+            map[keysAndValues[i]] = keysAndValues[i + 1]
+            bundle.putString(keysAndValues[i], keysAndValues[i + 1])
         }
         flurryAnalytics.logEvent(event, map)
         firebaseAnalytics.logEvent(event, bundle)
     }
 
     fun logFaEvent(faEvent: FlurryEvent, data: Map<String, Any>) {
-        logEvent2(faEvent.name, data)
+        logEvent(faEvent.name, data)
     }
 
     /**
@@ -93,7 +93,7 @@ open class Analytics protected constructor() {
         @Volatile
         private var instance: Analytics? = null
 
-        fun getInstance3(): Analytics {
+        fun getInstance(): Analytics {
             // Double-checked locking: @Volatile together with the second null check ensures only
             // one instance is ever created.
             return instance ?: synchronized(this) {

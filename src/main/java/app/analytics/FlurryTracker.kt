@@ -1,6 +1,7 @@
 package app.analytics
 
 import android.content.Context
+import android.util.Log
 import com.flurry.android.FlurryAgent
 import com.flurry.android.FlurryPerformance
 
@@ -17,7 +18,7 @@ class FlurryTracker(context: Context, flurryKey: String) {
                 .withDataSaleOptOut(false)
                 .withCaptureUncaughtExceptions(true)
                 .withIncludeBackgroundSessionsInMetrics(true)
-                .withLogLevel(2)
+                .withLogLevel(Log.VERBOSE)
                 .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(context, flurryKey)
     }
@@ -26,8 +27,8 @@ class FlurryTracker(context: Context, flurryKey: String) {
         FlurryAgent.logEvent(name, map)
     }
 
-    fun startSession(session: String, shouldOverwrite: Boolean) {
-        FlurryAgent.logEvent(session, shouldOverwrite)
+    fun startSession(session: String, timed: Boolean) {
+        FlurryAgent.logEvent(session, timed)
     }
 
     fun endSession(session: String) {
