@@ -18,7 +18,7 @@ abstract class TopicsManager {
     companion object {
         @JvmStatic
         fun obtain(context: Context): TopicsManager? =
-            if (Build.VERSION.SDK_INT >= 33) DeviceTopicsManager() else null
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) DeviceTopicsManager() else null
     }
 }
 
