@@ -1,8 +1,6 @@
 package app.collections2
 
-import app.collections.AbstractSetBase
-
-internal abstract class AbstractEntrySet<K, V> : AbstractSetBase<Map.Entry<K, V>>() {
+internal abstract class AbstractEntrySet<K, V> : AbstractMutableSet<Map.Entry<K, V>>() {
 
     abstract fun holdsEntry(element: Map.Entry<K, V>): Boolean
 
