@@ -21,9 +21,7 @@ abstract class RandomSource {
     open fun nextLongInRange(from: Long, until: Long): Long {
         RandomMath.checkRange(from, until)
 
-        val fromLong = from
-        val untilLong = until
-        val n = untilLong - fromLong
+        val n = until - from
 
         if (n > 0) {
             val rnd: Long
@@ -57,7 +55,7 @@ abstract class RandomSource {
                 rnd = value
             }
 
-            return fromLong + rnd
+            return from + rnd
         } else {
             // Reached when until - from overflows, so full longs are drawn until one lands inside
             // the range.
