@@ -3,8 +3,7 @@ package app.collections2
 internal fun createArray(capacity: Int): Array<Any?> {
     // Throws IllegalArgumentException for a negative capacity.
     require(capacity >= 0) { "capacity must be non-negative." }
-    @Suppress("UNCHECKED_CAST")
-    return arrayOfNulls<Any?>(capacity) as Array<Any?>
+    return arrayOfNulls<Any?>(capacity)
 }
 
 /**
