@@ -6,8 +6,8 @@ import org.junit.Test
 
 class ParseTest {
     @Test
-    fun titlecaseCharHandlesDigraphsAndExpansions() {
-        assertEquals(listOf("A", "\u01C5", "Ss", "\u02BCN"), listOf('a', '\u01C6', 'ß', '\u0149').map { it.titlecaseChar() })
+    fun titlecaseImplHandlesDigraphsAndExpansions() {
+        assertEquals(listOf("A", "\u01C5", "Ss", "\u02BCN"), listOf('a', '\u01C6', 'ß', '\u0149').map { it.titlecaseImpl() })
     }
 
     @Test

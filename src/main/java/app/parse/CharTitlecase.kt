@@ -2,8 +2,8 @@ package app.parse
 
 import java.util.Locale
 
-fun Char.titlecaseChar(): String {
-    val uppercase = this.toString().uppercase()
+fun Char.titlecaseImpl(): String {
+    val uppercase = toString().uppercase()
 
     return if (uppercase.length > 1) {
         if (this == '\u0149')
