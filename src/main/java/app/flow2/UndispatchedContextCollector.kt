@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.withContextUndispatched
 import kotlinx.coroutines.internal.threadContextElements
 
-internal class SafeFlowCollector<T>(
+internal class UndispatchedContextCollector<T>(
     collector: FlowCollector<T>,
     context: CoroutineContext
 ) : FlowCollector<T> {
