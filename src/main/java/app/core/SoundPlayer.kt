@@ -2,18 +2,18 @@ package app.core
 
 import app.core2.SoundAssets
 import app.model.SoundEffect
-import com.badlogic.gdx.audio.Sound as SoundClip
+import com.badlogic.gdx.audio.Sound
 import com.badlogic.gdx.assets.AssetDescriptor
 import com.badlogic.gdx.Application
-import com.badlogic.gdx.Gdx as Platform
+import com.badlogic.gdx.Gdx
 
 class SoundPlayer(
     private val soundManager: SoundAssets,
     private val soundList: List<SoundEffect>,
     private val game: Game,
 ) {
-    private val sounds = ArrayList<SoundClip>()
-    private val soundDescriptors = ArrayList<AssetDescriptor<SoundClip>>()
+    private val sounds = ArrayList<Sound>()
+    private val soundDescriptors = ArrayList<AssetDescriptor<Sound>>()
 
     init { soundManager.addSubSoundManager(this) }
 
@@ -21,7 +21,7 @@ class SoundPlayer(
         get() = when {
             // Checked before the platform test, so this game uses .mp3 even on iOS.
             game == Game.SHOLO_GUTI -> ".mp3"
-            Platform.app.type == Application.ApplicationType.iOS -> ".m4a"
+            Gdx.app.type == Application.ApplicationType.iOS -> ".m4a"
             else -> ".ogg"
         }
 
@@ -35,8 +35,8 @@ class SoundPlayer(
         val ext = soundExtension
         soundList.forEach { sound ->
             val descriptor = AssetDescriptor(
-                Platform.files.internal("${game.folder()}/sounds/${sound.fileName()}$ext"),
-                SoundClip::class.java,
+                Gdx.files.internal("${game.folder()}/sounds/${sound.fileName()}$ext"),
+                Sound::class.java,
             )
             soundManager.assetManager.load(descriptor)
             soundDescriptors.add(descriptor)

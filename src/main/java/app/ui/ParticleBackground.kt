@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.utils.Pool
 import com.calrator.gamebox.MainGame
 import com.badlogic.gdx.math.Interpolation
-import com.badlogic.gdx.math.MathUtils as RandomUtils
+import com.badlogic.gdx.math.MathUtils
 
 class ParticleBackground(
     val main: MainGame,
@@ -16,7 +16,7 @@ class ParticleBackground(
 
     private val particlePool = object: Pool<Particle>(8) {
         override fun newObject(): Particle {
-            val particleRegion = if (RandomUtils.randomBoolean()) {
+            val particleRegion = if (MathUtils.randomBoolean()) {
                 main.assets.textureAtlas.findRegion("bgParticle1")
             } else {
                 main.assets.textureAtlas.findRegion("bgParticle2")
@@ -42,15 +42,15 @@ class ParticleBackground(
     }
 
     private fun spawnParticle(delay: Float) {
-        val startRot = RandomUtils.random(360f)
+        val startRot = MathUtils.random(360f)
         // These shadow the group's x and y: an offset of 100 units in direction startRot, shifted
         // by the group's position.
-        val x =  x + (100f * RandomUtils.cosDeg(startRot))
-        val y =  y + (100f * RandomUtils.sinDeg(startRot))
+        val x =  x + (100f * MathUtils.cosDeg(startRot))
+        val y =  y + (100f * MathUtils.sinDeg(startRot))
         val particle = particlePool.obtain()
         // This keeps a 100-unit margin on each side; with width 480, x falls in 100 to 380.
-        particle.setPosition(RandomUtils.random(100f, width - 100f), RandomUtils.random(100f, height - 100f))
-        particle.setRotation(RandomUtils.random(360f))
+        particle.setPosition(MathUtils.random(100f, width - 100f), MathUtils.random(100f, height - 100f))
+        particle.setRotation(MathUtils.random(360f))
         particle.addAction(
             Actions.sequence(
                 Actions.delay(delay),
