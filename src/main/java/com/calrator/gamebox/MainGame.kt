@@ -82,9 +82,8 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     }
 
     override fun getBackgroundColor(): Color {
-        // prefs must come from createPreferences first; the cast throws if the palette entry is
-        // not a Color.
-        return assets.palette[prefs.ambienceVolume] as Color
+        // prefs must come from createPreferences first.
+        return assets.palette[prefs.ambienceVolume]
     }
 
     override fun createPreferences(): Config {
@@ -95,7 +94,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     override fun registerCallbacks() {
         val skin = assets.skin
         dialogs.register(
-            ChoiceDialog(this, skin!!),
+            ChoiceDialog(this, skin),
             InfoDialog(this, skin)
         )
     }
