@@ -13,7 +13,7 @@ import com.badlogic.gdx.audio.Sound
  * sounds in the same order.
  */
 open class AudioHandler(private val manager: AssetManager) {
-    val soundDescriptor: MutableList<AssetDescriptor<Sound>> = ArrayList()
+    val soundDescriptors: MutableList<AssetDescriptor<Sound>> = ArrayList()
     val sounds: MutableList<Sound> = ArrayList()
     private var effects: List<SoundEffect> = listOf(CLICK)
 

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin
 open class Screen {
     val assetManager = AssetManager()
     val batch = SpriteBatch()
-    val batchSource: Texture = Pixmap(4, 4, Pixmap.Format.RGBA8888).let { pixmap ->
+    val whiteTexture: Texture = Pixmap(4, 4, Pixmap.Format.RGBA8888).let { pixmap ->
         pixmap.setColor(Color.WHITE)
         pixmap.fill()
         Texture(pixmap).also { pixmap.dispose() }

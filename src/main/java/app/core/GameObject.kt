@@ -29,7 +29,7 @@ data class GameObject(
     /**
      * Throws until assets.loadGamePack() has run, because gamePack is set only there.
      */
-    fun findRegions(string: String): GdxArray<TextureAtlas.AtlasRegion> = assets.gamePack.findRegions(string)
+    fun findRegions(name: String): GdxArray<TextureAtlas.AtlasRegion> = assets.gamePack.findRegions(name)
 
     /**
      * Returns the in-memory count held by PrefsStore, not a fresh read from storage.

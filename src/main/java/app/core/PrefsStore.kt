@@ -40,13 +40,13 @@ class PrefsStore(
         prefs.addSubPreferences(this)
         prefList.forEach { pref ->
             val key = prefKey(pref)
-            val default = preferences.getInteger(key, pref.default)
+            val value = preferences.getInteger(key, pref.default)
             // Writes the default only when the key is absent; an existing stored value is kept.
             if (!preferences.contains(key)) {
-                preferences.putInteger(key, default)
+                preferences.putInteger(key, value)
                 preferences.flush()
             }
-            counts.add(default)
+            counts.add(value)
         }
     }
 }

@@ -10,7 +10,7 @@ class AudioPrefs : Config() {
     /**
      * Every assignment, including the one in init, writes the value to preferences and flushes it.
      */
-    var ambienceVolume = 0
+    var theme = 0
         set(value) {
             preferences.putInteger(PrefKey.AMBIENCE.key(), value)
             preferences.flush()
@@ -18,7 +18,7 @@ class AudioPrefs : Config() {
         }
 
     init {
-        ambienceVolume = preferences.getInteger(PrefKey.AMBIENCE.key(), 0)
+        theme = preferences.getInteger(PrefKey.AMBIENCE.key(), 0)
     }
 
     fun addSubPreferences(subPrefs: PrefsStore) {

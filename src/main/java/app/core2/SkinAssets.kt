@@ -14,7 +14,7 @@ class SkinAssets : Screen() {
      * UninitializedPropertyAccessException.
      */
     lateinit var textureAtlas: TextureAtlas
-    val whitePixel = TextureRegion(batchSource)
+    val whitePixel = TextureRegion(whiteTexture)
     private val subAssets = mutableListOf<AssetLoader>()
 
     val palette = listOf(Color.valueOf("#1A5276"), Color.valueOf("#394750"), Color.valueOf("#5B2C6F"))

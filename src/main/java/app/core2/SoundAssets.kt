@@ -17,7 +17,7 @@ class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : Audio
      */
     override fun onLoaded() {
         super.onLoaded()
-        for(descriptor in soundDescriptor) {
+        for(descriptor in soundDescriptors) {
             sounds.add(assetManager.get(descriptor))
         }
         for(manager in subSoundManagers) {
@@ -39,7 +39,7 @@ class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : Audio
             Gdx.files.internal("sounds/${effect.fileName()}${soundExtension()}").let { path ->
                 val descriptor = AssetDescriptor(path, Sound::class.java)
                 assetManager.load(descriptor)
-                soundDescriptor.add(descriptor)
+                soundDescriptors.add(descriptor)
             }
         }
 

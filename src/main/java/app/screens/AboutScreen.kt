@@ -113,12 +113,12 @@ class AboutScreen(main: MainGame, showBackButton: Boolean): BaseScreen(
         // links
         linksTable.defaults().pad(10f,15f,10f,15f)
         // Built once at construction; one icon per configured link.
-        BaseGameApp.getConfig().socials.getLinks().forEach { selectedItem ->
-            val image = Image(main.assets.textureAtlas.findRegion(selectedItem.getType().name.lowercase(Locale.ENGLISH)))
+        BaseGameApp.getConfig().socials.getLinks().forEach { link ->
+            val image = Image(main.assets.textureAtlas.findRegion(link.getType().name.lowercase(Locale.ENGLISH)))
             image.addListener(object: ClickListener(){
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)
-                    main.selectItem(selectedItem)
+                    main.selectItem(link)
                     super.clicked(event, x, y)
                 }
             })

@@ -25,7 +25,7 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
 ) {
     private val titleLabel = Label("LUDO AND MORE",main.assets.skin,"font40")
     private val subtitleLabel = Label("classic game",main.assets.skin,"default-small")
-    private val gamesPanel = ExitDialog(main)
+    private val exitDialog = ExitDialog(main)
     private val gameItems = mutableListOf<Actor>()
     private val gridTable = Table()
     private val linksTable = Table()
@@ -55,8 +55,8 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
                 it.playerCount.show(stage)
             }
         }
-        if (gamesPanel.hasParent()) {
-            gamesPanel.show(stage)
+        if (exitDialog.hasParent()) {
+            exitDialog.show(stage)
         }
         main.dialogs.show(stage)
     }
@@ -77,13 +77,13 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
         }
         // The exit panel opens only if it is not already open and no player-count panel still has
         // a parent.
-        if (!gamesPanel.hasParent()) {
+        if (!exitDialog.hasParent()) {
             if(main.gameObjects.any{it.playerCount.hasParent()}) {
                 return
             }
             main.clearSelection()
             main.playSound(SoundEffect.CLICK)
-            gamesPanel.show(stage)
+            exitDialog.show(stage)
         }
     }
 

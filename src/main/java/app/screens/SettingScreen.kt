@@ -34,7 +34,7 @@ class SettingScreen(main: MainGame, showBackButton: Boolean) : BaseScreen(main, 
         themeButtons.forEachIndexed { i, button ->
             button.addListener(onClick {
                 main.playSound(SoundEffect.CLICK)
-                main.prefs.ambienceVolume = i
+                main.prefs.theme = i
                 main.background.applyTheme()
                 updateBackground()
                 refresh()

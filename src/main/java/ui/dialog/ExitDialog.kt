@@ -65,11 +65,11 @@ class ExitDialog(main: MainGame) : BaseDialog(main, "WANT TO EXIT ?") {
     }
 
     /**
-     * o only ever holds the Boolean values given to setObject and key, so the cast holds.
+     * obj only ever holds the Boolean values given to setObject and key, so the cast holds.
      */
-    override fun result(o: Any?) {
+    override fun result(obj: Any?) {
         main.playSound(SoundEffect.CLICK)
-        if (o as Boolean) main.exitGame()
+        if (obj as Boolean) main.exitGame()
     }
 
     override fun show(stage: Stage): Dialog {

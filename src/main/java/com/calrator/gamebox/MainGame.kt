@@ -83,7 +83,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
 
     override fun getBackgroundColor(): Color {
         // prefs must come from createPreferences first.
-        return assets.palette[prefs.ambienceVolume]
+        return assets.palette[prefs.theme]
     }
 
     override fun createPreferences(): Config {
@@ -119,9 +119,9 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
      * "game", overwrites an earlier one. For example, ["mode","solo"] logs {game=LUDO, mode=solo}
      * for LUDO.
      */
-    fun logGameEvent(gameObject: Game, pair: Array<String>) {
+    fun logGameEvent(game: Game, pair: Array<String>) {
         val attr = LinkedHashMap<String, String?>()
-        attr["game"] = gameObject.name
+        attr["game"] = game.name
         if (pair.size % 2 != 0) return
 
         // pair holds alternating keys and values
@@ -136,9 +136,9 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     /**
      * Same pairing rules as logGameEvent, sent through logAction.
      */
-    fun logGameAction(gameObject: Game, pair: Array<String>) {
+    fun logGameAction(game: Game, pair: Array<String>) {
         val attr = LinkedHashMap<String, String?>()
-        attr["game"] = gameObject.name
+        attr["game"] = game.name
         if (pair.size % 2 != 0) return
 
         // pair holds alternating keys and values
