@@ -16,7 +16,7 @@ class GameScreen (main: MainGame) {
     private lateinit var particleBackground: ParticleBackground
     private var backgroundAdded = false
 
-    private val gradient = GradientBatch(TextureRegion(game.assets.whitePixel))
+    private val gradient = GradientSprite(TextureRegion(game.assets.whitePixel))
     // two gradient colours per theme
     private val palette = listOf(
         Color.valueOf("#1A5276"), Color.valueOf("#efefef"),
