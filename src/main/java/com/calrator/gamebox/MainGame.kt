@@ -6,7 +6,7 @@ import app.screens.AboutScreen
 import app.screens.BaseScreen
 import app.screens.GamesScreen
 import app.screens.SettingScreen
-import app.ui.GameScreen
+import app.ui.AnimatedBackground
 import audio.AudioHandler
 import com.badlogic.gdx.graphics.Color
 import framework.BaseGame
@@ -32,7 +32,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     lateinit var homeScreen: GamesScreen
     lateinit var settingScreen: SettingScreen
     lateinit var aboutScreen: AboutScreen
-    lateinit var background: GameScreen
+    lateinit var background: AnimatedBackground
 
     private val screens: MutableList<BaseScreen> = ArrayList()
     val gameObjects: MutableList<GameObject> = ArrayList()
@@ -62,7 +62,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
 
     override fun initialize() {
         super.initialize()
-        background = GameScreen(this)
+        background = AnimatedBackground(this)
 
         for (game in Game.values()) {
             val gameObject = GameBoxApplication.getInstance()?.buildGameObject(this, game)

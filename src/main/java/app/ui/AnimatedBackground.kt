@@ -11,7 +11,7 @@ import viewport.GameViewport
  * Theme colours come from the palette at themeIndex()*2 and themeIndex()*2+1, so the 30 entries
  * give 15 themes (indices 0 to 14).
  */
-class GameScreen (main: MainGame) {
+class AnimatedBackground (main: MainGame) {
     private val game = main
     private lateinit var particleBackground: ParticleBackground
     private var backgroundAdded = false
