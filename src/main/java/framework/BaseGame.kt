@@ -22,21 +22,21 @@ abstract class BaseGame(private val platformServices: PlatformServices) : Game()
     val badgeFactory = BadgeFactory()
     private var inputEnabled = false
     private lateinit var config: Config
-    private lateinit var graphics: Screen
+    private lateinit var graphics: AppAssets
     private lateinit var audio: AudioHandler
     private val shownDialogs = HashSet<DialogSize>()
     private var selectedLink: BaseGameApp.SocialLink? = null
 
     final override fun create() {
         config = createPreferences()
-        graphics = createScreen()
+        graphics = createAssets()
         audio = createSoundManager()
         initialize()
         graphics.assetManager.finishLoading()
         graphics.onAssetsLoaded()
         audio.onLoaded()
-        registerCallbacks()
-        queueSkinSetup()
+        registerDialogs()
+        postDialogs()
         onCreate()
     }
 
@@ -47,10 +47,10 @@ abstract class BaseGame(private val platformServices: PlatformServices) : Game()
 
     abstract fun getBackgroundColor(): Color
     abstract fun createPreferences(): Config
-    abstract fun createScreen(): Screen
+    abstract fun createAssets(): AppAssets
     abstract fun createSoundManager(): AudioHandler
-    open fun registerCallbacks() {}
-    open fun queueSkinSetup() {}
+    open fun registerDialogs() {}
+    open fun postDialogs() {}
 
     override fun render() {
         Gdx.gl.glClearColor(renderer.clearColor.r, renderer.clearColor.g, renderer.clearColor.b, renderer.clearColor.a)

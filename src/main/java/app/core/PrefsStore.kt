@@ -1,11 +1,11 @@
 package app.core
 
-import app.core2.AudioPrefs
+import app.core2.AppPrefs
 import app.model.PrefKey
 import com.badlogic.gdx.Preferences
 
 class PrefsStore(
-    private val prefs: AudioPrefs,
+    private val prefs: AppPrefs,
     prefList: List<PrefKey>,
     private val game: Game,
 ) {

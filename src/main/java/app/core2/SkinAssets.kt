@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Texture.TextureFilter
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import framework.Screen
+import framework.AppAssets
 
-class SkinAssets : Screen() {
+class SkinAssets : AppAssets() {
     /**
      * Reading this before onAssetsLoaded has assigned it throws
      * UninitializedPropertyAccessException.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.assets.AssetDescriptor
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.audio.Sound
 
-class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : AudioHandler(assetManager) {
+class SoundAssets(val prefs: AppPrefs, val assetManager: AssetManager) : AudioHandler(assetManager) {
 
     private val subSoundManagers = mutableListOf<SoundPlayer>()
 

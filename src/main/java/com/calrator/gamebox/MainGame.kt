@@ -12,8 +12,8 @@ import com.badlogic.gdx.graphics.Color
 import framework.BaseGame
 import framework.Config
 import framework.PlatformServices
-import framework.Screen
-import app.core2.AudioPrefs
+import framework.AppAssets
+import app.core2.AppPrefs
 import app.core2.SkinAssets
 import app.core2.SoundAssets
 import app.core2.SoundEffect
@@ -27,7 +27,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
 
     lateinit var assets: SkinAssets
 
-    lateinit var prefs: AudioPrefs
+    lateinit var prefs: AppPrefs
 
     lateinit var homeScreen: GamesScreen
     lateinit var settingScreen: SettingScreen
@@ -74,7 +74,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
         renderer.apply {
             setClearColor(Color.WHITE)
         }
-        // assets and soundManager are lateinit, so createScreen and createSoundManager must
+        // assets and soundManager are lateinit, so createAssets and createSoundManager must
         // already have run, or this throws.
         assets.loadAssets()
         soundManager.registerEffects(SoundEffect.values())
@@ -87,11 +87,11 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     }
 
     override fun createPreferences(): Config {
-        prefs = AudioPrefs()
+        prefs = AppPrefs()
         return prefs
     }
 
-    override fun registerCallbacks() {
+    override fun registerDialogs() {
         val skin = assets.skin
         dialogs.register(
             ChoiceDialog(this, skin),
@@ -99,11 +99,11 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
         )
     }
 
-    override fun queueSkinSetup() {
+    override fun postDialogs() {
         dialogs.post(PlayerListDialog(this, assets.skin))
     }
 
-    override fun createScreen(): Screen {
+    override fun createAssets(): AppAssets {
         assets = SkinAssets()
         return assets
     }

@@ -3,7 +3,7 @@ package app.core2
 import app.core.PrefsStore
 import framework.Config
 
-class AudioPrefs : Config() {
+class AppPrefs : Config() {
 
     private val subPreferences = mutableListOf<PrefsStore>()
 

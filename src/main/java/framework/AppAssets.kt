@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin
  * The app's shared graphics: the asset manager, the skin it loads from skinPath(), a white texture
  * and the sprite batch every stage draws with.
  */
-open class Screen {
+open class AppAssets {
     val assetManager = AssetManager()
     val batch = SpriteBatch()
     val whiteTexture: Texture = Pixmap(4, 4, Pixmap.Format.RGBA8888).let { pixmap ->
