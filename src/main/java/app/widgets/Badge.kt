@@ -3,7 +3,7 @@ package app.widgets
 import com.badlogic.gdx.scenes.scene2d.Actor
 
 /**
- * The slot of a native ad icon. Stand-in: the desktop has no ad network, so it is an empty actor
+ * The slot of a native ad icon. The desktop has no ad network, so it is an empty actor
  * of the given size that keeps its place in the layout.
  */
 class Badge(size: Float) : Actor() {
