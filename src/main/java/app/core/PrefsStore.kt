@@ -1,11 +1,11 @@
 package app.core
 
-import app.core2.AudioPrefs
+import app.core2.AppPrefs
 import app.model.PrefKey
 import com.badlogic.gdx.Preferences
 
 class PrefsStore(
-    private val prefs: AudioPrefs,
+    private val prefs: AppPrefs,
     prefList: List<PrefKey>,
     private val game: Game,
 ) {
@@ -40,13 +40,13 @@ class PrefsStore(
         prefs.addSubPreferences(this)
         prefList.forEach { pref ->
             val key = prefKey(pref)
-            val default = preferences.getInteger(key, pref.default)
+            val value = preferences.getInteger(key, pref.default)
             // Writes the default only when the key is absent; an existing stored value is kept.
             if (!preferences.contains(key)) {
-                preferences.putInteger(key, default)
+                preferences.putInteger(key, value)
                 preferences.flush()
             }
-            counts.add(default)
+            counts.add(value)
         }
     }
 }

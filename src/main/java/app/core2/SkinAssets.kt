@@ -6,15 +6,15 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Texture.TextureFilter
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import framework.Screen
+import framework.AppAssets
 
-class SkinAssets : Screen() {
+class SkinAssets : AppAssets() {
     /**
      * Reading this before onAssetsLoaded has assigned it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var textureAtlas: TextureAtlas
-    val whitePixel = TextureRegion(batchSource)
+    val whitePixel = TextureRegion(whiteTexture)
     private val subAssets = mutableListOf<AssetLoader>()
 
     val palette = listOf(Color.valueOf("#1A5276"), Color.valueOf("#394750"), Color.valueOf("#5B2C6F"))

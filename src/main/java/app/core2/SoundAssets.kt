@@ -7,7 +7,7 @@ import com.badlogic.gdx.assets.AssetDescriptor
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.audio.Sound
 
-class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : AudioHandler(assetManager) {
+class SoundAssets(val prefs: AppPrefs, val assetManager: AssetManager) : AudioHandler(assetManager) {
 
     private val subSoundManagers = mutableListOf<SoundPlayer>()
 
@@ -17,7 +17,7 @@ class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : Audio
      */
     override fun onLoaded() {
         super.onLoaded()
-        for(descriptor in soundDescriptor) {
+        for(descriptor in soundDescriptors) {
             sounds.add(assetManager.get(descriptor))
         }
         for(manager in subSoundManagers) {
@@ -39,7 +39,7 @@ class SoundAssets(val prefs: AudioPrefs, val assetManager: AssetManager) : Audio
             Gdx.files.internal("sounds/${effect.fileName()}${soundExtension()}").let { path ->
                 val descriptor = AssetDescriptor(path, Sound::class.java)
                 assetManager.load(descriptor)
-                soundDescriptor.add(descriptor)
+                soundDescriptors.add(descriptor)
             }
         }
 

@@ -6,14 +6,14 @@ import app.screens.AboutScreen
 import app.screens.BaseScreen
 import app.screens.GamesScreen
 import app.screens.SettingScreen
-import app.ui.GameScreen
+import app.ui.AnimatedBackground
 import audio.AudioHandler
 import com.badlogic.gdx.graphics.Color
 import framework.BaseGame
 import framework.Config
 import framework.PlatformServices
-import framework.Screen
-import app.core2.AudioPrefs
+import framework.AppAssets
+import app.core2.AppPrefs
 import app.core2.SkinAssets
 import app.core2.SoundAssets
 import app.core2.SoundEffect
@@ -27,12 +27,12 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
 
     lateinit var assets: SkinAssets
 
-    lateinit var prefs: AudioPrefs
+    lateinit var prefs: AppPrefs
 
     lateinit var homeScreen: GamesScreen
     lateinit var settingScreen: SettingScreen
     lateinit var aboutScreen: AboutScreen
-    lateinit var background: GameScreen
+    lateinit var background: AnimatedBackground
 
     private val screens: MutableList<BaseScreen> = ArrayList()
     val gameObjects: MutableList<GameObject> = ArrayList()
@@ -62,7 +62,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
 
     override fun initialize() {
         super.initialize()
-        background = GameScreen(this)
+        background = AnimatedBackground(this)
 
         for (game in Game.values()) {
             val gameObject = GameBoxApplication.getInstance()?.buildGameObject(this, game)
@@ -74,7 +74,7 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
         renderer.apply {
             setClearColor(Color.WHITE)
         }
-        // assets and soundManager are lateinit, so createScreen and createSoundManager must
+        // assets and soundManager are lateinit, so createAssets and createSoundManager must
         // already have run, or this throws.
         assets.loadAssets()
         soundManager.registerEffects(SoundEffect.values())
@@ -82,29 +82,28 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     }
 
     override fun getBackgroundColor(): Color {
-        // prefs must come from createPreferences first; the cast throws if the palette entry is
-        // not a Color.
-        return assets.palette[prefs.ambienceVolume] as Color
+        // prefs must come from createPreferences first.
+        return assets.palette[prefs.theme]
     }
 
     override fun createPreferences(): Config {
-        prefs = AudioPrefs()
+        prefs = AppPrefs()
         return prefs
     }
 
-    override fun registerCallbacks() {
+    override fun registerDialogs() {
         val skin = assets.skin
         dialogs.register(
-            ChoiceDialog(this, skin!!),
+            ChoiceDialog(this, skin),
             InfoDialog(this, skin)
         )
     }
 
-    override fun queueSkinSetup() {
+    override fun postDialogs() {
         dialogs.post(PlayerListDialog(this, assets.skin))
     }
 
-    override fun createScreen(): Screen {
+    override fun createAssets(): AppAssets {
         assets = SkinAssets()
         return assets
     }
@@ -120,9 +119,9 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
      * "game", overwrites an earlier one. For example, ["mode","solo"] logs {game=LUDO, mode=solo}
      * for LUDO.
      */
-    fun logGameEvent(gameObject: Game, pair: Array<String>) {
+    fun logGameEvent(game: Game, pair: Array<String>) {
         val attr = LinkedHashMap<String, String?>()
-        attr["game"] = gameObject.name
+        attr["game"] = game.name
         if (pair.size % 2 != 0) return
 
         // pair holds alternating keys and values
@@ -137,9 +136,9 @@ class MainGame(platformServices: PlatformServices) : BaseGame(platformServices) 
     /**
      * Same pairing rules as logGameEvent, sent through logAction.
      */
-    fun logGameAction(gameObject: Game, pair: Array<String>) {
+    fun logGameAction(game: Game, pair: Array<String>) {
         val attr = LinkedHashMap<String, String?>()
-        attr["game"] = gameObject.name
+        attr["game"] = game.name
         if (pair.size % 2 != 0) return
 
         // pair holds alternating keys and values

@@ -11,12 +11,12 @@ import viewport.GameViewport
  * Theme colours come from the palette at themeIndex()*2 and themeIndex()*2+1, so the 30 entries
  * give 15 themes (indices 0 to 14).
  */
-class GameScreen (main: MainGame) {
+class AnimatedBackground (main: MainGame) {
     private val game = main
     private lateinit var particleBackground: ParticleBackground
     private var backgroundAdded = false
 
-    private val gradient = GradientBatch(TextureRegion(game.assets.whitePixel))
+    private val gradient = GradientSprite(TextureRegion(game.assets.whitePixel))
     // two gradient colours per theme
     private val palette = listOf(
         Color.valueOf("#1A5276"), Color.valueOf("#efefef"),
