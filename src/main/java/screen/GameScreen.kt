@@ -8,7 +8,7 @@ import app.ui.DialogSize
 import app.data.AssetSet
 import settings.ColourKey
 import settings.GameSettings
-import app.dialog.QuitDialog as ConfirmDialog
+import app.dialog.QuitDialog
 import app.ui.GameHud
 import app.ui.ResultDialog
 import app.ui.TutorialView
@@ -30,7 +30,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
     private lateinit var primaryGroup: Board
     private val groups = ArrayList<PlayerPanel>()
     lateinit var resultDialog: ResultDialog
-    private lateinit var confirmationDialog: ConfirmDialog
+    private lateinit var confirmationDialog: QuitDialog
     private val tutorial: TutorialView = TutorialView(gameObject)
     private val table: Table = Table()
     private val badge: Badge = main.badgeFactory.createBadge(55f)
@@ -110,7 +110,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         main.logEvent("game_screen_show_started")
         sendGameInfo()
         resultDialog = ResultDialog(gameObject)
-        confirmationDialog = ConfirmDialog(gameObject)
+        confirmationDialog = QuitDialog(gameObject)
         ready = false
         // Cleared so a repeated show() does not add a second set of panels.
         groups.clear()

@@ -1,6 +1,6 @@
 package game.tictactoe
 
-import com.badlogic.gdx.math.MathUtils as RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Touchable
@@ -39,8 +39,8 @@ class RibbonActor(assetObject: AssetSet, width: Float, height: Float) : Actor() 
         // End-Cap 1
         batch.draw(
             endCap,
-            x + originX - originX * RandomUtils.cosDeg(rotation) - originY,
-            y - originX * RandomUtils.sinDeg(rotation),
+            x + originX - originX * MathUtils.cosDeg(rotation) - originY,
+            y - originX * MathUtils.sinDeg(rotation),
             height / 2, height / 2,
             height, height,
             1f, 1f,
@@ -50,10 +50,10 @@ class RibbonActor(assetObject: AssetSet, width: Float, height: Float) : Actor() 
         // End-Cap 2
         batch.draw(
             endCap,
-            x + originX + (width - originX) * RandomUtils.cosDeg(
+            x + originX + (width - originX) * MathUtils.cosDeg(
                 rotation
             ) - height / 2,
-            y + (width - originX) * RandomUtils.sinDeg(
+            y + (width - originX) * MathUtils.sinDeg(
                 rotation
             ),
             height / 2, height / 2,
