@@ -25,8 +25,6 @@ class CrxScreen(val gameObject: GameObject, showBackButton: Boolean) : BaseScree
     /** Seats in the running game, users and bots; Board sets it. */
     var playerCount = 0
     val assets = AssetStore(gameObject.assets)
-    /** The tile colour sits with the player colours in the CRX assets. */
-    val palette: AssetStore get() = assets
     /** The top bar's label shows whose turn it is. */
     val turnLabel: Label get() = aboutLabel
     lateinit var resultDialog: WinDialog

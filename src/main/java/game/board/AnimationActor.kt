@@ -11,8 +11,8 @@ import com.badlogic.gdx.Gdx
  * Plays the frames once at 0.025 seconds each, so 20 frames last 0.5 seconds, then removes itself
  * from its parent.
  */
-class AnimationActor(textureRegion : Array<TextureRegion>) : Actor() {
-    private val animation : Animation<TextureRegion> = Animation(0.025f, textureRegion)
+class AnimationActor(frames : Array<TextureRegion>) : Actor() {
+    private val animation : Animation<TextureRegion> = Animation(0.025f, frames)
     private var stateTime : Float = 0f
 
     override fun draw(batch: Batch?, parentAlpha: Float) {

@@ -35,7 +35,7 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
     /**
      * Tiles are square, sized by splitting the fixed width by the column count, e.g. 445 / 5 = 89.
      */
-    private var tileh : Float = boardWidth / CrxFactory.currentDifficulty().columns
+    private var tileSize : Float = boardWidth / CrxFactory.currentDifficulty().columns
 
     private var background : Image
     private var border : Image
@@ -44,7 +44,7 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
         // Rows are appended below and indexed by row and column, so the list must start empty.
         board.clear()
         // create the tiles for the selected difficulty
-        setSize(boardWidth, tileh * CrxFactory.currentDifficulty().rows)
+        setSize(boardWidth, tileSize * CrxFactory.currentDifficulty().rows)
         gameScreen.playerCount = (gameObject.getPref(SettingKey.PLAYER_COUNT) + gameObject.getPref(SettingKey.BOT_COUNT))
         val totalPlayers = gameScreen.playerCount
 
@@ -55,12 +55,12 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
         }
         updateTurnLabel()
 
-        val color = CrxFactory.currentDifficulty()
-        val borderSize = if(color == Difficulty.MINI) 4f else 2f
+        val difficulty = CrxFactory.currentDifficulty()
+        val borderSize = if(difficulty == Difficulty.MINI) 4f else 2f
         val highlighter = Image(gameObject.main.assets.whitePixel).apply {
             // Larger than the board by borderSize and shifted back by half, leaving a rim of
             // borderSize / 2 on every side.
-            setSize(color.columns * tileh + borderSize, color.rows * tileh + borderSize)
+            setSize(difficulty.columns * tileSize + borderSize, difficulty.rows * tileSize + borderSize)
             this.color = gameScreen.assets.playerColors[turnQueue.first().index]
             setOrigin(Align.center)
             setPosition(-borderSize / 2, -borderSize / 2)
@@ -69,27 +69,27 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
         addActor(highlighter)
 
         background = Image(gameObject.main.assets.whitePixel).apply {
-            setSize(boardWidth, CrxFactory.currentDifficulty().rows * tileh)
+            setSize(boardWidth, CrxFactory.currentDifficulty().rows * tileSize)
             this.color = gameScreen.assets.playerColors[turnQueue.first().index]
         }
         addActor(background)
 
         for (row in 0..<CrxFactory.currentDifficulty().rows) {
-            val rows = ArrayList<Tile>()
+            val tileRow = ArrayList<Tile>()
             for (col in 0..<CrxFactory.currentDifficulty().columns) {
-                val tile = Tile(gameScreen.assets, gameObject, row, col, this::checkResult, this::canGameOver)
-                tile.setSize(tileh, tileh)
+                val tile = Tile(gameScreen.assets, gameObject, row, col, this::checkResult, this::checkGameOver)
+                tile.setSize(tileSize, tileSize)
                 // Row 0 is the bottom row, since stage y grows upward.
-                tile.setPosition(col * tileh, row * tileh)
+                tile.setPosition(col * tileSize, row * tileSize)
                 tile.setOrigin(Align.center)
                 // Shrinking each tile about its centre leaves gaps through which the turn-coloured
                 // background shows.
                 tile.setScale(0.95f)
-                tile.color = gameScreen.palette.tileColor
-                rows.add(tile)
+                tile.color = gameScreen.assets.tileColor
+                tileRow.add(tile)
                 addActor(tile)
             }
-            board.add(rows)
+            board.add(tileRow)
         }
 
         addListener(object : ClickListener() {
@@ -112,7 +112,7 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
         return turnQueue.all(Turn::isBot)
     }
 
-    private fun canGameOver() {
+    private fun checkGameOver() {
         if(gameOver) {
             return
         }
@@ -177,8 +177,8 @@ class Board(private val gameObject : GameObject, private val gameScreen : CrxScr
 
     private fun refreshActivePlayers() {
         activePlayers.clear()
-        for(t in board.flatten().filter { it.count > 0 }) {
-            activePlayers.add(t.player)
+        for(tile in board.flatten().filter { it.count > 0 }) {
+            activePlayers.add(tile.player)
         }
     }
 

@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Array as GdxArray
  * One board cell. It holds up to maxCount tokens of a single player; one token more explodes it
  * and, 0.25 seconds later, hands a token to each orthogonal neighbour.
  */
-class Tile(assetObject : AssetStore, private val gameObject : GameObject, private val row: Int, private val column: Int, private val checkResult : () -> Unit, private val canGameOver : () -> Unit) : Image(assetObject.tileTexture) {
+class Tile(assetObject : AssetStore, private val gameObject : GameObject, private val row: Int, private val column: Int, private val checkResult : () -> Unit, private val checkGameOver : () -> Unit) : Image(assetObject.tileTexture) {
     private val frames : Array<Array<TextureRegion>> = assetObject.tokenFrames
     private val colors : List<Color> = assetObject.playerColors
     private val sprites : GdxArray<TextureRegion> = assetObject.explosionFrames
@@ -25,7 +25,7 @@ class Tile(assetObject : AssetStore, private val gameObject : GameObject, privat
     private val centerY get() = y + height / 2
 
     val actors : MutableList<TokenImage> = ArrayList()
-    private var pendingPlayer : Int = -1
+    private var owner : Int = -1
     private fun explode() {
         gameObject.playSound(SoundEffect.POP)
         exploding = true
@@ -33,10 +33,9 @@ class Tile(assetObject : AssetStore, private val gameObject : GameObject, privat
         actors.forEach(TokenImage::remove)
         actors.clear()
         // Kept before the reset so the delayed propagation still knows whose colour to spread.
-        val last = pendingPlayer
-        pendingPlayer = -1 // -1 means no player
+        val last = owner
+        owner = -1 // -1 means no player
         count = 0
-        val ss = parent
         val sprite = AnimationActor(sprites).apply {
             color = colors[last]
             setSize(sprites[0].regionWidth.toFloat(), sprites[0].regionHeight.toFloat())
@@ -44,13 +43,13 @@ class Tile(assetObject : AssetStore, private val gameObject : GameObject, privat
             setPosition(centerX, centerY, Align.center)
             setScale(if(CrxFactory.currentDifficulty() == Difficulty.EPIC) 0.45f else 0.75f)
         }
-        ss.addActor(sprite)
+        parent.addActor(sprite)
 
         addAction(
             Actions.delay(
                 0.25f, Actions.run {
                     // Propagate after a delay
-                    this.exploding = false
+                    exploding = false
                     val checks = LinkedHashSet<Boolean>()
                     if (column - 1 >= 0) {
                         checks.add(board[row][column - 1].addToken(last))
@@ -72,7 +71,7 @@ class Tile(assetObject : AssetStore, private val gameObject : GameObject, privat
                     // After more than 50 explosions since the last move, ask the board whether a
                     // single owner already remains.
                     if(explosionCount > 50) {
-                        canGameOver()
+                        checkGameOver()
                     }
                 }
             )
@@ -85,10 +84,10 @@ class Tile(assetObject : AssetStore, private val gameObject : GameObject, privat
      * Without an argument the tile keeps its owner; a token from another player takes over every
      * token here.
      */
-    fun addToken(player : Int = pendingPlayer) : Boolean { // returns true if exploded
+    fun addToken(player : Int = owner) : Boolean { // returns true if exploded
         // max sprite count reached: explode
         if (count == maxCount) {
-            pendingPlayer = player
+            owner = player
             explode()
             return true
         }
@@ -99,7 +98,7 @@ class Tile(assetObject : AssetStore, private val gameObject : GameObject, privat
             actors.clear()
         }
         // add the sprite according to the count
-        pendingPlayer = player
+        owner = player
         // count is below maxCount here, at most 2, so the frame index stays within 0..2 and shows
         // count + 1 tokens.
         val sprite = TokenImage(frames[0][count]).apply {
@@ -128,5 +127,5 @@ class Tile(assetObject : AssetStore, private val gameObject : GameObject, privat
     }
 
     private var exploding : Boolean = false
-    val player get() = pendingPlayer
+    val player get() = owner
 }
