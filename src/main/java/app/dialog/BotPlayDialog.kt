@@ -20,11 +20,11 @@ class BotPlayDialog(gameObject: GameObject, primaryGroup: Board) : BaseDialog(ga
 
         titleLabel.setAlignment(Align.center)
 
-        val money = Label("NO USER SELECTED, WANT TO SEE HOW BOT PLAYS", main.assets.skin, "default-small")
-        money.setAlignment(Align.center)
-        money.setWrap(true)
+        val message = Label("NO USER SELECTED, WANT TO SEE HOW BOT PLAYS", main.assets.skin, "default-small")
+        message.setAlignment(Align.center)
+        message.setWrap(true)
         // A wrapping label needs a fixed cell width to break lines against.
-        contentTable.add(money).width(480f - pad)
+        contentTable.add(message).width(480f - pad)
 
         buttonTable.add(TextButton("NO", main.assets.skin).apply {
             addListener(object : ClickListener() {

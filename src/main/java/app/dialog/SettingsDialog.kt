@@ -21,7 +21,7 @@ import app.common.Callback
 import game.difficulty.Difficulty
 import ui.dialog.BaseDialog
 
-class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, mainObject.game.name + " PREFERENCE") {
+class SettingsDialog(val gameObject: GameObject) : BaseDialog(gameObject.main, gameObject.game.name + " PREFERENCE") {
     private val scrollPanes: MutableList<SelectBox.SelectBoxScrollPane<*>> = ArrayList()
     private val gridSizeTable = Table()
 
@@ -31,13 +31,13 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, m
     private val botCountTable = Table()
 
     init {
-        mainObject.playerCount = this
+        gameObject.playerCount = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
 
         val botCountBox = createSelectBox(
-            GdxArray(playerCountOptions.toTypedArray()),
-            mainObject.getPref(SettingKey.BOT_COUNT)
+            GdxArray(botCountOptions.toTypedArray()),
+            gameObject.getPref(SettingKey.BOT_COUNT)
         )
         botCountBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
@@ -46,26 +46,26 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, m
                 if (scrollOpen) {
                     main.playSound(SoundEffect.CLICK)
                 }
-                mainObject.setPref(SettingKey.BOT_COUNT, botCountBox.selected)
+                gameObject.setPref(SettingKey.BOT_COUNT, botCountBox.selected)
             }
         })
 
         // Users range from 1 to 8. The bot options depend on the stored user count.
         val userCountBox = createSelectBox(
             GdxArray(IntArray(8) { it + 1 }.toTypedArray()),
-            mainObject.getPref(SettingKey.PLAYER_COUNT)
+            gameObject.getPref(SettingKey.PLAYER_COUNT)
         )
         userCountBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                mainObject.setPref(SettingKey.PLAYER_COUNT, userCountBox.selected)
+                gameObject.setPref(SettingKey.PLAYER_COUNT, userCountBox.selected)
                 // Cleared before the bot box is refilled, so if the refill fires the bot box's
                 // change listener, it plays no extra click.
                 scrollOpen = false
-                botCountBox.setItems(GdxArray(playerCountOptions.toTypedArray()))
+                botCountBox.setItems(GdxArray(botCountOptions.toTypedArray()))
                 // Re-saves what the refilled box now selects, so the stored bot count comes from
                 // the new option list. For example, 6 users leave only 0, 1 or 2 bots.
-                mainObject.setPref(SettingKey.BOT_COUNT, botCountBox.selected)
+                gameObject.setPref(SettingKey.BOT_COUNT, botCountBox.selected)
             }
         })
 
@@ -81,19 +81,19 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, m
 
         val difficultyBox = createSelectBox(
             GdxArray(Difficulty.values()),
-            Difficulty.values()[mainObject.getPref(SettingKey.DIFFICULTY)]
+            Difficulty.values()[gameObject.getPref(SettingKey.DIFFICULTY)]
         )
         difficultyBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                mainObject.setPref(SettingKey.DIFFICULTY, difficultyBox.selectedIndex)
+                gameObject.setPref(SettingKey.DIFFICULTY, difficultyBox.selectedIndex)
                 CrxFactory.setDifficulty(Difficulty.values()[difficultyBox.selectedIndex])
             }
         })
 
         // Applies the stored difficulty as soon as the dialog is built, not only when the box
         // changes.
-        CrxFactory.setDifficulty(Difficulty.values()[mainObject.getPref(SettingKey.DIFFICULTY)])
+        CrxFactory.setDifficulty(Difficulty.values()[gameObject.getPref(SettingKey.DIFFICULTY)])
 
         gridSizeTable.add(Label("GRID SIZE :", main.assets.skin)).width(250f)
         gridSizeTable.add(difficultyBox).width(140f)
@@ -117,7 +117,7 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, m
                     main.setDialogShown(false, DialogSize.SMALL)
                     main.playSound(SoundEffect.CLICK)
                     main.prepareScreenChange()
-                    main.setScreen(mainObject.gameScreen)
+                    main.setScreen(gameObject.gameScreen)
                     super.clicked(event, x, y)
                 }
             })
@@ -130,11 +130,11 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, m
 
     private fun <T> createSelectBox(
         objects: GdxArray<T>,
-        any: T
+        initial: T
     ): SelectBox<T> {
         // With identity = true, indexOf compares by reference, so the preselected value must match
         // one of the objects by identity. -1 means no match.
-        val index = objects.indexOf(any, true)
+        val index = objects.indexOf(initial, true)
         return SelectBox<T>(main.assets.skin).apply {
             setItems(objects)
             selectedIndex = index
@@ -152,8 +152,8 @@ class SettingsDialog(val mainObject: GameObject) : BaseDialog(mainObject.main, m
     }
 
     // Bot counts that keep the total number of players between 2 and 8.
-    val playerCountOptions: IntArray
-        get() = when (mainObject.getPref(SettingKey.PLAYER_COUNT)) {
+    val botCountOptions: IntArray
+        get() = when (gameObject.getPref(SettingKey.PLAYER_COUNT)) {
             0 -> intArrayOf(2, 3, 4, 5, 6, 7, 8)
             1 -> intArrayOf(1, 2, 3, 4, 5, 6, 7)
             2 -> intArrayOf(0, 1, 2, 3, 4, 5, 6)

@@ -26,7 +26,7 @@ class WinDialog(gameObject: GameObject, private val assetObject: AssetStore) : B
      * Holds the pair from the last showResult. Because it is lateinit, reading it before then
      * throws.
      */
-    lateinit var type: Pair<Any?, Int>
+    lateinit var outcome: Pair<Any?, Int>
 
     init {
 
@@ -80,13 +80,13 @@ class WinDialog(gameObject: GameObject, private val assetObject: AssetStore) : B
         pack()
     }
 
-    fun showResult(string: String, type: Pair<Any?, Int>) {
-        this.type = type
-        // Picks a new random title on every result. type.second must be a valid index into
+    fun showResult(text: String, outcome: Pair<Any?, Int>) {
+        this.outcome = outcome
+        // Picks a new random title on every result. outcome.second must be a valid index into
         // assetObject.playerColors.
         titleLabel.setText(messages[MathUtils.random(messages.size - 1)])
-        winLabel.setText(string)
-        image.setColor(assetObject.playerColors[type.second])
+        winLabel.setText(text)
+        image.setColor(assetObject.playerColors[outcome.second])
         GameOverlay.setVisible(true)
     }
 }
