@@ -25,10 +25,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
     BaseScreen(gameObject.main, showBackButton) {
 
-    val progress: AssetSet = AssetSet(gameObject.assets)
+    val assetSet: AssetSet = AssetSet(gameObject.assets)
     private var ready: Boolean = false
     private lateinit var primaryGroup: Board
-    private val groups = ArrayList<PlayerPanel>()
+    private val playerPanels = ArrayList<PlayerPanel>()
     lateinit var resultDialog: ResultDialog
     private lateinit var confirmationDialog: QuitDialog
     private val tutorial: TutorialView = TutorialView(gameObject)
@@ -75,11 +75,11 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         super.resize(width, height)
         root.defaults().pad(0f)
         // Panel 1 goes above the board and panel 0 below it, so at least two players are needed.
-        root.add(groups[1]).row()
+        root.add(playerPanels[1]).row()
         table.clear()
         table.add(primaryGroup)
         root.add(table).width(480f).height(480f).row()
-        root.add(groups[0]).row()
+        root.add(playerPanels[0]).row()
         root.padBottom(120f)
         if (resultDialog.hasParent()) {
             resultDialog.show(stage)
@@ -113,7 +113,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         confirmationDialog = QuitDialog(gameObject)
         ready = false
         // Cleared so a repeated show() does not add a second set of panels.
-        groups.clear()
+        playerPanels.clear()
 
         GameSettings.currentPlayer = 0
         // Players below the human count are human-controlled, the rest are AI
@@ -123,11 +123,11 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
                 isAi = false
             }
             // Needs playerCount to be no larger than the number of GameMode values.
-            groups.add(PlayerPanel(this, GameMode.values()[i], isAi))
+            playerPanels.add(PlayerPanel(this, GameMode.values()[i], isAi))
         }
         badge.setPosition(420f,-62f)
-        groups[1].addActor(badge)
-        primaryGroup = Board(this, groups)
+        playerPanels[1].addActor(badge)
+        primaryGroup = Board(this, playerPanels)
 
         // The tutorial opens only while this preference is still 0.
         if (gameObject.getPref(ColourKey.TODO) == 0) {

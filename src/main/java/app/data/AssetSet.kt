@@ -26,8 +26,6 @@ class AssetSet(assets: AssetLoader) {
      * Read as colours[PLAYER_COLOUR + mark ordinal], so each offset up to size - 2 is a pair.
      */
     val colours: List<Color> = COLOURS.map { it.second }
-    val playerColors: List<Color>
-        get() = colours
 
     companion object {
         val COLOURS = listOf(

@@ -51,17 +51,17 @@ class Board(
 
         // The marker is 0.2 cell larger than the board and shifted by 0.1 cell. With cellSize 110
         // it is 352 wide at -11, an 11-unit border on each side.
-        turnMarker = Image(gameScreen.progress.pixelDrawable).apply {
+        turnMarker = Image(gameScreen.assetSet.pixelDrawable).apply {
             setSize(cellSize * 3 + cellSize * 0.2f, cellSize * 3 + cellSize * 0.2f)
             color =
-                gameScreen.progress.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
+                gameScreen.assetSet.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
             setPosition(-cellSize * 0.1f, -cellSize * 0.1f)
         }
         addActor(turnMarker)
 
         // Added after turnMarker, so it is drawn on top. It covers all but a 0.05-cell ring of the
         // marker (341 wide at -5.5 for cellSize 110).
-        val turnShadow = Image(gameScreen.progress.pixelDrawable).apply {
+        val turnShadow = Image(gameScreen.assetSet.pixelDrawable).apply {
             setSize(cellSize * 3 + cellSize * 0.1f, cellSize * 3 + cellSize * 0.1f)
             setPosition(-cellSize * 0.05f, -cellSize * 0.05f)
             this@Board.addActor(this)
@@ -224,14 +224,14 @@ class Board(
             val length = cellSize * 3 - 20 * 2
             val thickness = 0.1f * length / 3
             RibbonActor(
-                gameScreen.progress,
+                gameScreen.assetSet,
                 length,
                 thickness
             ).apply {
                 // Subtracting half the thickness centres the line on the cell boundary.
                 setPosition(20f, i * cellSize - thickness / 2)
                 color =
-                    gameScreen.progress.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
+                    gameScreen.assetSet.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
                 gridLines.add(this)
                 this@Board.addActor(this)
             }
@@ -240,14 +240,14 @@ class Board(
             val length = cellSize * 3 - 20 * 2
             val thickness = length * 0.1f / 3
             RibbonActor(
-                gameScreen.progress,
+                gameScreen.assetSet,
                 length,
                 thickness
             ).apply {
                 setPosition(i * cellSize, 20f - thickness / 2)
                 rotation = 90f
                 color =
-                    gameScreen.progress.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
+                    gameScreen.assetSet.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
                 gridLines.add(this)
                 this@Board.addActor(this)
             }
@@ -265,7 +265,7 @@ class Board(
         val slot = findWinningIndex(playerPanel[(GameSettings.currentPlayer)].type)
         if (slot == -1) {
             val block: Int =
-                if (useRandomMove()) {
+                if (shouldBlock()) {
                     findWinningIndex(findOpponentMark(playerPanel[(GameSettings.currentPlayer)].type))
                 } else -1
             if (block == -1) {
@@ -336,7 +336,7 @@ class Board(
 
     private fun isBoardFull() = cells.all { it.owner != GameMode.NULL }
 
-    private fun useRandomMove(): Boolean {
+    private fun shouldBlock(): Boolean {
         return when {
             GameSettings.difficulty == Difficulty.EASY -> MathUtils.randomBoolean()
             else -> true
@@ -363,12 +363,12 @@ class Board(
 
         // currentPlayer toggles between 0 and 1.
         GameSettings.currentPlayer++
-        if (GameSettings.currentPlayer == 2) GameSettings.currentPlayer = 0
+        if (GameSettings.currentPlayer == GameSettings.playerCount) GameSettings.currentPlayer = 0
         gridLines.forEach {
             it.color =
-                gameScreen.progress.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
+                gameScreen.assetSet.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
         }
-        turnMarker.color = gameScreen.progress.colours[colourBase + GameSettings.currentPlayer]
+        turnMarker.color = gameScreen.assetSet.colours[colourBase + GameSettings.currentPlayer]
         playerPanel[(GameSettings.currentPlayer)].setHighlighted(true)
         scheduleAiTurn(0.75f)
     }
@@ -436,9 +436,9 @@ class Board(
         // the line reaches past the centres of the outer cells by this much in total
         val overhang = first.width * 0.8f
         val thickness = 0.1f * overhang
-        RibbonActor(gameScreen.progress, distance + overhang, thickness).apply {
+        RibbonActor(gameScreen.assetSet, distance + overhang, thickness).apply {
             color =
-                gameScreen.progress.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
+                gameScreen.assetSet.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
             val degrees = angle.toFloat()
             rotation = degrees
             val halfOverhang = overhang / 2
@@ -455,25 +455,25 @@ class Board(
         }))
     }
 
-    fun placeMark(node: BoardCell) {
+    fun placeMark(cell: BoardCell) {
         // Input stays off until scheduleAiTurn hands the turn to a human. Taps during animations
         // and bot delays are ignored.
         inputEnabled = false
         gameScreen.main.playSound(SoundEffect.CLICK)
         val mark = Image(
-            gameScreen.progress.icons[playerPanel[(GameSettings.currentPlayer)].type.ordinal]
+            gameScreen.assetSet.icons[playerPanel[(GameSettings.currentPlayer)].type.ordinal]
         ).apply {
-            setSize(node.width * 0.6f, node.height * 0.6f)
+            setSize(cell.width * 0.6f, cell.height * 0.6f)
             setOrigin(Align.center)
             setPosition(
-                node.centerX,
-                node.centerY,
+                cell.centerX,
+                cell.centerY,
                 Align.center
             )
         }.also {
-            node.owner = playerPanel[(GameSettings.currentPlayer)].type
+            cell.owner = playerPanel[(GameSettings.currentPlayer)].type
             it.color =
-                gameScreen.progress.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
+                gameScreen.assetSet.colours[colourBase + playerPanel[(GameSettings.currentPlayer)].type.ordinal]
             marks += it
             this@Board.addActor(it)
         }

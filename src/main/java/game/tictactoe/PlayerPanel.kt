@@ -32,12 +32,12 @@ class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot
     /**
      * Player avatar image
      */
-    private val avatar =  Image(gameScreen.progress.avatar)
+    private val avatar =  Image(gameScreen.assetSet.avatar)
 
     /**
      * reference to player flag
      */
-    private val flag = Image(gameScreen.progress.flags[this.type.ordinal])
+    private val flag = Image(gameScreen.assetSet.flags[type.ordinal])
 
     /**
      * Displays the player name
@@ -69,7 +69,7 @@ class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot
     /**
      * Background image object
      */
-    private val background = Image(gameScreen.progress.panelBackground).apply{
+    private val background = Image(gameScreen.assetSet.panelBackground).apply{
         setWidth(480f)
         setHeight(rowHeight)
     }
@@ -174,13 +174,13 @@ class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot
         addActor(winsLabel)
         addActor(pointsLabel)
 
-        // The index is type.ordinal + colorOffset and must stay inside playerColors. Offset 2 with
+        // The index is type.ordinal + colorOffset and must stay inside colours. Offset 2 with
         // ordinal 1 gives 3.
-        tint = gameScreen.progress.playerColors[type.ordinal + colorOffset]
+        tint = gameScreen.assetSet.colours[type.ordinal + colorOffset]
 
         avatar.isVisible = false
 
-        tintBackground(gameScreen.progress.playerColors[colorOffset+type.ordinal])
+        tintBackground(gameScreen.assetSet.colours[colorOffset+type.ordinal])
     }
 
     /**
@@ -196,7 +196,7 @@ class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot
      */
     fun setHighlighted(state: Boolean) {
         if (state) {
-            background.color = gameScreen.progress.playerColors[colorOffset + type.ordinal]
+            background.color = gameScreen.assetSet.colours[colorOffset + type.ordinal]
         } else {
             background.color.a = 0f
         }

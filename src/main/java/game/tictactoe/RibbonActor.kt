@@ -24,7 +24,7 @@ class RibbonActor(assetObject: AssetSet, width: Float, height: Float) : Actor() 
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         // Alpha is multiplied by parentAlpha so fading a parent fades the ribbon too.
-        batch.setColor(this.color.r, this.color.g, this.color.b, color.a * parentAlpha)
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha)
 
         // Body
         batch.draw(
