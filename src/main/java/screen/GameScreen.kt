@@ -9,7 +9,7 @@ import app.data.AssetSet
 import settings.ColourKey
 import settings.GameSettings
 import app.dialog.QuitDialog
-import app.ui.GameHud
+import app.ui.OptionsDialog
 import app.ui.ResultDialog
 import app.ui.TutorialView
 import model.GameMode
@@ -37,7 +37,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
 
     init {
         gameObject.gameScreen = this
-        GameHud(gameObject)
+        OptionsDialog(gameObject)
     }
 
 

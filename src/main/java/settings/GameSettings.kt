@@ -9,7 +9,7 @@ import com.calrator.gamebox.MainGame
 import model.Difficulty
 
 /**
- * The tic-tac-toe settings the options dialog (GameHud) writes and the screen, board and panels
+ * The tic-tac-toe settings OptionsDialog writes and the screen, board and panels
  * read, plus the factory of the game object.
  */
 object GameSettings {

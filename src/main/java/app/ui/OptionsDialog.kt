@@ -22,7 +22,7 @@ import ui.dialog.BaseDialog
  * The tic-tac-toe options dialog: mode, difficulty and colour; BACK closes it, PLAY opens the
  * game screen. It stores itself as gameObject.playerCount, which the games menu shows.
  */
-class GameHud(val gameObject: GameObject) : BaseDialog(gameObject.main, "SELECT OPTION") {
+class OptionsDialog(val gameObject: GameObject) : BaseDialog(gameObject.main, "SELECT OPTION") {
 
     init {
         gameObject.playerCount = this
