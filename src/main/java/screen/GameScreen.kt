@@ -12,7 +12,7 @@ import app.dialog.QuitDialog
 import app.ui.OptionsDialog
 import app.ui.ResultDialog
 import app.ui.TutorialView
-import model.GameMode
+import model.Mark
 import game.tictactoe.Board
 import game.tictactoe.PlayerPanel
 import app.widgets.Badge
@@ -122,8 +122,8 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
             if (i < GameSettings.humanPlayers) {
                 isAi = false
             }
-            // Needs playerCount to be no larger than the number of GameMode values.
-            playerPanels.add(PlayerPanel(this, GameMode.values()[i], isAi))
+            // Needs playerCount to be no larger than the number of Mark values.
+            playerPanels.add(PlayerPanel(this, Mark.values()[i], isAi))
         }
         badge.setPosition(420f,-62f)
         playerPanels[1].addActor(badge)

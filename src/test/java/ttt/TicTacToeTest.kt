@@ -19,7 +19,7 @@ import harness.GameHarness.stage
 import harness.GameHarness.step
 import harness.GameHarness.texts
 import model.Difficulty
-import model.GameMode
+import model.Mark
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,17 +93,17 @@ class TicTacToeTest {
         val main = play(GameSettings.Mode.TWO_PLAYER)
         assertTrue(texts(stage(main)).containsAll(listOf("USER 1", "USER 2")))
         tap(main, 0, 0, 3)
-        assertEquals(GameMode.FIRST, cells(main)[0].owner)
-        assertEquals(GameMode.SECOND, cells(main)[3].owner)
+        assertEquals(Mark.FIRST, cells(main)[0].owner)
+        assertEquals(Mark.SECOND, cells(main)[3].owner)
         tap(main, 1, 4, 2)
         assertEquals(1, winLines(main).size)
         step(main, 1.5f)
         assertTrue(texts(stage(main)).containsAll(listOf("USER 1 WON", "Points : 10", "Win : 1", "Points : 0")))
         step(main, 1.5f)
-        assertTrue(cells(main).all { it.owner == GameMode.NULL })
+        assertTrue(cells(main).all { it.owner == Mark.NULL })
         // The winner starts the next round.
         tap(main, 8)
-        assertEquals(GameMode.FIRST, cells(main)[8].owner)
+        assertEquals(Mark.FIRST, cells(main)[8].owner)
     }
 
     @Test
@@ -115,7 +115,7 @@ class TicTacToeTest {
         assertTrue(texts(stage(main)).contains("GAME DRAW"))
         assertEquals(2, texts(stage(main)).count { it == "Points : 5" })
         step(main, 1.5f)
-        assertTrue(cells(main).all { it.owner == GameMode.NULL })
+        assertTrue(cells(main).all { it.owner == Mark.NULL })
     }
 
     @Test
@@ -149,7 +149,7 @@ class TicTacToeTest {
         click(button(stage(main), "RESTART"))
         step(main, 0.5f)
         assertTrue(main.screen is GameScreen)
-        assertTrue(cells(main).all { it.owner == GameMode.NULL })
+        assertTrue(cells(main).all { it.owner == Mark.NULL })
 
         GameHarness.key(stage(main), Input.Keys.BACK)
         step(main, 0.5f)
@@ -168,8 +168,8 @@ class TicTacToeTest {
         for ((a, middle, c) in lines) {
             restart(main)
             val cells = cells(main)
-            cells[a].owner = GameMode.FIRST
-            cells[c].owner = GameMode.FIRST
+            cells[a].owner = Mark.FIRST
+            cells[c].owner = Mark.FIRST
             tap(main, middle)
             val line = winLines(main).single()
             // The strip is centred on the middle cell, along the line.
@@ -186,21 +186,21 @@ class TicTacToeTest {
     fun botCompletesItsLineFirstAndOtherwiseBlocks() {
         val main = play(GameSettings.Mode.SINGLE_PLAYER, Difficulty.HARD)
         var cells = cells(main)
-        cells[3].owner = GameMode.SECOND
-        cells[4].owner = GameMode.SECOND
-        cells[0].owner = GameMode.FIRST
+        cells[3].owner = Mark.SECOND
+        cells[4].owner = Mark.SECOND
+        cells[0].owner = Mark.FIRST
         tap(main, 1)
         step(main, 1f)
-        assertEquals(GameMode.SECOND, cells[5].owner)
-        assertEquals(GameMode.NULL, cells[2].owner)
+        assertEquals(Mark.SECOND, cells[5].owner)
+        assertEquals(Mark.NULL, cells[2].owner)
         assertEquals(1, winLines(main).size)
 
         restart(main)
         cells = cells(main)
-        cells[0].owner = GameMode.FIRST
+        cells[0].owner = Mark.FIRST
         tap(main, 1)
         step(main, 1f)
-        assertEquals(GameMode.SECOND, cells[2].owner)
+        assertEquals(Mark.SECOND, cells[2].owner)
     }
 
     @Test
@@ -209,10 +209,10 @@ class TicTacToeTest {
         val blocked = (1..30).map {
             restart(main)
             val cells = cells(main)
-            cells[0].owner = GameMode.FIRST
+            cells[0].owner = Mark.FIRST
             tap(main, 1)
             step(main, 1f)
-            cells[2].owner == GameMode.SECOND
+            cells[2].owner == Mark.SECOND
         }
         assertTrue(blocked.contains(true))
         assertTrue(blocked.contains(false))

@@ -14,11 +14,11 @@ import settings.ColourKey
 import settings.GameSettings
 import settings.SoundEvent
 import model.Difficulty
-import model.GameMode
+import model.Mark
 import screen.GameScreen
 
 /**
- * Draws a 3x3 board whose cells are owned by a GameMode, with NULL meaning empty. It runs turns
+ * Draws a 3x3 board whose cells are owned by a Mark, with NULL meaning empty. It runs turns
  * between the two entries of playerPanel, which are indexed by GameSettings.currentPlayer, and
  * animates the result before starting a new round.
  */
@@ -96,7 +96,7 @@ class Board(
                 // a mark, and only while input is enabled.
                 val cell = hit(x, y, true)
                 if (isInputEnabled() && cell is BoardCell) {
-                    if (cell.owner == GameMode.NULL) placeMark(cell)
+                    if (cell.owner == Mark.NULL) placeMark(cell)
                 }
                 return true
             }
@@ -135,7 +135,7 @@ class Board(
         var row = 0
         while (col < 3 && row < 3) {
             val index = row * 3 + col
-            if (cells[index].owner != GameMode.NULL) {
+            if (cells[index].owner != Mark.NULL) {
                 if (cells[index].owner == cells[index + 1].owner) {
                     line.add(cells[index])
                     line.add(cells[index + 1])
@@ -157,7 +157,7 @@ class Board(
         row = 0
         while (col < 3 && row < 3) {
             val index = row * 3 + col
-            if (cells[index].owner != GameMode.NULL) {
+            if (cells[index].owner != Mark.NULL) {
                 row++
                 val next = row * 3 + col
                 if (cells[index].owner == cells[next].owner) {
@@ -181,7 +181,7 @@ class Board(
         while (col < 3 && row < 3) {
             val index = row * 3 + col
             // Indices 0, 4 and 8. These are the bottom-left, centre and top-right cells.
-            if (cells[index].owner == GameMode.NULL) break
+            if (cells[index].owner == Mark.NULL) break
             row++
             val next = row * 3 + col + 1
             if (cells[index].owner != cells[next].owner) break
@@ -200,7 +200,7 @@ class Board(
         row = 2
         while (col < 3 && row >= 0) {
             val index = row * 3 + col
-            if (cells[index].owner == GameMode.NULL) break
+            if (cells[index].owner == Mark.NULL) break
             val next = (row - 1) * 3 + col + 1
             if (cells[index].owner != cells[next].owner) break
             line.add(cells[index])
@@ -269,7 +269,7 @@ class Board(
                     findWinningIndex(findOpponentMark(playerPanel[(GameSettings.currentPlayer)].type))
                 } else -1
             if (block == -1) {
-                val empty = cells.filter { it.owner == GameMode.NULL }
+                val empty = cells.filter { it.owner == Mark.NULL }
                 placeMark(empty.random())
             } else {
                 placeMark(cells[block])
@@ -283,14 +283,14 @@ class Board(
      * A line qualifies when two of its cells hold type and the third is empty. The result is that
      * third cell's index, or -1 if no line qualifies.
      */
-    private fun findWinningIndex(type: GameMode): Int {
+    private fun findWinningIndex(type: Mark): Int {
 
         for (row in 0 until 3) {
             val pair =
                 cells.subList(row * 3, row * 3 + 3).partition { it.owner == type }
             val wins = pair.first
             val empties = pair.second
-            if (wins.size == 2 && empties[0].owner == GameMode.NULL) return cells.indexOf(empties[0])
+            if (wins.size == 2 && empties[0].owner == Mark.NULL) return cells.indexOf(empties[0])
         }
 
         for (col in 0 until 3) {
@@ -299,14 +299,14 @@ class Board(
                     .partition { it.owner == type }
             val wins = pair.first
             val empties = pair.second
-            if (wins.size == 2 && empties[0].owner == GameMode.NULL) return cells.indexOf(empties[0])
+            if (wins.size == 2 && empties[0].owner == Mark.NULL) return cells.indexOf(empties[0])
         }
 
         val diagonal1 = cells.filter { it.column == it.row }
         val pairDiagonal1 = diagonal1.partition { it.owner == type }
         val winDiagonal1 = pairDiagonal1.first
         val emptiesDiagonal1 = pairDiagonal1.second
-        if (winDiagonal1.size == 2 && emptiesDiagonal1[0].owner == GameMode.NULL) return cells.indexOf(
+        if (winDiagonal1.size == 2 && emptiesDiagonal1[0].owner == Mark.NULL) return cells.indexOf(
             emptiesDiagonal1[0]
         )
 
@@ -322,19 +322,19 @@ class Board(
         val pairDiagonal2 = diagonal2.partition { it.owner == type }
         val winDiagonal2 = pairDiagonal2.first
         val emptiesDiagonal2 = pairDiagonal2.second
-        if (winDiagonal2.size == 2 && emptiesDiagonal2[0].owner == GameMode.NULL) return cells.indexOf(
+        if (winDiagonal2.size == 2 && emptiesDiagonal2[0].owner == Mark.NULL) return cells.indexOf(
             emptiesDiagonal2[0]
         )
 
         return -1
     }
 
-    private fun findOpponentMark(type: GameMode): GameMode {
+    private fun findOpponentMark(type: Mark): Mark {
         // If both panels share one type, the given type is returned.
         return playerPanel.firstOrNull { it.type != type }?.type ?: type
     }
 
-    private fun isBoardFull() = cells.all { it.owner != GameMode.NULL }
+    private fun isBoardFull() = cells.all { it.owner != Mark.NULL }
 
     private fun shouldBlock(): Boolean {
         return when {
@@ -351,7 +351,7 @@ class Board(
         marks.forEach { it.remove() }
         // The board is cleared, but currentPlayer is not advanced. The player who made the last
         // move starts the next round.
-        cells.forEach { it.owner = GameMode.NULL }
+        cells.forEach { it.owner = Mark.NULL }
         gridLines.forEach { it.addAction(Actions.fadeIn(0.5f)) }
 
         scheduleAiTurn(0.5f)
@@ -373,8 +373,8 @@ class Board(
         scheduleAiTurn(0.75f)
     }
 
-    private fun finishGame(type: GameMode) {
-        if (type == GameMode.NULL) gameScreen.gameObject.playSound(SoundEvent.DRAW) else gameScreen.gameObject.playSound(
+    private fun finishGame(type: Mark) {
+        if (type == Mark.NULL) gameScreen.gameObject.playSound(SoundEvent.DRAW) else gameScreen.gameObject.playSound(
             SoundEvent.WIN
         )
         // The marks shrink and the win lines fade over 0.25s, then the grid fades over 0.5s. The
@@ -390,7 +390,7 @@ class Board(
 
             val result =
                 when (type) {
-                    GameMode.NULL -> "GAME DRAW"
+                    Mark.NULL -> "GAME DRAW"
                     else -> playerPanel[(GameSettings.currentPlayer)].nameLabel.text.toString() + " WON"
                 }
 
@@ -407,9 +407,9 @@ class Board(
         })))
     }
 
-    private fun updateScores(type: GameMode) {
+    private fun updateScores(type: Mark) {
         // A draw gives each player 5 points. A win gives the winner 10 points and one win.
-        if(type == GameMode.NULL) {
+        if(type == Mark.NULL) {
             playerPanel.forEach {
                 it.addPoints(5)
             }
@@ -485,7 +485,7 @@ class Board(
         if (winLine.isNotEmpty()) {
             drawWinLine(winLine)
         } else if (boardFull) {
-            finishGame(GameMode.NULL)
+            finishGame(Mark.NULL)
         } else {
             switchTurn()
         }

@@ -1,7 +1,7 @@
 package game.tictactoe
 
 import com.badlogic.gdx.scenes.scene2d.Actor
-import model.GameMode
+import model.Mark
 
 class BoardCell(
     val row: Int,
@@ -9,9 +9,9 @@ class BoardCell(
 ) : Actor() {
 
     /**
-     * Starts as GameMode.NULL until a player is assigned.
+     * Starts as Mark.NULL until a player is assigned.
      */
-    var owner: GameMode = GameMode.NULL
+    var owner: Mark = Mark.NULL
     /**
      * Centers are in parent coordinates, from the bottom-left x and y.
      */

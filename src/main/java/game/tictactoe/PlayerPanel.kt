@@ -10,14 +10,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
 import settings.ColourKey
 import settings.GameSettings
-import model.GameMode
+import model.Mark
 import screen.GameScreen
 
 /**
  * Displays player panel on the game screen
  * Shows Player information like number of points number of win etc.
  */
-class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot:Boolean):Group()
+class PlayerPanel(private val gameScreen:GameScreen, val type:Mark,val isBot:Boolean):Group()
 {
     /**
      * Number of points so far
@@ -118,7 +118,7 @@ class PlayerPanel(private val gameScreen:GameScreen, val type:GameMode,val isBot
 
         // FIRST lays out from the right edge inward; the other player mirrors it, with the avatar
         // on the right.
-        if (type == GameMode.FIRST) {
+        if (type == Mark.FIRST) {
             // Single player: 480 - 50 - 330 = 100. Otherwise 480 - 50 - 290 = 140.
             flag.setPosition(
                 width - flag.width - panelEnd,
