@@ -420,9 +420,9 @@ class Board(
         }
     }
 
-    private fun drawWinLine(winningMarks: Set<BoardCell>) {
-        val first = winningMarks.first()
-        val last = winningMarks.last()
+    private fun drawWinLine(winningCells: Set<BoardCell>) {
+        val first = winningCells.first()
+        val last = winningCells.last()
         val distance = Vector2.dst(
             last.centerX,
             last.centerY,
