@@ -8,11 +8,11 @@ import app.ui.DialogSize
 import app.data.AssetSet
 import settings.ColourKey
 import settings.GameSettings
-import app.dialog.QuitDialog as ConfirmDialog
-import app.ui.GameHud
+import app.dialog.QuitDialog
+import app.ui.OptionsDialog
 import app.ui.ResultDialog
 import app.ui.TutorialView
-import model.GameMode
+import model.Mark
 import game.tictactoe.Board
 import game.tictactoe.PlayerPanel
 import app.widgets.Badge
@@ -25,19 +25,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
     BaseScreen(gameObject.main, showBackButton) {
 
-    val progress: AssetSet = AssetSet(gameObject.assets)
+    val assetSet: AssetSet = AssetSet(gameObject.assets)
     private var ready: Boolean = false
     private lateinit var primaryGroup: Board
-    private val groups = ArrayList<PlayerPanel>()
+    private val playerPanels = ArrayList<PlayerPanel>()
     lateinit var resultDialog: ResultDialog
-    private lateinit var confirmationDialog: ConfirmDialog
+    private lateinit var confirmationDialog: QuitDialog
     private val tutorial: TutorialView = TutorialView(gameObject)
     private val table: Table = Table()
     private val badge: Badge = main.badgeFactory.createBadge(55f)
 
     init {
         gameObject.gameScreen = this
-        GameHud(gameObject)
+        OptionsDialog(gameObject)
     }
 
 
@@ -75,11 +75,11 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         super.resize(width, height)
         root.defaults().pad(0f)
         // Panel 1 goes above the board and panel 0 below it, so at least two players are needed.
-        root.add(groups[1]).row()
+        root.add(playerPanels[1]).row()
         table.clear()
         table.add(primaryGroup)
         root.add(table).width(480f).height(480f).row()
-        root.add(groups[0]).row()
+        root.add(playerPanels[0]).row()
         root.padBottom(120f)
         if (resultDialog.hasParent()) {
             resultDialog.show(stage)
@@ -110,10 +110,10 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         main.logEvent("game_screen_show_started")
         sendGameInfo()
         resultDialog = ResultDialog(gameObject)
-        confirmationDialog = ConfirmDialog(gameObject)
+        confirmationDialog = QuitDialog(gameObject)
         ready = false
         // Cleared so a repeated show() does not add a second set of panels.
-        groups.clear()
+        playerPanels.clear()
 
         GameSettings.currentPlayer = 0
         // Players below the human count are human-controlled, the rest are AI
@@ -122,12 +122,12 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
             if (i < GameSettings.humanPlayers) {
                 isAi = false
             }
-            // Needs playerCount to be no larger than the number of GameMode values.
-            groups.add(PlayerPanel(this, GameMode.values()[i], isAi))
+            // Needs playerCount to be no larger than the number of Mark values.
+            playerPanels.add(PlayerPanel(this, Mark.values()[i], isAi))
         }
         badge.setPosition(420f,-62f)
-        groups[1].addActor(badge)
-        primaryGroup = Board(this, groups)
+        playerPanels[1].addActor(badge)
+        primaryGroup = Board(this, playerPanels)
 
         // The tutorial opens only while this preference is still 0.
         if (gameObject.getPref(ColourKey.TODO) == 0) {

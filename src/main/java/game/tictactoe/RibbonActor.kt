@@ -1,6 +1,6 @@
 package game.tictactoe
 
-import com.badlogic.gdx.math.MathUtils as RandomUtils
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Touchable
@@ -24,7 +24,7 @@ class RibbonActor(assetObject: AssetSet, width: Float, height: Float) : Actor() 
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         // Alpha is multiplied by parentAlpha so fading a parent fades the ribbon too.
-        batch.setColor(this.color.r, this.color.g, this.color.b, color.a * parentAlpha)
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha)
 
         // Body
         batch.draw(
@@ -39,8 +39,8 @@ class RibbonActor(assetObject: AssetSet, width: Float, height: Float) : Actor() 
         // End-Cap 1
         batch.draw(
             endCap,
-            x + originX - originX * RandomUtils.cosDeg(rotation) - originY,
-            y - originX * RandomUtils.sinDeg(rotation),
+            x + originX - originX * MathUtils.cosDeg(rotation) - originY,
+            y - originX * MathUtils.sinDeg(rotation),
             height / 2, height / 2,
             height, height,
             1f, 1f,
@@ -50,10 +50,10 @@ class RibbonActor(assetObject: AssetSet, width: Float, height: Float) : Actor() 
         // End-Cap 2
         batch.draw(
             endCap,
-            x + originX + (width - originX) * RandomUtils.cosDeg(
+            x + originX + (width - originX) * MathUtils.cosDeg(
                 rotation
             ) - height / 2,
-            y + (width - originX) * RandomUtils.sinDeg(
+            y + (width - originX) * MathUtils.sinDeg(
                 rotation
             ),
             height / 2, height / 2,
