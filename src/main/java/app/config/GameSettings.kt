@@ -45,10 +45,10 @@ abstract class GameSettings {
             get() = userCount == 0 || botCount == 0
 
         /**
-         * Builds the prefs store over every ColorKey and the sound player over every SoundKey,
+         * Builds the prefs store over every ColorKey and the sound player over every SoundEffect,
          * both tied to this game.
          */
-        fun createGameObject(main: MainGame, game: Game): GameObject =
+        fun build(main: MainGame, game: Game): GameObject =
             GameObject(
                 main,
                 game,

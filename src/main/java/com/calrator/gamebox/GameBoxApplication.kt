@@ -100,7 +100,7 @@ class GameBoxApplication private constructor() : BaseGameApp() {
         return when (game) {
             Game.LUDO -> LudoFactory.build(main, game)
             Game.SNAKE_AND_LADDER -> Settings.build(main, game)
-            Game.SHOLO_GUTI -> GameSettings.createGameObject(main, game)
+            Game.SHOLO_GUTI -> GameSettings.build(main, game)
             Game.DOTS_AND_BOXES -> DotsAndBoxesFactory.build(main, game)
             Game.CRX -> CrxFactory.build(main, game)
             Game.TIC_TAC_TOE -> settings.GameSettings.build(main, game)
