@@ -1,6 +1,6 @@
 package sholo
 
-import app.config.ColorKey
+import app.config.SettingKey
 import app.config.GameMode
 import app.config.GameSettings
 import app.config.SoundEffect
@@ -114,8 +114,8 @@ class SholoGutiTest {
         mode.selected = GameMode.TWO_PLAYERS
         theme.selectedIndex = 1
         variant.selected = BoardShape.SQUARE
-        assertEquals(1, sholo(main).getPref(ColorKey.THEME))
-        assertEquals(2, sholo(main).getPref(ColorKey.VARIANT))
+        assertEquals(1, sholo(main).getPref(SettingKey.THEME))
+        assertEquals(2, sholo(main).getPref(SettingKey.VARIANT))
 
         click(button(stage(main), "PLAY"))
         step(main)

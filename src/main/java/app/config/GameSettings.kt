@@ -45,14 +45,14 @@ abstract class GameSettings {
             get() = userCount == 0 || botCount == 0
 
         /**
-         * Builds the prefs store over every ColorKey and the sound player over every SoundEffect,
+         * Builds the prefs store over every SettingKey and the sound player over every SoundEffect,
          * both tied to this game.
          */
         fun build(main: MainGame, game: Game): GameObject =
             GameObject(
                 main,
                 game,
-                PrefsStore(main.prefs, ColorKey.values().toList(), game),
+                PrefsStore(main.prefs, SettingKey.values().toList(), game),
                 AssetLoader(main.assets, game),
                 SoundPlayer(main.soundManager, SoundEffect.values().toList(), game)
             )

@@ -1,7 +1,7 @@
 package app.dialog3
 
 import app.common.Callback
-import app.config.ColorKey
+import app.config.SettingKey
 import app.config.GameSettings
 import app.core.GameObject
 import app.core2.SoundEffect
@@ -59,14 +59,14 @@ class OptionsDialog(val gameObject: GameObject) :
         val themeBox = GdxArray(BoardTheme.values())
         val themeSelect = createSelectBox(
             themeBox,
-            BoardTheme.values()[gameObject.getPref(ColorKey.THEME)],
+            BoardTheme.values()[gameObject.getPref(SettingKey.THEME)],
         )
 
         themeSelect.addListener(object : ChangeListener() {
             override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
                 main.playSound(SoundEffect.CLICK)
                 // The theme change only goes to prefs. GameSettings is not touched.
-                gameObject.setPref(ColorKey.THEME, themeSelect.selectedIndex)
+                gameObject.setPref(SettingKey.THEME, themeSelect.selectedIndex)
             }
         })
 
@@ -81,13 +81,13 @@ class OptionsDialog(val gameObject: GameObject) :
         val variantBox = GdxArray(BoardShape.values())
         val select = createSelectBox(
             variantBox,
-            BoardShape.values()[gameObject.getPref(ColorKey.VARIANT)]
+            BoardShape.values()[gameObject.getPref(SettingKey.VARIANT)]
         )
 
         select.addListener(object : ChangeListener() {
             override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
                 main.playSound(SoundEffect.CLICK)
-                gameObject.setPref(ColorKey.VARIANT, select.selectedIndex)
+                gameObject.setPref(SettingKey.VARIANT, select.selectedIndex)
                 // Written to both prefs and GameSettings, so this session and later launches use
                 // the same variant.
                 GameSettings.boardShape = BoardShape.values()[select.selectedIndex]
@@ -95,7 +95,7 @@ class OptionsDialog(val gameObject: GameObject) :
         })
 
         // Syncs GameSettings with the saved variant even if the user never opens the box.
-        GameSettings.boardShape = BoardShape.values()[gameObject.getPref(ColorKey.VARIANT)]
+        GameSettings.boardShape = BoardShape.values()[gameObject.getPref(SettingKey.VARIANT)]
         variantTable.add(Label("VARIANT :", main.assets.skin))
             .width(MIN_SELECT_BOX_WIDTH + 80f)
         variantTable.add(select)

@@ -1,7 +1,7 @@
 package app.dialog3
 
 import app.common.Callback
-import app.config.ColorKey
+import app.config.SettingKey
 import app.core.GameObject
 import app.core2.SoundEffect
 import ui.dialog.BaseDialog
@@ -41,7 +41,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
         // Counts are read once here. The bot branch of showResult replaces these texts with fresh
         // values.
         playedLabel = Label(
-            "GAME PLAYED : " + gameObject.getPref(ColorKey.GAME_PLAYED),
+            "GAME PLAYED : " + gameObject.getPref(SettingKey.GAME_PLAYED),
             skin,
             BUTTON_STYLE
         ).apply {
@@ -49,7 +49,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
         }
 
         wonLabel = Label(
-            "GAME WON : " + gameObject.getPref(ColorKey.GAME_WON),
+            "GAME WON : " + gameObject.getPref(SettingKey.GAME_WON),
             skin,
             BUTTON_STYLE
         ).apply {
@@ -91,12 +91,12 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
         // Prefs are incremented before the labels read them, so the shown counts include this
         // game. GAME_WON only rises when the user won.
         if (fromBOT) {
-            gameObject.incPref(ColorKey.GAME_PLAYED)
+            gameObject.incPref(SettingKey.GAME_PLAYED)
             if (userWon) {
-                gameObject.incPref(ColorKey.GAME_WON)
+                gameObject.incPref(SettingKey.GAME_WON)
             }
-            playedLabel.setText("PLAYED WITH BOT : " + gameObject.getPref(ColorKey.GAME_PLAYED))
-            wonLabel.setText("YOU WON : " + gameObject.getPref(ColorKey.GAME_WON))
+            playedLabel.setText("PLAYED WITH BOT : " + gameObject.getPref(SettingKey.GAME_PLAYED))
+            wonLabel.setText("YOU WON : " + gameObject.getPref(SettingKey.GAME_WON))
             // Clearing first keeps repeated calls from stacking rows in the content table.
             contentTable.clear()
             contentTable.add(playedLabel).width(CONTENT_WIDTH - pad).row()

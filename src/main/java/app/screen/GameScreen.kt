@@ -1,7 +1,7 @@
 package app.screen
 
 import app.core2.SoundEffect as UiSound
-import app.config.ColorKey
+import app.config.SettingKey
 import app.config.GameSettings
 import app.config.SoundEffect
 import app.config.ThemeAssets
@@ -39,7 +39,7 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
         main.logEvent(mapOf(
                 "game" to game.game.name,
                 "mode" to GameSettings.mode.toString(),
-                "theme" to game.getPref(ColorKey.THEME).toString(),
+                "theme" to game.getPref(SettingKey.THEME).toString(),
                 "variant" to GameSettings.boardShape.toString()
         ))
     }
@@ -63,7 +63,7 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
     private fun reportWin(who: String) {
         game.sendPair(
                 "mode", GameSettings.mode.toString(),
-                "theme", game.getPref(ColorKey.THEME).toString(),
+                "theme", game.getPref(SettingKey.THEME).toString(),
                 "variant", GameSettings.boardShape.toString(),
                 "who_won", who
         )
@@ -71,7 +71,7 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
 
     private fun reportScreenShown() {
         game.sendPair("mode", GameSettings.mode.toString(),
-                "theme", game.getPref(ColorKey.THEME).toString(),
+                "theme", game.getPref(SettingKey.THEME).toString(),
                 "variant", GameSettings.boardShape.toString())
     }
 

@@ -1,6 +1,6 @@
 package game.board2
 
-import app.config.ColorKey
+import app.config.SettingKey
 import app.config.GameSettings
 import app.config.SoundEffect
 import app.core.GameObject
@@ -95,8 +95,8 @@ class GameBoard(
                             // colour and scale before the new one is selected.
                             if (selectionActive) {
                                 val originalColor = when (GameSettings.currentPlayer) {
-                                    PlayerSide.FIRST -> gameObject.getPref(ColorKey.FIRST_COLOR)
-                                    PlayerSide.SECOND -> gameObject.getPref(ColorKey.SECOND_COLOR)
+                                    PlayerSide.FIRST -> gameObject.getPref(SettingKey.FIRST_COLOR)
+                                    PlayerSide.SECOND -> gameObject.getPref(SettingKey.SECOND_COLOR)
                                     else -> 0
                                 }
                                 selectedGuti.color =
@@ -326,7 +326,7 @@ class GameBoard(
                         boardPoint, dots[it], gameScreen)
                     pathway.group = boardPoint.neighbors[index]
                     pathway.color = gameScreen.theme.accentColors[gameObject.getPref(
-                        ColorKey.CONNECTION
+                        SettingKey.CONNECTION
                     )] as Color
                     addActor(pathway)
                 }
@@ -455,8 +455,8 @@ class GameBoard(
         val targetDot = target.dot
         moveTargets.forEach { it.remove() }
         val originalColor = when (GameSettings.currentPlayer) {
-            PlayerSide.FIRST -> gameObject.getPref(ColorKey.FIRST_COLOR)
-            PlayerSide.SECOND -> gameObject.getPref(ColorKey.SECOND_COLOR)
+            PlayerSide.FIRST -> gameObject.getPref(SettingKey.FIRST_COLOR)
+            PlayerSide.SECOND -> gameObject.getPref(SettingKey.SECOND_COLOR)
             else -> 0
         }
         selectedGuti.color = gameScreen.theme.playerColors[originalColor]

@@ -1,6 +1,6 @@
 package game.board2
 
-import app.config.ColorKey
+import app.config.SettingKey
 import app.config.GameSettings
 import app.core.GameObject
 import app.model.BoardShape
@@ -59,7 +59,7 @@ class Player(
     /** Colours the avatar and lays out one marker per piece of the chosen board. */
     fun refresh() {
         val color = gameScreen.theme.playerColors[gameObject.getPref(
-            if (side == PlayerSide.FIRST) ColorKey.FIRST_COLOR else ColorKey.SECOND_COLOR
+            if (side == PlayerSide.FIRST) SettingKey.FIRST_COLOR else SettingKey.SECOND_COLOR
         )]
         avatarImage.color = color
         markers.clear()

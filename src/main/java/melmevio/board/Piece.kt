@@ -1,6 +1,6 @@
 package melmevio.board
 
-import app.config.ColorKey
+import app.config.SettingKey
 import app.core.GameObject
 import app.screen.GameScreen
 import app.model.PlayerSide
@@ -35,8 +35,8 @@ class Piece(gameObject: GameObject, val playerType: PlayerSide, gameScreen: Game
         setOrigin(Align.center);
 
         val colorIndex = when(playerType) {
-            PlayerSide.FIRST -> gameObject.getPref(ColorKey.FIRST_COLOR);
-            PlayerSide.SECOND -> gameObject.getPref(ColorKey.SECOND_COLOR);
+            PlayerSide.FIRST -> gameObject.getPref(SettingKey.FIRST_COLOR);
+            PlayerSide.SECOND -> gameObject.getPref(SettingKey.SECOND_COLOR);
             else -> 0;
         }
         setColor(gameScreen.theme.playerColors[colorIndex]);

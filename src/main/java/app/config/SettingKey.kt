@@ -5,7 +5,7 @@ import app.model.PrefKey
 /**
  * Sholo Guti's stored settings; index is the position in values(), the list given to PrefsStore.
  */
-enum class ColorKey(override val key: String, override val default: Int) : PrefKey {
+enum class SettingKey(override val key: String, override val default: Int) : PrefKey {
     THEME("theme", 0),
     VARIANT("variant", 0),
     FIRST_COLOR("first_color", 5),
