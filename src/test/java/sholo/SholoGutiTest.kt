@@ -264,7 +264,7 @@ class SholoGutiTest {
         assertEquals(null, at(main, 4, 2))
         val targets = board(main).getMoveTargets()
         assertEquals(setOf(7 to 2, 5 to 0), targets.map { it.dot.row to it.dot.column }.toSet())
-        assertTrue(targets.all { it.isFinished })
+        assertTrue(targets.all { it.isCapture })
         assertEquals(PlayerSide.SECOND, GameSettings.currentPlayer)
 
         // Over (5,1) to (5,0), then the single capture over (4,0) to (3,0) follows by itself.

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import melmevio.board.Dot
-import melmevio.board.KillEffect
+import melmevio.board.MoveTarget
 import melmevio.board.Line
 import melmevio.board.Piece
 import game.board.BoardInputHandler
@@ -54,7 +54,7 @@ class GameBoard(
         77, 79, 80
     )
     private val squareHiddenDots = listOf(1, 2, 4, 5, 7, 9, 11, 13, 14, 15, 19, 20, 28, 29, 33, 34, 35, 37, 39, 41, 43, 44, 46, 47)
-    private val moveTargets = arrayListOf<KillEffect>()
+    private val moveTargets = arrayListOf<MoveTarget>()
     private val controller = BoardInputHandler(this)
     private var autoMove = true
 
@@ -108,7 +108,7 @@ class GameBoard(
                             selectedGuti = hit
                             selectDot(hit.dot, false)
                         }
-                        if (hit is KillEffect) {
+                        if (hit is MoveTarget) {
                             // endTurn starts each turn's capture count from zero, so a chain
                             // the player goes on keeps its count. isBusy blocks further
                             // clicks until selectDot or endTurn releases it.
@@ -164,7 +164,7 @@ class GameBoard(
 
     private fun addMoveTargets(targetDots: List<Dot>) {
         targetDots.forEach {
-            val highlighter = KillEffect(gameScreen.theme.blurCircleRegion, it)
+            val highlighter = MoveTarget(gameScreen.theme.blurCircleRegion, it)
             moveTargets.add(highlighter)
             highlighter.color = gameScreen.theme.highlightColor
             addActor(highlighter)
@@ -175,11 +175,11 @@ class GameBoard(
         jumpTargets.forEach {
             val targetDot = it.key
             val killDot = it.value
-            val killEffect = KillEffect(gameScreen.theme.blurCircleRegion, targetDot)
-            moveTargets.add(killEffect)
-            killEffect.color = gameScreen.theme.highlightColor
-            killEffect.markKilled(killDot)
-            addActor(killEffect)
+            val moveTarget = MoveTarget(gameScreen.theme.blurCircleRegion, targetDot)
+            moveTargets.add(moveTarget)
+            moveTarget.color = gameScreen.theme.highlightColor
+            moveTarget.markKilled(killDot)
+            addActor(moveTarget)
         }
     }
 
@@ -447,7 +447,7 @@ class GameBoard(
         return action
     }
 
-    fun moveTokenTo(target: KillEffect) {
+    fun moveTokenTo(target: MoveTarget) {
         val moveAction = createMoveAction(
             target.centerX,
             target.centerY
@@ -465,7 +465,7 @@ class GameBoard(
         // This is the capture branch. The piece slides onto the captured dot, removes that piece,
         // then slides on to the landing dot. After 0.25 s it checks from the landing dot for a
         // further capture.
-        if (target.isFinished) {
+        if (target.isCapture) {
             gameObject.playSound(SoundEffect.TOKEN_MOVE)
             // moveCount counts captures in this turn. endTurn calls playLast when it exceeds 1.
             moveCount++
@@ -610,7 +610,7 @@ class GameBoard(
 
     fun getHighlighted(): List<Piece> = highlighted
 
-    fun getMoveTargets(): List<KillEffect> = moveTargets
+    fun getMoveTargets(): List<MoveTarget> = moveTargets
 
     fun isSelectionActive(): Boolean = selectionActive
 

@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.Align
 
-class KillEffect(texture: TextureRegion, dot: Dot) : Image(texture) {
+class MoveTarget(texture: TextureRegion, dot: Dot) : Image(texture) {
 
-    var isFinished = false
+    var isCapture = false
         private set;
     /**
      * Reading this before markKilled throws.
@@ -45,10 +45,10 @@ class KillEffect(texture: TextureRegion, dot: Dot) : Image(texture) {
     }
     
     /**
-     * This is the only place isFinished becomes true.
+     * This is the only place isCapture becomes true.
      */
     fun markKilled(dot: Dot) {
-        this.isFinished = true;
+        this.isCapture = true;
         this.killDot = dot;
     }
 }
