@@ -9,7 +9,7 @@ import app.game.ui.BoardLine
 import app.game.ui.BoardTile
 import app.game.ui.GameBoard
 import app.game.ui.GameHeader
-import app.game.ui.GridTile
+import app.game.ui.GridSize
 import app.screens.GamesScreen
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.math.MathUtils
@@ -33,7 +33,7 @@ class DotsAndBoxesTest {
     private val dots = Game.DOTS_AND_BOXES.ordinal
 
     /** Opens the setup dialog from the menu icon, picks mode and grid, and presses PLAY. */
-    private fun play(main: MainGame, mode: String, grid: GridTile): GameBoard {
+    private fun play(main: MainGame, mode: String, grid: GridSize): GameBoard {
         step(main)
         val icon = GameHarness.all(stage(main)).filterIsInstance<Label>()
             .first { it.text.toString() == Game.DOTS_AND_BOXES.title() }.parent.children.first { it is Image }
@@ -41,7 +41,7 @@ class DotsAndBoxesTest {
         step(main, 0.5f)
         val boxes = GameHarness.all(stage(main)).filterIsInstance<SelectBox<*>>()
         (boxes[0] as SelectBox<String>).selected = mode
-        (boxes[1] as SelectBox<GridTile>).selected = grid
+        (boxes[1] as SelectBox<GridSize>).selected = grid
         click(button(stage(main), "PLAY"))
         step(main)
         return board(main)
@@ -83,7 +83,7 @@ class DotsAndBoxesTest {
     @Test
     fun setupKeepsModeAndGridAndPlayOpensTheGrid() {
         val (main, _) = GameHarness.start()
-        val board = play(main, "2 PLAYERS", GridTile.GRID_5X6)
+        val board = play(main, "2 PLAYERS", GridSize.GRID_5X6)
         assertTrue(main.screen is DotsAndBoxesScreen)
         assertEquals(30, tiles(board).size)
         assertEquals(5, tiles(board).count { it.y == 0f })
@@ -93,13 +93,13 @@ class DotsAndBoxesTest {
         val setup = again.gameObjects[dots].playerCount as SetupDialog
         val boxes = GameHarness.actors(setup).filterIsInstance<SelectBox<*>>()
         assertEquals("2 PLAYERS", boxes[0].selected)
-        assertEquals(GridTile.GRID_5X6, boxes[1].selected)
+        assertEquals(GridSize.GRID_5X6, boxes[1].selected)
     }
 
     @Test
     fun aFreeLineTakesTheMoversColourAndTheTurnPasses() {
         val (main, _) = GameHarness.start()
-        val board = play(main, "2 PLAYERS", GridTile.GRID_3X3)
+        val board = play(main, "2 PLAYERS", GridSize.GRID_3X3)
         val colors = (main.screen as DotsAndBoxesScreen).getGameAssets().getColors()
         val first = upright(board, 0, 0)
         claim(main, first)
@@ -119,7 +119,7 @@ class DotsAndBoxesTest {
     @Test
     fun closingABoxTakesItAndTheMoverPlaysAgain() {
         val (main, _) = GameHarness.start()
-        val board = play(main, "2 PLAYERS", GridTile.GRID_3X3)
+        val board = play(main, "2 PLAYERS", GridSize.GRID_3X3)
         val colors = (main.screen as DotsAndBoxesScreen).getGameAssets().getColors()
         claim(main, upright(board, 0, 0))
         claim(main, across(board, 0, 0))
@@ -138,7 +138,7 @@ class DotsAndBoxesTest {
     @Test
     fun whenEveryBoxIsTakenTheResultSaysWhoWon() {
         val (main, _) = GameHarness.start()
-        val board = play(main, "2 PLAYERS", GridTile.GRID_4X4)
+        val board = play(main, "2 PLAYERS", GridSize.GRID_4X4)
         prepareFourByFour(main, board)
         for (c in 0 until 4) claim(main, across(board, 4, c))
         for (b in listOf(1, 3)) for (c in 0 until 4) claim(main, across(board, b, c))
@@ -157,7 +157,7 @@ class DotsAndBoxesTest {
     @Test
     fun equalBoxesGiveADraw() {
         val (main, _) = GameHarness.start()
-        val board = play(main, "2 PLAYERS", GridTile.GRID_4X4)
+        val board = play(main, "2 PLAYERS", GridSize.GRID_4X4)
         prepareFourByFour(main, board)
         claim(main, across(board, 4, 0))
         claim(main, across(board, 4, 1))
@@ -180,7 +180,7 @@ class DotsAndBoxesTest {
     fun theBotPlaysByItselfAndClosesEveryThreeSidedBox() {
         val (main, _) = GameHarness.start()
         MathUtils.random.setSeed(7)
-        val board = play(main, "VS BOT", GridTile.GRID_3X3)
+        val board = play(main, "VS BOT", GridSize.GRID_3X3)
         assertTrue(texts(stage(main)).containsAll(listOf(" YOU ", " BOT ", "YOUR TURN")))
         var botClosed = 0
         while (tiles(board).any { !it.isOwned() }) {
@@ -207,7 +207,7 @@ class DotsAndBoxesTest {
     @Test
     fun headerTogglesSoundAndTheMenuAndBackOpenTheMenuDialog() {
         val (main, _) = GameHarness.start()
-        play(main, "VS BOT", GridTile.GRID_3X3)
+        play(main, "VS BOT", GridSize.GRID_3X3)
         val header = GameHarness.all(stage(main)).filterIsInstance<GameHeader>().single()
         click(header.getSoundButton())
         assertFalse(main.prefs.soundEnabled)
@@ -236,7 +236,7 @@ class DotsAndBoxesTest {
         val style = main.assets.skin.get("default-small", Label.LabelStyle::class.java)
         val color = style.fontColor
         val before = color.cpy()
-        play(main, "VS BOT", GridTile.GRID_3X3)
+        play(main, "VS BOT", GridSize.GRID_3X3)
         assertSame(color, style.fontColor)
         assertEquals(before, style.fontColor)
     }

@@ -5,7 +5,7 @@ import app.core.Game
 import app.core.GameObject
 import app.core.PrefsStore
 import app.core.SoundPlayer
-import app.game.ui.GridTile
+import app.game.ui.GridSize
 import com.calrator.gamebox.MainGame
 
 /**
@@ -14,7 +14,7 @@ import com.calrator.gamebox.MainGame
 object DotsAndBoxesFactory {
     /** Seats below this count are people, the rest bots (at least 1, so seat 0 is a person). */
     var humans = 1
-    var gridTile = GridTile.GRID_4X4
+    var gridSize = GridSize.GRID_4X4
 
     fun getPlayerCount(): Int = 2
 

@@ -2,7 +2,7 @@ package app.game
 
 import app.core.GameObject
 import app.core2.SoundEffect
-import app.game.ui.GridTile
+import app.game.ui.GridSize
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -39,15 +39,15 @@ class SetupDialog(gameObject: GameObject) : BaseDialog(gameObject.main, gameObje
             }
         })
 
-        val gridBox = SelectBox<GridTile>(skin)
-        gridBox.setItems(*GridTile.values())
+        val gridBox = SelectBox<GridSize>(skin)
+        gridBox.setItems(*GridSize.values())
         gridBox.selectedIndex = gameObject.getPref(GameKey.GRID)
-        DotsAndBoxesFactory.gridTile = gridBox.selected
+        DotsAndBoxesFactory.gridSize = gridBox.selected
         gridBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
                 gameObject.setPref(GameKey.GRID, gridBox.selectedIndex)
-                DotsAndBoxesFactory.gridTile = gridBox.selected
+                DotsAndBoxesFactory.gridSize = gridBox.selected
             }
         })
 

@@ -39,7 +39,7 @@ class DotsAndBoxesScreen(private val gameObject: GameObject) : BaseScreen(gameOb
     fun getMenuDialog(): Dialog = menuDialog
 
     fun onGameOver(text: String) {
-        gameObject.sendPair("grid", DotsAndBoxesFactory.gridTile.toString(), "winner", text)
+        gameObject.sendPair("grid", DotsAndBoxesFactory.gridSize.toString(), "winner", text)
     }
 
     override fun show() {
@@ -48,7 +48,7 @@ class DotsAndBoxesScreen(private val gameObject: GameObject) : BaseScreen(gameOb
         header = GameHeader(main, this)
         // The header's title is the turn label.
         panel = PlayerPanel(gameObject, gameAssets, header.getTitle())
-        board = GameBoard(this, DotsAndBoxesFactory.gridTile, panel)
+        board = GameBoard(this, DotsAndBoxesFactory.gridSize, panel)
         resultDialog = ResultDialog(gameObject)
         menuDialog = QuitDialog(gameObject)
         panel.updatePanel(0, true, 0)

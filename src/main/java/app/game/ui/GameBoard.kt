@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 
-class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridTile: GridTile, private val playerPanel: PlayerPanel) : Group() {
+class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, private val playerPanel: PlayerPanel) : Group() {
     private val columns: Int
     private val rows: Int
     private var tileSize: Float
@@ -21,8 +21,8 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridTile: GridTile, 
     private var inputEnabled: Boolean
 
     init {
-        columns = gridTile.getColumns()
-        rows = gridTile.getRows()
+        columns = gridSize.getColumns()
+        rows = gridSize.getRows()
         tiles = ArrayList<ArrayList<BoardTile>>()
         lines = ArrayList<ArrayList<BoardLine>>()
 

@@ -4,7 +4,7 @@ package app.game.ui
  * The grid sizes the setup dialog offers: columns x rows boxes. toString is the text shown in the
  * dialog.
  */
-enum class GridTile(private val columns: Int, private val rows: Int) {
+enum class GridSize(private val columns: Int, private val rows: Int) {
     GRID_3X3(3, 3),
     GRID_4X4(4, 4),
     GRID_4X5(4, 5),
