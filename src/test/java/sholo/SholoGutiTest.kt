@@ -55,7 +55,7 @@ class SholoGutiTest {
         return main
     }
 
-    private fun board(main: MainGame): GameBoard = (main.screen as GameScreen).primaryGroup
+    private fun board(main: MainGame): GameBoard = (main.screen as GameScreen).board
 
     private fun pieces(main: MainGame, side: PlayerSide? = null) =
         board(main).children.filterIsInstance<Piece>().filter { side == null || it.playerType == side }
@@ -144,8 +144,8 @@ class SholoGutiTest {
         assertEquals(null, at(main, 3, 1))
         assertEquals(PlayerSide.FIRST, GameSettings.currentPlayer)
         val players = (main.screen as GameScreen).players
-        assertTrue(players[0].getDisplay().isVisible)
-        assertFalse(players[1].getDisplay().isVisible)
+        assertTrue(players[0].turnArrow().isVisible)
+        assertFalse(players[1].turnArrow().isVisible)
     }
 
     @Test
@@ -193,7 +193,7 @@ class SholoGutiTest {
         assertTrue(texts(stage(main)).contains(" WANT TO QUIT THIS GAME ? "))
         click(button(stage(main), "NO"))
         step(main, 0.5f)
-        assertFalse(screen.infoDialog.hasParent())
+        assertFalse(screen.quitDialog.hasParent())
 
         tap(main, 3, 1)
         tap(main, 4, 0, 0.3f)

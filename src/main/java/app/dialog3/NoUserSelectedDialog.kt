@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align
  */
 class NoUserSelectedDialog(
     gameObject: GameObject,
-    primaryGroup: GameBoard
+    board: GameBoard
 ) : BaseDialog(gameObject.main, "USER COUNT - " + GameSettings.userCount) {
 
     init {
@@ -38,10 +38,10 @@ class NoUserSelectedDialog(
 
         val noButton = TextButton("NO", main.assets.skin).apply {
             addListener(object : ClickListener() {
-                override fun clicked(event: InputEvent, f1: Float, f2: Float) {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)
                     main.setScreen(main.homeScreen)
-                    super.clicked(event, f1, f2)
+                    super.clicked(event, x, y)
                 }
             })
         }
@@ -51,13 +51,13 @@ class NoUserSelectedDialog(
 
         val yesButton = TextButton("YES", main.assets.skin).apply {
             addListener(object : ClickListener() {
-                override fun clicked(event: InputEvent, f1: Float, f2: Float) {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)
                     // Bot play starts before the dialog hides, so the board is already running
                     // while it fades out.
-                    primaryGroup.scheduleAutoMove()
+                    board.scheduleAutoMove()
                     this@NoUserSelectedDialog.hide()
-                    super.clicked(event, f1, f2)
+                    super.clicked(event, x, y)
                 }
             })
         }

@@ -39,19 +39,19 @@ class OptionsDialog(val gameObject: GameObject) :
         buttonTable.defaults().pad(20f)
 
         val modeBox = GdxArray(GameMode.values())
-        val mode = createSelectBox(modeBox, GameSettings.mode)
-        mode.addListener(object : ChangeListener() {
+        val modeSelect = createSelectBox(modeBox, GameSettings.mode)
+        modeSelect.addListener(object : ChangeListener() {
             override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
                 main.playSound(SoundEffect.CLICK)
                 // Maps the index back through GameMode.values(). This relies on the box items
                 // being in enum order, as built from values() above.
-                GameSettings.mode = GameMode.values()[mode.selectedIndex]
+                GameSettings.mode = GameMode.values()[modeSelect.selectedIndex]
             }
         })
 
         modeTable.add(Label("MODE :", main.assets.skin))
             .width(MIN_SELECT_BOX_WIDTH)
-        modeTable.add(mode).width(SELECT_BOX_WIDTH)
+        modeTable.add(modeSelect).width(SELECT_BOX_WIDTH)
         contentTable.add(modeTable)
             .width(CONTENT_WIDTH - pad)
             .row()
@@ -79,18 +79,18 @@ class OptionsDialog(val gameObject: GameObject) :
             .row()
 
         val variantBox = GdxArray(BoardShape.values())
-        val select = createSelectBox(
+        val variantSelect = createSelectBox(
             variantBox,
             BoardShape.values()[gameObject.getPref(SettingKey.VARIANT)]
         )
 
-        select.addListener(object : ChangeListener() {
+        variantSelect.addListener(object : ChangeListener() {
             override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
                 main.playSound(SoundEffect.CLICK)
-                gameObject.setPref(SettingKey.VARIANT, select.selectedIndex)
+                gameObject.setPref(SettingKey.VARIANT, variantSelect.selectedIndex)
                 // Written to both prefs and GameSettings, so this session and later launches use
                 // the same variant.
-                GameSettings.boardShape = BoardShape.values()[select.selectedIndex]
+                GameSettings.boardShape = BoardShape.values()[variantSelect.selectedIndex]
             }
         })
 
@@ -98,7 +98,7 @@ class OptionsDialog(val gameObject: GameObject) :
         GameSettings.boardShape = BoardShape.values()[gameObject.getPref(SettingKey.VARIANT)]
         variantTable.add(Label("VARIANT :", main.assets.skin))
             .width(MIN_SELECT_BOX_WIDTH + 80f)
-        variantTable.add(select)
+        variantTable.add(variantSelect)
             .width(MIN_SELECT_BOX_WIDTH + 30f)
         contentTable.add(variantTable)
             .width(CONTENT_WIDTH - pad)
@@ -106,11 +106,11 @@ class OptionsDialog(val gameObject: GameObject) :
 
         TextButton("BACK", main.assets.skin).apply {
             addListener(object : ClickListener() {
-                override fun clicked(event: InputEvent, f1: Float, f2: Float) {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
                     main.setDialogShown(false, DialogSize.SMALL)
                     main.playSound(SoundEffect.CLICK)
                     this@OptionsDialog.hide()
-                    super.clicked(event, f1, f2)
+                    super.clicked(event, x, y)
                 }
             })
         }.also {
@@ -121,12 +121,12 @@ class OptionsDialog(val gameObject: GameObject) :
 
         TextButton("PLAY", main.assets.skin).apply {
             addListener(object : ClickListener() {
-                override fun clicked(event: InputEvent, f1: Float, f2: Float) {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
                     main.setDialogShown(false, DialogSize.SMALL)
                     main.playSound(SoundEffect.CLICK)
                     main.prepareScreenChange()
                     main.setScreen(gameObject.gameScreen)
-                    super.clicked(event, f1, f2)
+                    super.clicked(event, x, y)
                 }
             })
         }.also {
@@ -158,7 +158,7 @@ class OptionsDialog(val gameObject: GameObject) :
         scrollPanes.add(scroll)
 
         selectBox.addListener(object : ClickListener() {
-            override fun clicked(event: InputEvent, f1: Float, f2: Float) {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
                 // Latches true on the first click on any box and is never reset here.
                 if (!selectionChanged) {
                     selectionChanged = true
@@ -166,7 +166,7 @@ class OptionsDialog(val gameObject: GameObject) :
                 // Plays when the list opens. The change listeners play their own click when an
                 // item is picked.
                 main.playSound(SoundEffect.CLICK)
-                super.clicked(event, f1, f2)
+                super.clicked(event, x, y)
             }
         })
 

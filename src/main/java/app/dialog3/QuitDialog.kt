@@ -56,7 +56,7 @@ class QuitDialog(
                     main.setDialogShown(false, DialogSize.SMALL)
                     // In a bot-only game, bot play is started again before players resume.
                     if (gameScreen.isBotOnly()) {
-                        gameScreen.primaryGroup.scheduleAutoMove()
+                        gameScreen.board.scheduleAutoMove()
                     }
 
                     // Every player resumes, so play continues where it stopped.

@@ -84,13 +84,13 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
     }
 
     fun showResult(
-        fromBOT: Boolean,
+        vsBot: Boolean,
         userWon: Boolean,
-        string: String
+        text: String
     ) {
         // Prefs are incremented before the labels read them, so the shown counts include this
         // game. GAME_WON only rises when the user won.
-        if (fromBOT) {
+        if (vsBot) {
             gameObject.incPref(SettingKey.GAME_PLAYED)
             if (userWon) {
                 gameObject.incPref(SettingKey.GAME_WON)
@@ -102,10 +102,10 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
             contentTable.add(playedLabel).width(CONTENT_WIDTH - pad).row()
             contentTable.add(wonLabel)
             // ":)" is appended only when the user won.
-            titleLabel.setText(string + if (userWon) ":)" else "")
+            titleLabel.setText(text + if (userWon) ":)" else "")
         } else {
             contentTable.clear()
-            messageLabel.setText(string)
+            messageLabel.setText(text)
             contentTable.add(messageLabel).width(460f).row()
 
             // The argument is the last valid index, 8 for the nine messages.

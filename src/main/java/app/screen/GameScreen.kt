@@ -19,14 +19,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import game.board2.GameBoard
 import game.board2.Player
 
-class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObject.main, openMenu) {
+class GameScreen(gameObject: GameObject, showBackButton: Boolean) : BaseScreen(gameObject.main, showBackButton) {
     private val game = gameObject
-    private val botOrder = listOf(SoundEffect.AWESOME, SoundEffect.BRILLIANT, SoundEffect.EXCELLENT)
-    lateinit var primaryGroup: GameBoard
+    private val praiseSounds = listOf(SoundEffect.AWESOME, SoundEffect.BRILLIANT, SoundEffect.EXCELLENT)
+    lateinit var board: GameBoard
     val players = ArrayList<Player>()
-    private val resultTable = Table()
+    private val boardTable = Table()
     val resultDialog = ResultDialog(game)
-    val infoDialog = QuitDialog(game, this)
+    val quitDialog = QuitDialog(game, this)
     private lateinit var botOnlyDialog: NoUserSelectedDialog
     val theme = ThemeAssets(game.assets)
 
@@ -54,7 +54,7 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
             resultDialog.contentTable.clear()
         }
         // The side to move has no move left, so the other side wins.
-        val winner = findPlayer(players[GameSettings.currentPlayer.ordinal])
+        val winner = otherPlayer(players[GameSettings.currentPlayer.ordinal])
         resultDialog.showResult(GameSettings.userCount > 0 && GameSettings.botCount > 0, !winner.isBot(), winner.displayName() + " WON")
         resultDialog.show(stage)
         reportWin(winner.displayName() + " WON")
@@ -80,16 +80,16 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
         // The layout is rebuilt from scratch on every resize: players[0] above the board,
         // players[1] below.
         root.clear()
-        resultTable.clear()
-        resultTable.add(primaryGroup)
+        boardTable.clear()
+        boardTable.add(board)
         root.add(players[0]).row()
-        root.add(resultTable).height(500f).row()
+        root.add(boardTable).height(500f).row()
         root.add(players[1]).row()
-        resultTable.toFront()
+        boardTable.toFront()
         root.padBottom(80f)
         // Dialogs still attached to the stage are shown again so they fit the rebuilt layout.
         if (resultDialog.hasParent()) resultDialog.show(stage)
-        if (infoDialog.hasParent()) infoDialog.show(stage)
+        if (quitDialog.hasParent()) quitDialog.show(stage)
         // botOnlyDialog is lateinit and only created in show(), so resize must not run before
         // show().
         if (botOnlyDialog.hasParent()) botOnlyDialog.show(stage)
@@ -98,12 +98,12 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
     override fun onBackPressed() {
         // Back is ignored while any dialog is open, so the quit dialog never stacks on another
         // one.
-        if (!resultDialog.hasParent() && !botOnlyDialog.hasParent() && !infoDialog.hasParent()) {
+        if (!resultDialog.hasParent() && !botOnlyDialog.hasParent() && !quitDialog.hasParent()) {
             main.playSound(UiSound.CLICK)
             // In a bot-only game, automatic moves are paused while the quit dialog is open.
-            if (isBotOnly()) primaryGroup.setAutoMove(false)
-            infoDialog.show(stage)
-            players.forEach(Player::updateHighlights)
+            if (isBotOnly()) board.setAutoMove(false)
+            quitDialog.show(stage)
+            players.forEach(Player::pause)
         }
     }
 
@@ -116,13 +116,13 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
         GameSettings.currentPlayer = PlayerSide.FIRST
         root.defaults().pad(15f)
         players.clear()
-        val numGames = GameSettings.totalCount
-        for (i in 0 until numGames) {
+        val playerCount = GameSettings.totalCount
+        for (i in 0 until playerCount) {
             // Each player's bot flag is true only for indices below GameSettings.botCount. Later
             // code indexes players[1], so totalCount must be at least 2.
             players.add(Player(game, this, PlayerSide.values()[i], i < GameSettings.botCount))
         }
-        primaryGroup = GameBoard(game, this)
+        board = GameBoard(game, this)
         backButton.setPosition(367f, 10f)
         backButton.width = 115f
         players[0].addActor(backButton)
@@ -133,8 +133,8 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
         players[1].refresh()
         // Detached from the last game's stage; show() fades them in from scratch.
         resultDialog.remove()
-        infoDialog.remove()
-        botOnlyDialog = NoUserSelectedDialog(game, primaryGroup)
+        quitDialog.remove()
+        botOnlyDialog = NoUserSelectedDialog(game, board)
         if (GameSettings.userCount == 0) {
             // With no users, the prompt appears after a 0.3 s delay rather than during show()
             // itself.
@@ -146,7 +146,7 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
     }
 
     /** Returns the first player that is not [player], or [player] itself if there is none. */
-    fun findPlayer(player: Player): Player {
+    fun otherPlayer(player: Player): Player {
         return players.firstOrNull { it != player } ?: player
     }
 
@@ -154,7 +154,7 @@ class GameScreen(gameObject: GameObject, openMenu: Boolean) : BaseScreen(gameObj
         return GameSettings.hasNoUser
     }
 
-    fun playLast() {
-        game.playSound(botOrder[MathUtils.random(botOrder.size - 1)])
+    fun playPraise() {
+        game.playSound(praiseSounds[MathUtils.random(praiseSounds.size - 1)])
     }
 }

@@ -83,7 +83,7 @@ class GameBoard(
                 override fun clicked(ev: InputEvent?, x: Float, y: Float) {
                     // Clicks are ignored while a move is animating, while a bot is thinking, or
                     // while either dialog is showing.
-                    if (!isBusy && !gameScreen.resultDialog.hasParent() && !gameScreen.infoDialog.hasParent()) {
+                    if (!isBusy && !gameScreen.resultDialog.hasParent() && !gameScreen.quitDialog.hasParent()) {
                         val hit: Actor? = hit(x, y, false)
                         if (hit is Piece) {
                             if (GameSettings.currentPlayer != hit.playerType) return
@@ -125,15 +125,15 @@ class GameBoard(
     private fun updateHighlights() {
         highlighted.clear()
         tokens.filter { it.playerType == GameSettings.currentPlayer }.forEach { token ->
-            val guti = token.dot
+            val dot = token.dot
             // The contains checks keep a piece that has both a capture and an empty neighbour from
             // being added or pulsed twice.
-            if (guti.getCaptureTargets().isNotEmpty() && !highlighted.contains(token)
+            if (dot.getCaptureTargets().isNotEmpty() && !highlighted.contains(token)
             ) {
                 highlighted.add(token)
                 token.startSmallPulse()
             }
-            if (guti.getEmptyNeighbors().isNotEmpty() && !highlighted.contains(token)) {
+            if (dot.getEmptyNeighbors().isNotEmpty() && !highlighted.contains(token)) {
                 highlighted.add(token)
                 token.startSmallPulse()
             }
@@ -299,24 +299,24 @@ class GameBoard(
             }
         // Each entry starts with a dot index; the dot mirrored through the board centre gets the mirrored links
         (0..adjacency.lastIndex).forEach { i ->
-            val acquaintance = adjacency[i].subList(1, adjacency[i].size)
-            val neighbor = connections[i].subList(1, connections[i].size)
-            dots[adjacency[i][0]].pieces.addAll(acquaintance)
-            acquaintance.forEach {
-                dots[dots.size - 1 - adjacency[i][0]].pieces.add(dots.size - 1 - it)
+            val linked = adjacency[i].subList(1, adjacency[i].size)
+            val groups = connections[i].subList(1, connections[i].size)
+            dots[adjacency[i][0]].linkedDots.addAll(linked)
+            linked.forEach {
+                dots[dots.size - 1 - adjacency[i][0]].linkedDots.add(dots.size - 1 - it)
             }
-            dots[adjacency[i][0]].neighbors.addAll(neighbor)
-            neighbor.forEach {
-                dots[dots.size - 1 - adjacency[i][0]].neighbors
+            dots[adjacency[i][0]].linkGroups.addAll(groups)
+            groups.forEach {
+                dots[dots.size - 1 - adjacency[i][0]].linkGroups
                     .add(it)
             }
         }
         dots.forEach { boardPoint: Dot ->
             var index = 0
-            // index follows the position within getPieces() and is incremented even when no Line
+            // index follows the position within linkedDots and is incremented even when no Line
             // is created. This keeps each link paired with the group value stored at the same
             // position.
-            boardPoint.pieces.forEach {
+            boardPoint.linkedDots.forEach {
                 var check = false
                 // A pair is drawn only once. If the other dot already lists a Line that connects
                 // back to this dot, no second Line is added.
@@ -324,7 +324,7 @@ class GameBoard(
                 if (!check) {
                     val pathway = Line(gameObject.main,
                         boardPoint, dots[it], gameScreen)
-                    pathway.group = boardPoint.neighbors[index]
+                    pathway.group = boardPoint.linkGroups[index]
                     pathway.color = gameScreen.theme.accentColors[gameObject.getPref(
                         SettingKey.CONNECTION
                     )] as Color
@@ -416,10 +416,10 @@ class GameBoard(
         clearHighlights()
         // The shuffle randomises which piece the bot tries first.
         tokens.shuffle()
-        val newMoves =
+        val ownTokens =
             tokens.filter { it.playerType == GameSettings.currentPlayer }
         // Captures take priority over plain moves
-        for (token in newMoves) {
+        for (token in ownTokens) {
             moveTargets.clear()
             val captureTargets = token.dot.getCaptureTargets()
             if (captureTargets.isNotEmpty()) {
@@ -429,7 +429,7 @@ class GameBoard(
                 return
             }
         }
-        for (token in newMoves) {
+        for (token in ownTokens) {
             moveTargets.clear()
             val emptyNeighbors = token.dot.getEmptyNeighbors()
             // If no piece has a capture or an empty neighbour, nothing is moved.
@@ -441,8 +441,8 @@ class GameBoard(
         }
     }
 
-    private fun createMoveAction(fromX: Float, fromY: Float): Action {
-        val action: MoveToAction = Actions.moveTo(fromX, fromY, 0.1f)
+    private fun createMoveAction(toX: Float, toY: Float): Action {
+        val action: MoveToAction = Actions.moveTo(toX, toY, 0.1f)
         action.setAlignment(Align.center)
         return action
     }
@@ -467,7 +467,7 @@ class GameBoard(
         // further capture.
         if (target.isCapture) {
             gameObject.playSound(SoundEffect.TOKEN_MOVE)
-            // moveCount counts captures in this turn. endTurn calls playLast when it exceeds 1.
+            // moveCount counts captures in this turn. endTurn calls playPraise when it exceeds 1.
             moveCount++
             val firstAction = createMoveAction(
                 target.killDot.centerX,
@@ -501,12 +501,12 @@ class GameBoard(
         }
     }
 
-    fun selectDot(dot: Dot, isTurnFinished: Boolean) {
+    fun selectDot(dot: Dot, afterCapture: Boolean) {
         // The targets list is refilled from the given dot. Their actors were already removed by
         // the caller.
         moveTargets.clear()
         addJumpTargets(dot.getCaptureTargets())
-        if (isTurnFinished) {
+        if (afterCapture) {
             // A single follow-up capture is taken automatically for humans and bots alike.
             if (moveTargets.size == 1) {
                 moveTokenTo(moveTargets.first())
@@ -520,7 +520,7 @@ class GameBoard(
             }
         }
         // Within a capture chain only further captures may follow; no other piece can be picked.
-        if (isTurnFinished) highlighted.clear() else addMoveTargets(dot.getEmptyNeighbors())
+        if (afterCapture) highlighted.clear() else addMoveTargets(dot.getEmptyNeighbors())
         // Selection opens and clicks are released only when at least one target exists.
         if (moveTargets.isNotEmpty()) {
             selectedGuti.startBigPulse()
@@ -536,26 +536,26 @@ class GameBoard(
 
     private fun endTurn() {
         selectionActive = false
-        // A chain of two or more captures triggers playLast.
-        if (moveCount > 1) gameScreen.playLast()
+        // A chain of two or more captures triggers playPraise.
+        if (moveCount > 1) gameScreen.playPraise()
         moveCount = 0
         val players = gameScreen.players
         if (GameSettings.currentPlayer == PlayerSide.FIRST) {
             GameSettings.currentPlayer = PlayerSide.SECOND
-            players[GameSettings.currentPlayer.ordinal].getButton().isVisible = true
+            players[GameSettings.currentPlayer.ordinal].avatar().isVisible = true
         } else if (GameSettings.currentPlayer == PlayerSide.SECOND) {
             GameSettings.currentPlayer = PlayerSide.FIRST
-            players[GameSettings.currentPlayer.ordinal].getButton().isVisible = true
+            players[GameSettings.currentPlayer.ordinal].avatar().isVisible = true
         }
         updateHighlights()
         // Once the result is showing, all player displays are hidden and no bot move is scheduled.
         if (gameScreen.resultDialog.hasParent()) {
             gameScreen.players.forEach {
-                it.getDisplay().isVisible = false
+                it.turnArrow().isVisible = false
             }
         } else {
-            gameScreen.players.forEachIndexed { index, play ->
-                play.getDisplay().isVisible = index == GameSettings.currentPlayer.ordinal
+            gameScreen.players.forEachIndexed { index, player ->
+                player.turnArrow().isVisible = index == GameSettings.currentPlayer.ordinal
             }
             // During a bot's turn isBusy stays set, so clicks stay blocked until the move's own
             // selectDot or endTurn clears it.
@@ -577,11 +577,11 @@ class GameBoard(
         // The captured piece is dropped from tokens so it no longer counts for highlights or bot
         // moves.
         tokens.remove(token)
-        token.isSelected = false
+        token.isInPlay = false
         // The piece is brought to the front so it draws above the others until the queued removal
         // runs.
         token.toFront()
-        gameScreen.players[token.playerType.ordinal].hide()
+        gameScreen.players[token.playerType.ordinal].removeMarker()
         token.addAction(Actions.sequence(Actions.removeActor()))
     }
 

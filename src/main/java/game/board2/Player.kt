@@ -50,11 +50,8 @@ class Player(
 
     fun isBot(): Boolean = bot
 
-    /** The avatar stands for the side: it is shown whenever the side's turn comes. */
-    fun getButton(): Actor = avatarImage
-
     /** The turn arrow, shown only beside the side to move. */
-    fun getDisplay(): Actor = arrow
+    fun turnArrow(): Actor = arrow
 
     /** Colours the avatar and lays out one marker per piece of the chosen board. */
     fun refresh() {
@@ -72,12 +69,12 @@ class Player(
     }
 
     /** Drops one marker: one of the side's pieces was captured. */
-    fun hide() {
+    fun removeMarker() {
         markers.children.lastOrNull()?.remove()
     }
 
     /** Pauses the panel's animation while the quit dialog is open. */
-    fun updateHighlights() {
+    fun pause() {
         paused = true
     }
 

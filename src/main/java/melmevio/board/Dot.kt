@@ -11,9 +11,9 @@ class Dot(val column: Int, val row: Int) : Actor() {
      */
     private var group = 0;
 
-    /** Indices of the linked dots, index-aligned with [neighbors], the group of each link. */
-    val pieces = mutableListOf<Int>();
-    val neighbors = mutableListOf<Int>();
+    /** Indices of the linked dots, index-aligned with [linkGroups], the group of each link. */
+    val linkedDots = mutableListOf<Int>();
+    val linkGroups = mutableListOf<Int>();
     val lines = mutableListOf<Line>();
 
     val centerX: Float
@@ -70,13 +70,13 @@ class Dot(val column: Int, val row: Int) : Actor() {
     }
 
     /**
-     * 이 점에 isSelected 상태인 piece가 있는지 확인
+     * 이 점에 isInPlay 상태인 piece가 있는지 확인
      * @return 해당 점에 그런 piece가 있는지에 대한 여부
      */
     private fun hasPiece(): Boolean {
-        // Unselected pieces count as absent, so their dots are treated as empty.
+        // Captured pieces count as absent, so their dots are treated as empty.
         val actor = parent.hit(centerX, centerY, false);
-        return actor is Piece && actor.isSelected
+        return actor is Piece && actor.isInPlay
     }
 
     /**

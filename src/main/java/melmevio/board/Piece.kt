@@ -14,7 +14,7 @@ class Piece(gameObject: GameObject, val playerType: PlayerSide, gameScreen: Game
     /**
      * While false, Dot.hasPiece treats this piece's dot as empty.
      */
-    var isSelected = true
+    var isInPlay = true
 
     /**
      * A touchable hit test skips this piece, which is disabled, and finds the dot beneath. It
