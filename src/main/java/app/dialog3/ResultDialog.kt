@@ -118,7 +118,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
     override fun result(obj: Any?) {
         main.playSound(SoundEffect.CLICK)
         // Objects that are not Callbacks only play the click sound.
-        if (obj is Callback) (obj as Callback).call()
+        if (obj is Callback) obj.call()
     }
 
     companion object {

@@ -7,7 +7,6 @@ import app.core.GameObject
 import app.screen.GameScreen
 import app.core2.SoundEffect as CoreSoundEffect
 import com.badlogic.gdx.math.MathUtils
-import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Action
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -327,7 +326,7 @@ class GameBoard(
                     pathway.group = boardPoint.linkGroups[index]
                     pathway.color = gameScreen.theme.accentColors[gameObject.getPref(
                         SettingKey.CONNECTION
-                    )] as Color
+                    )]
                     addActor(pathway)
                 }
                 index++

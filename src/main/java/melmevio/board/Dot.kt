@@ -112,7 +112,7 @@ class Dot(val column: Int, val row: Int) : Actor() {
     }
 
     /**
-     * piece가 있는 인접한 점 중 piece의 종류가 none이 아닌 점들을 가져옵니다.
+     * piece가 있는 인접한 점 중 piece의 종류가 currentPlayer가 아닌 점들을 가져옵니다.
      * @return 조건에 맞는 인접한 점들의 목록
      */
     fun getPlayableNeighbors(): List<Dot> {

@@ -39,7 +39,7 @@ class Line(private val main: MainGame, firstDot: Dot, secondDot: Dot, private va
         );
 
         // 라디안을 도 단위로 변환
-        setRotation(MathUtils.atan2(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * 57.295776F);
+        setRotation(MathUtils.atan2(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * MathUtils.radiansToDegrees);
 
         // 첫 번째 점 중심에 맞춰 위치 설정
         setPosition(firstDot.centerX, firstDot.centerY - halfHeight);
