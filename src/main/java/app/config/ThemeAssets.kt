@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
  * Loads the colour lists and atlas regions, and sets the shared stage background of the skin's
  * "dialog" window style.
  */
-class ThemeAssets(subAssets: AssetLoader) {
+class ThemeAssets(assets: AssetLoader) {
     val playerColors: List<Color> = listOf(
         Color.valueOf("#20C710"),
         Color.valueOf("#671015"),
@@ -45,15 +45,15 @@ class ThemeAssets(subAssets: AssetLoader) {
     init {
         // Skin.get returns the skin's own stored style, so this change reaches every dialog that
         // uses "dialog".
-        val dialogStyle = subAssets.skin.get("dialog", Window.WindowStyle::class.java)
-        val background = Sprite(subAssets.loader)
+        val dialogStyle = assets.skin.get("dialog", Window.WindowStyle::class.java)
+        val background = Sprite(assets.loader)
         // 85% opaque black dims the stage behind any open dialog.
         background.color = Color(0.0f, 0.0f, 0.0f, 0.85f)
         dialogStyle.stageBackground = SpriteDrawable(background)
-        gutiRegion = subAssets.gamePack.findRegion("guti")
-        arrowRegion = subAssets.gamePack.findRegion("arrow")
-        blurCircleRegion = subAssets.gamePack.findRegion("blur_circle")
-        laserRegion = subAssets.gamePack.findRegion("laser")
-        circleTrimRegion = subAssets.gamePack.findRegion("circle_trim")
+        gutiRegion = assets.gamePack.findRegion("guti")
+        arrowRegion = assets.gamePack.findRegion("arrow")
+        blurCircleRegion = assets.gamePack.findRegion("blur_circle")
+        laserRegion = assets.gamePack.findRegion("laser")
+        circleTrimRegion = assets.gamePack.findRegion("circle_trim")
     }
 }
