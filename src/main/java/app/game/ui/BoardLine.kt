@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 
 class BoardLine(private val texture: TextureRegion?) : Actor() {
     private val tiles: MutableList<BoardTile> = ArrayList()
-    private var thickness = 7f
+    private var inset = 7f
     private var claimed = false
 
     init {
@@ -24,15 +24,15 @@ class BoardLine(private val texture: TextureRegion?) : Actor() {
     override fun draw(batch: Batch?, parentAlpha: Float) {
         // Alpha is multiplied by parentAlpha so fades on the parent group apply to the line too.
         batch?.setColor(this.color.r, this.color.g, this.color.b, this.color.a * parentAlpha)
-        // The strip is inset by thickness on each side. With width 8, thickness is 2 and the drawn
+        // The strip is narrowed by inset on each side. With width 8, inset is 2 and the drawn
         // strip is 4 wide and centred; the origin shifts with it.
         batch?.draw(
             this.texture,
-            this.x + thickness,
+            this.x + inset,
             this.y,
-            this.originX - thickness,
+            this.originX - inset,
             this.originY,
-            this.width - (2 * thickness),
+            this.width - (2 * inset),
             this.height,
             this.scaleX,
             this.scaleY,
@@ -43,7 +43,7 @@ class BoardLine(private val texture: TextureRegion?) : Actor() {
     override fun setSize(width: Float, height: Float) {
         super.setSize(width, height)
         // Keeps the drawn strip at half the actor's width.
-        thickness = (width * 0.25f)
+        inset = (width * 0.25f)
     }
 
     fun getTiles(): MutableList<BoardTile> {

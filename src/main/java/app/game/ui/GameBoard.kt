@@ -44,7 +44,7 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
         // tiles[x] is a row: x is the row index and y is the column index, which sets the
         // horizontal position.
         for (x in 0 until rows) {
-            val column = ArrayList<BoardTile>()
+            val tileRow = ArrayList<BoardTile>()
 
             for (y in 0 until columns) {
                 val tile = BoardTile(gameScreen.getGameAssets().getTileTexture())
@@ -59,11 +59,11 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
                 tile.setRow(x)
                 tile.setColumn(y)
 
-                column.add(tile)
+                tileRow.add(tile)
                 addActor(tile)
             }
 
-            tiles.add(column)
+            tiles.add(tileRow)
         }
 
         val lineWidth = (tileSize * 0.175f)
@@ -71,7 +71,7 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
         // Vertical lines: columns + 1 per row, centred on each tile edge. An inner line is the
         // LEFT of one tile and the RIGHT of the tile before it.
         for (x in 0 until rows) {
-            val column = ArrayList<BoardLine>()
+            val lineRow = ArrayList<BoardLine>()
 
             for (y in 0 until columns+1) {
                 val line = BoardLine(gameScreen.getGameAssets().getTileTexture())
@@ -88,10 +88,10 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
                     tiles[x][y-1].connectLine(line, Direction.RIGHT)
                 }
 
-                column.add(line)
+                lineRow.add(line)
             }
 
-            lines.add(column)
+            lines.add(lineRow)
         }
 
         // Horizontal lines are rotated 270 degrees about the bottom of their centre. They are not
@@ -151,15 +151,15 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
         })
     }
 
-    private fun playWinSound(item: GameBoard) {
-        item.gameScreen.getGameObject().playSound(SoundEffect.WIN)
+    private fun playWinSound(board: GameBoard) {
+        board.gameScreen.getGameObject().playSound(SoundEffect.WIN)
     }
 
-    private fun playAutoMove(item: GameBoard) {
-        val line = item.findAutoLine()
+    private fun playAutoMove(board: GameBoard) {
+        val line = board.findAutoLine()
 
         if (line != null) {
-            item.claimLine(line)
+            board.claimLine(line)
         }
     }
 
@@ -171,17 +171,17 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
         val unowned = tiles.flatten().filter { !it.isOwned() }
 
         for (tile in unowned) {
-            val lines = tile.getLines().filter { it.isClaimed() }
+            val claimedLines = tile.getLines().filter { it.isClaimed() }
 
-            if (lines.size == 3) {
+            if (claimedLines.size == 3) {
                 return tile.getLines().firstOrNull { !it.isClaimed() }
             }
         }
 
         val target = unowned[MathUtils.random(unowned.size-1)]
 
-        val lines = target.getLines().filter { !it.isClaimed() }
-        return lines[MathUtils.random(lines.size-1)]
+        val freeLines = target.getLines().filter { !it.isClaimed() }
+        return freeLines[MathUtils.random(freeLines.size-1)]
     }
 
     private fun ownedTilesOf(info: PlayerInfo) : List<BoardTile> {
@@ -223,7 +223,7 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
             playerPanel.getPanels()[currentPlayer].getArrow().isVisible = false
             currentPlayer++
 
-            if (currentPlayer == 2) {
+            if (currentPlayer == playerPanel.getPanels().size) {
                 currentPlayer = 0
             }
 
@@ -247,17 +247,17 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
         }
 
         // The winner is decided by counting owned tiles, not by the panel scores.
-        val firstScore = ownedTilesOf(playerPanel.getPanels()[0])
-        val secondScore = ownedTilesOf(playerPanel.getPanels()[1])
+        val firstTiles = ownedTilesOf(playerPanel.getPanels()[0])
+        val secondTiles = ownedTilesOf(playerPanel.getPanels()[1])
 
         val bot: Boolean
         val winText: String
 
         // bot is true only when a bot wins; a draw counts as false.
-        if (firstScore.size == secondScore.size) {
+        if (firstTiles.size == secondTiles.size) {
             winText = "GAME DRAW"
             bot = false
-        } else if (firstScore.size > secondScore.size) {
+        } else if (firstTiles.size > secondTiles.size) {
             bot = playerPanel.getPanels()[0].isBot()
             winText = playerPanel.getPanels()[0].getWinText()
         } else {

@@ -1,6 +1,6 @@
 package app.game.ui
 
-import app.core2.SoundEffect as UiSound
+import app.core2.SoundEffect
 import app.game.screen.DotsAndBoxesScreen
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
@@ -75,7 +75,7 @@ class GameHeader(main: MainGame, gameScreen: DotsAndBoxesScreen) : Table() {
 
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.prefs.toggleSound()
-            main.playSound(UiSound.CLICK, true)
+            main.playSound(SoundEffect.CLICK, true)
             super.clicked(event, x, y)
         }
     }
@@ -86,7 +86,7 @@ class GameHeader(main: MainGame, gameScreen: DotsAndBoxesScreen) : Table() {
             // The dialog is shown on the icon's own stage, which exists whenever it can be
             // clicked.
             gameScreen.getMenuDialog().show(image.stage)
-            main.playSound(UiSound.CLICK)
+            main.playSound(SoundEffect.CLICK)
             super.clicked(event, x, y)
         }
     }

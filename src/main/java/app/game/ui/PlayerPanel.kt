@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import java.util.Locale
 
-class PlayerPanel(gameObject: GameObject, assetObject: GameAssets, playerTurn: Label) : Group() {
+class PlayerPanel(gameObject: GameObject, gameAssets: GameAssets, playerTurn: Label) : Group() {
     private val turnLabel = playerTurn
     private val divider: Badge
     private val panels: MutableList<PlayerInfo> = ArrayList()
@@ -22,7 +22,7 @@ class PlayerPanel(gameObject: GameObject, assetObject: GameAssets, playerTurn: L
         // Bots take the indices after the humans: index >= getHumanCount() is a bot.
         for (i in 0 until DotsAndBoxesFactory.getPlayerCount()) {
             val isBot = i >= DotsAndBoxesFactory.getHumanCount()
-            val panel = PlayerInfo(gameObject, assetObject.getArrowTexture(), isBot, i)
+            val panel = PlayerInfo(gameObject, gameAssets.getArrowTexture(), isBot, i)
 
             // Panels are spaced 280 apart from x = 100, so the first two sit at 100 and 380 in the
             // 480-wide group.
@@ -32,7 +32,7 @@ class PlayerPanel(gameObject: GameObject, assetObject: GameAssets, playerTurn: L
             val style = Label.LabelStyle(panel.getNameLabel().style.font, panel.getNameLabel().style.fontColor)
 
             val sprite = Sprite(gameObject.assets.loader)
-            sprite.setColor(assetObject.getColors()[i])
+            sprite.setColor(gameAssets.getColors()[i])
             style.background = SpriteDrawable(
                 sprite
             )
