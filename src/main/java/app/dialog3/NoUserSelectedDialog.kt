@@ -26,7 +26,7 @@ class NoUserSelectedDialog(
         val infoLabel = Label(
             "NO USER SELECTED, WANT TO SEE HOW BOT PLAYS",
             main.assets.skin,
-            BUTTON_STYLE
+            LABEL_STYLE
         ).apply {
             setAlignment(Align.center)
             setWrap(true)
@@ -73,7 +73,7 @@ class NoUserSelectedDialog(
 
     companion object {
         private const val CONTENT_WIDTH = 480f
-        private const val BUTTON_STYLE = "default-small"
+        private const val LABEL_STYLE = "default-small"
         private const val BUTTON_WIDTH = 120f
     }
 }

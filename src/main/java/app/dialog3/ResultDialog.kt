@@ -43,7 +43,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
         playedLabel = Label(
             "GAME PLAYED : " + gameObject.getPref(SettingKey.GAME_PLAYED),
             skin,
-            BUTTON_STYLE
+            LABEL_STYLE
         ).apply {
             setAlignment(Align.center)
         }
@@ -51,7 +51,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
         wonLabel = Label(
             "GAME WON : " + gameObject.getPref(SettingKey.GAME_WON),
             skin,
-            BUTTON_STYLE
+            LABEL_STYLE
         ).apply {
             setAlignment(Align.center)
         }
@@ -124,7 +124,7 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
     companion object {
 
         private const val CONTENT_WIDTH = 480f
-        private const val BUTTON_STYLE = "default-small"
+        private const val LABEL_STYLE = "default-small"
         private const val BUTTON_WIDTH = 150f
     }
 }
