@@ -316,11 +316,11 @@ class GameBoard(
             // is created. This keeps each link paired with the group value stored at the same
             // position.
             boardPoint.linkedDots.forEach {
-                var check = false
+                var alreadyDrawn = false
                 // A pair is drawn only once. If the other dot already lists a Line that connects
                 // back to this dot, no second Line is added.
-                dots[it].lines.forEach { if (it.connects(boardPoint)) check = true }
-                if (!check) {
+                dots[it].lines.forEach { if (it.connects(boardPoint)) alreadyDrawn = true }
+                if (!alreadyDrawn) {
                     val pathway = Line(gameObject.main,
                         boardPoint, dots[it], gameScreen)
                     pathway.group = boardPoint.linkGroups[index]
