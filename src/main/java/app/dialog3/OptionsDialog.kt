@@ -136,7 +136,7 @@ class OptionsDialog(val gameObject: GameObject) :
         }
 
         pack()
-        this.color.a = 0f
+        color.a = 0f
         padBottom(25f)
     }
 

@@ -100,7 +100,7 @@ class Dot(val column: Int, val row: Int) : Actor() {
 
         // getPlayableNeighbors sets each neighbor's group first, and hasCaptureMove and
         // findOpenEnd both read it.
-        this.getPlayableNeighbors().forEach { neighbor ->
+        getPlayableNeighbors().forEach { neighbor ->
             if (neighbor.hasCaptureMove(this)) {
                 // Keys are landing dots. If two neighbors lead to the same dot, the later one
                 // replaces the earlier.
@@ -116,7 +116,7 @@ class Dot(val column: Int, val row: Int) : Actor() {
      * @return 조건에 맞는 인접한 점들의 목록
      */
     fun getPlayableNeighbors(): List<Dot> {
-        return this.getOccupiedNeighbors().filter { element -> element.piece.playerType != GameSettings.currentPlayer };
+        return getOccupiedNeighbors().filter { element -> element.piece.playerType != GameSettings.currentPlayer };
     }
 
     /**

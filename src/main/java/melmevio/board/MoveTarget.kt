@@ -48,7 +48,7 @@ class MoveTarget(texture: TextureRegion, dot: Dot) : Image(texture) {
      * This is the only place isCapture becomes true.
      */
     fun markKilled(dot: Dot) {
-        this.isCapture = true;
-        this.killDot = dot;
+        isCapture = true;
+        killDot = dot;
     }
 }

@@ -13,30 +13,30 @@ class BoardLine(private val texture: TextureRegion?) : Actor() {
     init {
         // Starts fully transparent, so an unclaimed line stays invisible until claim gives it a
         // color.
-        this.color.a = 0f
+        color.a = 0f
     }
 
     fun claim(color: Color) {
-        this.claimed = true
-        this.setColor(color)
+        claimed = true
+        setColor(color)
     }
 
     override fun draw(batch: Batch?, parentAlpha: Float) {
         // Alpha is multiplied by parentAlpha so fades on the parent group apply to the line too.
-        batch?.setColor(this.color.r, this.color.g, this.color.b, this.color.a * parentAlpha)
+        batch?.setColor(color.r, color.g, color.b, color.a * parentAlpha)
         // The strip is narrowed by inset on each side. With width 8, inset is 2 and the drawn
         // strip is 4 wide and centred; the origin shifts with it.
         batch?.draw(
-            this.texture,
-            this.x + inset,
-            this.y,
-            this.originX - inset,
-            this.originY,
-            this.width - (2 * inset),
-            this.height,
-            this.scaleX,
-            this.scaleY,
-            this.rotation,
+            texture,
+            x + inset,
+            y,
+            originX - inset,
+            originY,
+            width - (2 * inset),
+            height,
+            scaleX,
+            scaleY,
+            rotation,
         )
     }
 

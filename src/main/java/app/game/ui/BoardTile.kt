@@ -14,19 +14,19 @@ class BoardTile(textureRegion: TextureRegion) : Image(textureRegion) {
     private var column = 0
 
     fun setColumn(value: Int) {
-        this.column = value
+        column = value
     }
 
     fun setOwned(value: Boolean) {
-        this.owned = value
+        owned = value
     }
 
     fun setOwner(value: Int) {
-        this.owner = value
+        owner = value
     }
 
     fun setRow(value: Int) {
-        this.row = value
+        row = value
     }
 
     /**
@@ -34,7 +34,7 @@ class BoardTile(textureRegion: TextureRegion) : Image(textureRegion) {
      * claimLine uses to score either one.
      */
     fun connectLine(line: BoardLine, dir: Direction) {
-        this.lines[dir.ordinal] = line
+        lines[dir.ordinal] = line
         line.getTiles().add(this)
     }
 

@@ -271,7 +271,7 @@ class GameBoard(private val gameScreen: DotsAndBoxesScreen, gridSize: GridSize, 
         }))
 
         gameScreen.onGameOver(winText)
-        gameScreen.getResultDialog().showResult(this.stage, winText, bot)
+        gameScreen.getResultDialog().showResult(stage, winText, bot)
     }
 
     fun isInputEnabled(): Boolean {

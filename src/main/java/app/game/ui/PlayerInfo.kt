@@ -80,7 +80,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
         // height.
         arrow.isVisible = false
 
-        this.nameLabel.style = Label.LabelStyle(nameLabel.style.font, Color.WHITE)
+        nameLabel.style = Label.LabelStyle(nameLabel.style.font, Color.WHITE)
     }
 
     fun getArrow(): Image {
@@ -113,7 +113,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
     }
 
     fun setScore(value: Int) {
-        this.score = value
+        score = value
     }
 
     fun isBot(): Boolean {
