@@ -547,7 +547,7 @@ class GameBoard(
             players[GameSettings.currentPlayer.ordinal].avatar().isVisible = true
         }
         updateHighlights()
-        // Once the result is showing, all player displays are hidden and no bot move is scheduled.
+        // Once the result is showing, all turn arrows are hidden and no bot move is scheduled.
         if (gameScreen.resultDialog.hasParent()) {
             gameScreen.players.forEach {
                 it.turnArrow().isVisible = false
