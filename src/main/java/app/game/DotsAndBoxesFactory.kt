@@ -21,7 +21,7 @@ object DotsAndBoxesFactory {
     fun getHumanCount(): Int = humans
 
     // true when only users or only bots take part: the seats are then numbered ("USER 1", "USER 2")
-    fun isBotGame(): Boolean = humans == 0 || humans == getPlayerCount()
+    fun isSingleSide(): Boolean = humans == 0 || humans == getPlayerCount()
 
     fun build(main: MainGame, game: Game): GameObject =
         GameObject(

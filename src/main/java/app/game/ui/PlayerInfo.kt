@@ -21,12 +21,12 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
         scoreLabel = Label("0", gameObject.assets.skin)
         arrow = Image(arrowTex)
 
-        // In a bot game every player is numbered, such as " USER 1 " or " BOT 2 ". Otherwise the
+        // With only users or only bots, each is numbered, as " USER 1 " or " BOT 2 ". Otherwise the
         // human is " YOU ".
-        val botGame = DotsAndBoxesFactory.isBotGame()
+        val singleSide = DotsAndBoxesFactory.isSingleSide()
         var name = ""
 
-        if (botGame) {
+        if (singleSide) {
             if (bot) {
                 name = " BOT "
             }
@@ -50,7 +50,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
 
         nameLabel.setText(name)
 
-        if (botGame) {
+        if (singleSide) {
             if (bot) {
                 turnText = "BOT"
             }
