@@ -1,6 +1,6 @@
 package sholo
 
-import app.config.ColorKey
+import app.config.SettingKey
 import app.config.GameMode
 import app.config.GameSettings
 import app.config.SoundEffect
@@ -55,7 +55,7 @@ class SholoGutiTest {
         return main
     }
 
-    private fun board(main: MainGame): GameBoard = (main.screen as GameScreen).primaryGroup
+    private fun board(main: MainGame): GameBoard = (main.screen as GameScreen).board
 
     private fun pieces(main: MainGame, side: PlayerSide? = null) =
         board(main).children.filterIsInstance<Piece>().filter { side == null || it.playerType == side }
@@ -114,8 +114,8 @@ class SholoGutiTest {
         mode.selected = GameMode.TWO_PLAYERS
         theme.selectedIndex = 1
         variant.selected = BoardShape.SQUARE
-        assertEquals(1, sholo(main).getPref(ColorKey.THEME))
-        assertEquals(2, sholo(main).getPref(ColorKey.VARIANT))
+        assertEquals(1, sholo(main).getPref(SettingKey.THEME))
+        assertEquals(2, sholo(main).getPref(SettingKey.VARIANT))
 
         click(button(stage(main), "PLAY"))
         step(main)
@@ -144,8 +144,8 @@ class SholoGutiTest {
         assertEquals(null, at(main, 3, 1))
         assertEquals(PlayerSide.FIRST, GameSettings.currentPlayer)
         val players = (main.screen as GameScreen).players
-        assertTrue(players[0].getDisplay().isVisible)
-        assertFalse(players[1].getDisplay().isVisible)
+        assertTrue(players[0].turnArrow().isVisible)
+        assertFalse(players[1].turnArrow().isVisible)
     }
 
     @Test
@@ -193,7 +193,7 @@ class SholoGutiTest {
         assertTrue(texts(stage(main)).contains(" WANT TO QUIT THIS GAME ? "))
         click(button(stage(main), "NO"))
         step(main, 0.5f)
-        assertFalse(screen.infoDialog.hasParent())
+        assertFalse(screen.quitDialog.hasParent())
 
         tap(main, 3, 1)
         tap(main, 4, 0, 0.3f)
@@ -264,7 +264,7 @@ class SholoGutiTest {
         assertEquals(null, at(main, 4, 2))
         val targets = board(main).getMoveTargets()
         assertEquals(setOf(7 to 2, 5 to 0), targets.map { it.dot.row to it.dot.column }.toSet())
-        assertTrue(targets.all { it.isFinished })
+        assertTrue(targets.all { it.isCapture })
         assertEquals(PlayerSide.SECOND, GameSettings.currentPlayer)
 
         // Over (5,1) to (5,0), then the single capture over (4,0) to (3,0) follows by itself.

@@ -1,7 +1,7 @@
 package app.dialog3
 
 import app.common.Callback
-import app.config.ColorKey
+import app.config.SettingKey
 import app.core.GameObject
 import app.core2.SoundEffect
 import ui.dialog.BaseDialog
@@ -41,17 +41,17 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
         // Counts are read once here. The bot branch of showResult replaces these texts with fresh
         // values.
         playedLabel = Label(
-            "GAME PLAYED : " + gameObject.getPref(ColorKey.GAME_PLAYED),
+            "GAME PLAYED : " + gameObject.getPref(SettingKey.GAME_PLAYED),
             skin,
-            BUTTON_STYLE
+            LABEL_STYLE
         ).apply {
             setAlignment(Align.center)
         }
 
         wonLabel = Label(
-            "GAME WON : " + gameObject.getPref(ColorKey.GAME_WON),
+            "GAME WON : " + gameObject.getPref(SettingKey.GAME_WON),
             skin,
-            BUTTON_STYLE
+            LABEL_STYLE
         ).apply {
             setAlignment(Align.center)
         }
@@ -84,28 +84,28 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
     }
 
     fun showResult(
-        fromBOT: Boolean,
+        vsBot: Boolean,
         userWon: Boolean,
-        string: String
+        text: String
     ) {
         // Prefs are incremented before the labels read them, so the shown counts include this
         // game. GAME_WON only rises when the user won.
-        if (fromBOT) {
-            gameObject.incPref(ColorKey.GAME_PLAYED)
+        if (vsBot) {
+            gameObject.incPref(SettingKey.GAME_PLAYED)
             if (userWon) {
-                gameObject.incPref(ColorKey.GAME_WON)
+                gameObject.incPref(SettingKey.GAME_WON)
             }
-            playedLabel.setText("PLAYED WITH BOT : " + gameObject.getPref(ColorKey.GAME_PLAYED))
-            wonLabel.setText("YOU WON : " + gameObject.getPref(ColorKey.GAME_WON))
+            playedLabel.setText("PLAYED WITH BOT : " + gameObject.getPref(SettingKey.GAME_PLAYED))
+            wonLabel.setText("YOU WON : " + gameObject.getPref(SettingKey.GAME_WON))
             // Clearing first keeps repeated calls from stacking rows in the content table.
             contentTable.clear()
             contentTable.add(playedLabel).width(CONTENT_WIDTH - pad).row()
             contentTable.add(wonLabel)
             // ":)" is appended only when the user won.
-            titleLabel.setText(string + if (userWon) ":)" else "")
+            titleLabel.setText(text + if (userWon) ":)" else "")
         } else {
             contentTable.clear()
-            messageLabel.setText(string)
+            messageLabel.setText(text)
             contentTable.add(messageLabel).width(460f).row()
 
             // The argument is the last valid index, 8 for the nine messages.
@@ -118,13 +118,13 @@ class ResultDialog(private val gameObject: GameObject) : BaseDialog(gameObject.m
     override fun result(obj: Any?) {
         main.playSound(SoundEffect.CLICK)
         // Objects that are not Callbacks only play the click sound.
-        if (obj is Callback) (obj as Callback).call()
+        if (obj is Callback) obj.call()
     }
 
     companion object {
 
         private const val CONTENT_WIDTH = 480f
-        private const val BUTTON_STYLE = "default-small"
+        private const val LABEL_STYLE = "default-small"
         private const val BUTTON_WIDTH = 150f
     }
 }

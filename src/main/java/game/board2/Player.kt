@@ -1,6 +1,6 @@
 package game.board2
 
-import app.config.ColorKey
+import app.config.SettingKey
 import app.config.GameSettings
 import app.core.GameObject
 import app.model.BoardShape
@@ -50,16 +50,13 @@ class Player(
 
     fun isBot(): Boolean = bot
 
-    /** The avatar stands for the side: it is shown whenever the side's turn comes. */
-    fun getButton(): Actor = avatarImage
-
     /** The turn arrow, shown only beside the side to move. */
-    fun getDisplay(): Actor = arrow
+    fun turnArrow(): Actor = arrow
 
     /** Colours the avatar and lays out one marker per piece of the chosen board. */
     fun refresh() {
         val color = gameScreen.theme.playerColors[gameObject.getPref(
-            if (side == PlayerSide.FIRST) ColorKey.FIRST_COLOR else ColorKey.SECOND_COLOR
+            if (side == PlayerSide.FIRST) SettingKey.FIRST_COLOR else SettingKey.SECOND_COLOR
         )]
         avatarImage.color = color
         markers.clear()
@@ -72,12 +69,12 @@ class Player(
     }
 
     /** Drops one marker: one of the side's pieces was captured. */
-    fun hide() {
+    fun removeMarker() {
         markers.children.lastOrNull()?.remove()
     }
 
     /** Pauses the panel's animation while the quit dialog is open. */
-    fun updateHighlights() {
+    fun pause() {
         paused = true
     }
 

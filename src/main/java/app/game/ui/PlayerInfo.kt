@@ -21,12 +21,12 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
         scoreLabel = Label("0", gameObject.assets.skin)
         arrow = Image(arrowTex)
 
-        // In a bot game every player is numbered, such as " USER 1 " or " BOT 2 ". Otherwise the
+        // With only users or only bots, each is numbered, as " USER 1 " or " BOT 2 ". Otherwise the
         // human is " YOU ".
-        val botGame = DotsAndBoxesFactory.isBotGame()
+        val singleSide = DotsAndBoxesFactory.isSingleSide()
         var name = ""
 
-        if (botGame) {
+        if (singleSide) {
             if (bot) {
                 name = " BOT "
             }
@@ -50,7 +50,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
 
         nameLabel.setText(name)
 
-        if (botGame) {
+        if (singleSide) {
             if (bot) {
                 turnText = "BOT"
             }
@@ -80,7 +80,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
         // height.
         arrow.isVisible = false
 
-        this.nameLabel.style = Label.LabelStyle(nameLabel.style.font, Color.WHITE)
+        nameLabel.style = Label.LabelStyle(nameLabel.style.font, Color.WHITE)
     }
 
     fun getArrow(): Image {
@@ -113,7 +113,7 @@ class PlayerInfo(gameObject: GameObject, arrowTex: TextureRegion, private val bo
     }
 
     fun setScore(value: Int) {
-        this.score = value
+        score = value
     }
 
     fun isBot(): Boolean {
