@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox
 import com.badlogic.gdx.utils.Align
 import com.calrator.gamebox.MainGame
-import game.result.GameResultScreen
+import game.result.CheckersScreen
 import harness.GameHarness
 import harness.GameHarness.actors
 import harness.GameHarness.all
@@ -33,7 +33,7 @@ import org.junit.Test
 class CheckersTest {
     private lateinit var main: MainGame
     private lateinit var services: RecordingServices
-    private lateinit var screen: GameResultScreen
+    private lateinit var screen: CheckersScreen
 
     private fun play(mode: GameMode, board: Board = Board.SIX, mandatory: Boolean = true) {
         GameHarness.start().let { main = it.first; services = it.second }
@@ -43,7 +43,7 @@ class CheckersTest {
         GameSettings.isAnimationsEnabled = true
         val obj = main.gameObjects[Game.CHECKERS.ordinal]
         main.setScreen(obj.gameScreen)
-        screen = obj.gameScreen as GameResultScreen
+        screen = obj.gameScreen as CheckersScreen
         step(main)
     }
 
@@ -97,7 +97,7 @@ class CheckersTest {
         click(colors[2])
         click(button(GameHarness.stage(main), "PLAY"))
         step(main)
-        screen = main.screen as GameResultScreen
+        screen = main.screen as CheckersScreen
         assertEquals(64, all(screen.stage).filterIsInstance<BoardSquare>().size)
         assertEquals(12, count(Player.TOP))
         assertTrue(texts(screen.stage).containsAll(listOf("USER\n1 : 0", "USER\n2 : 0")))

@@ -14,9 +14,9 @@ import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import game.result.GameResultScreen
+import game.result.CheckersScreen
 
-class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Group() {
+class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Group() {
 
     companion object {
         private const val BOARD_DIMEN = 480f

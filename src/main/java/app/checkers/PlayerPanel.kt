@@ -12,10 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
-import game.result.GameResultScreen
+import game.result.CheckersScreen
 
 class PlayerPanel(
-    private val gameScreen: GameResultScreen,
+    private val gameScreen: CheckersScreen,
     val playerType: Player,
     private val pieceCount: Int
 ) : Group() {

@@ -15,7 +15,7 @@ import app.game.screen.DotsAndBoxesScreen
 import app.game.DotsAndBoxesFactory
 import framework.BaseGameApp
 import game.board3.GameScreen as BoardGameScreen
-import game.result.GameResultScreen
+import game.result.CheckersScreen
 import game.state.GameScreen
 import app.ludo.LudoFactory
 import com.badlogic.gdx.Application.ApplicationType
@@ -88,7 +88,7 @@ class GameBoxApplication private constructor() : BaseGameApp() {
             Game.DOTS_AND_BOXES -> DotsAndBoxesScreen(gameObject)
             Game.CRX -> CrxScreen(gameObject, true)
             Game.TIC_TAC_TOE -> TicTacToeScreen(gameObject, true)
-            Game.CHECKERS -> GameResultScreen(gameObject, true)
+            Game.CHECKERS -> CheckersScreen(gameObject, true)
         }
     }
 

@@ -14,8 +14,8 @@ import dialogs.OptionsDialog
 import dialogs.QuitDialog
 import dialogs.ResultDialog
 
-class GameResultScreen(val game: GameObject, multiplayer: Boolean) :
-    BaseScreen(game.main, multiplayer) {
+class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
+    BaseScreen(game.main, showBackButton) {
 
     val board = PieceSkin(game.assets, game)
     val players: MutableList<PlayerPanel> = ArrayList()
