@@ -25,7 +25,7 @@ abstract class GameSettings {
         var isEffectsEnabled = true
 
         // Wires up the game object with its preferences, assets and sounds.
-        fun createBoard(main: MainGame, game: Game)
+        fun build(main: MainGame, game: Game)
             = GameObject(
                 main,
                 game,

@@ -104,7 +104,7 @@ class GameBoxApplication private constructor() : BaseGameApp() {
             Game.DOTS_AND_BOXES -> DotsAndBoxesFactory.build(main, game)
             Game.CRX -> CrxFactory.build(main, game)
             Game.TIC_TAC_TOE -> settings.GameSettings.build(main, game)
-            Game.CHECKERS -> app.skin.GameSettings.createBoard(main, game)
+            Game.CHECKERS -> app.skin.GameSettings.build(main, game)
         }
     }
 
