@@ -6,7 +6,7 @@ import app.model.Direction
 import app.model.GameMode
 import app.model.Player
 import app.skin.GameSettings
-import app.skin.GameState
+import app.skin.SoundEvent
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -440,11 +440,11 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         when (piece.player) {
             Player.TOP -> if (target.row == 0) {
                 piece.promote()
-                gameScreen.game.playSound(GameState.DICE_KING)
+                gameScreen.game.playSound(SoundEvent.DICE_KING)
             }
             Player.BOTTOM -> if (target.row == board.size - 1) {
                 piece.promote()
-                gameScreen.game.playSound(GameState.DICE_KING)
+                gameScreen.game.playSound(SoundEvent.DICE_KING)
             }
         }
     }
@@ -1088,14 +1088,14 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             // being jumped. Clearing one list without the other would break this lookup.
             val adj = highlights[index].piece ?: return
             val cell = adj.tile ?: return
-            gameScreen.game.playSound(GameState.TOKEN_MOVE)
+            gameScreen.game.playSound(SoundEvent.TOKEN_MOVE)
             // The capturing piece first slides onto the jumped piece's square, the captured piece
             // is removed there, and only then does it slide on to the landing. Each leg takes
             // 0.075s, 0.15s in all, against 0.1s for a plain move.
             piece.addAction(Actions.sequence(
                 Actions.moveToAligned(cell.centerX(), cell.centerY(), Align.center, 0.075f),
                 Actions.run {
-                    gameScreen.game.playSound(GameState.TOKEN_CUT)
+                    gameScreen.game.playSound(SoundEvent.TOKEN_CUT)
                     adj.remove()
                     pieces.remove(adj)
                 },
@@ -1104,7 +1104,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                     resetAndExecute(piece, target, captured)
                 }))
         } else {
-            gameScreen.game.playSound(GameState.TOKEN_MOVE)
+            gameScreen.game.playSound(SoundEvent.TOKEN_MOVE)
             piece.addAction(Actions.sequence(
                 Actions.moveToAligned(target.centerX(), target.centerY(), Align.center, 0.1f),
                 Actions.run {
@@ -1145,7 +1145,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                 val position = move.second ?: return
 
                 // auto move piece
-                gameScreen.game.playSound(GameState.TOKEN_CUT)
+                gameScreen.game.playSound(SoundEvent.TOKEN_CUT)
                 piece.addAction(Actions.sequence(
                     Actions.moveToAligned(position.centerX(), position.centerY(), Align.center, 0.1f),
                     Actions.run {
@@ -1239,7 +1239,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                     )
                 )
                 // play the error sound
-                gameScreen.game.playSound(GameState.WRONG)
+                gameScreen.game.playSound(SoundEvent.WRONG)
             }
         } else {
             // A tap on an empty square only counts while a piece is selected.

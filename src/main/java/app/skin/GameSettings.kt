@@ -31,6 +31,6 @@ abstract class GameSettings {
                 game,
                 PrefsStore(main.prefs, PrefKey.values().toList(), game),
                 AssetLoader(main.assets, game),
-                SoundPlayer(main.soundManager, GameState.values().toList(), game))
+                SoundPlayer(main.soundManager, SoundEvent.values().toList(), game))
     }
 }

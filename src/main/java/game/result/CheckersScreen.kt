@@ -8,7 +8,7 @@ import app.model.Player
 import app.screens.BaseScreen
 import app.screens.Layout
 import app.skin.GameSettings
-import app.skin.GameState
+import app.skin.SoundEvent
 import app.skin.PieceSkin
 import dialogs.OptionsDialog
 import dialogs.QuitDialog
@@ -38,7 +38,7 @@ class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
             resultDialog.contentTable.clear()
         }
         resultDialog.show(stage)
-        game.playSound(GameState.WIN)
+        game.playSound(SoundEvent.WIN)
         // The winner is reported with the same mode and board_size keys that show() passes to
         // receivePair.
         game.sendPair(
