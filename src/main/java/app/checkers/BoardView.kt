@@ -26,7 +26,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         private set
     private val cellRows = mutableListOf<MutableList<BoardSquare>>()
     private val pieces = mutableListOf<Piece>()
-    private val highlights = mutableListOf<Tile>()
+    private val highlights = mutableListOf<MoveMarker>()
     private val targetCells = mutableListOf<BoardSquare>()
     var currentSide: Player = Player.BOTTOM
         private set
@@ -621,7 +621,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                     val tile = nextMove.second
                     if (tile != null && targetCells.contains(tile).not()) {
                         targetCells.add(tile)
-                        val highlight = Tile(gameScreen.board.getCircleRegion())
+                        val highlight = MoveMarker(gameScreen.board.getCircleRegion())
                         highlights.add(highlight)
                         // marker color depends on the animation setting
                         highlight.color = if (GameSettings.isAnimationsEnabled && isComputerTurn.not())
