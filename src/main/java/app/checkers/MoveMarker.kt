@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 
 class MoveMarker(textureRegion: TextureRegion) : Image(textureRegion) {
     /**
-     * Null when no piece occupies this tile; nothing in this class sets it.
+     * The piece a jump onto this marker's landing takes; BoardView sets it, and null means none.
      */
     var piece: Piece? = null
 }
