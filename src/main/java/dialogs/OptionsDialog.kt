@@ -110,12 +110,12 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
                 )
                 // This reads back the persisted value rather than isChecked, so the setting
                 // matches what was stored.
-                settings.isEffectsEnabled = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
+                settings.isMandatoryCapture = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
             }
         })
         // This runs at construction as well as on change, so the setting follows the stored
         // preference even if the box is never touched.
-        settings.isEffectsEnabled = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
+        settings.isMandatoryCapture = gameObject.getPref(PrefKey.IS_MANDATORY_CAPTURE) == 1
 
 
         showLegalMoveBox.setChecked(gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1)
@@ -126,11 +126,11 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
                     PrefKey.IS_SHOW_LEGAL_NODE,
                     if (showLegalMoveBox.isChecked) 1 else 0
                 )
-                settings.isAnimationsEnabled = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
+                settings.isShowLegalMove = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
             }
         })
-        // As above, isAnimationsEnabled is synced from the stored preference at construction.
-        settings.isAnimationsEnabled = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
+        // As above, isShowLegalMove is synced from the stored preference at construction.
+        settings.isShowLegalMove = gameObject.getPref(PrefKey.IS_SHOW_LEGAL_NODE) == 1
 
 
         val checkBoxTable = Table()

@@ -39,8 +39,8 @@ class CheckersTest {
         GameHarness.start().let { main = it.first; services = it.second }
         GameSettings.gameMode = mode
         GameSettings.boardSize = board
-        GameSettings.isEffectsEnabled = mandatory
-        GameSettings.isAnimationsEnabled = true
+        GameSettings.isMandatoryCapture = mandatory
+        GameSettings.isShowLegalMove = true
         val obj = main.gameObjects[Game.CHECKERS.ordinal]
         main.setScreen(obj.gameScreen)
         screen = obj.gameScreen as CheckersScreen
@@ -86,8 +86,8 @@ class CheckersTest {
         assertTrue(texts(GameHarness.stage(main)).containsAll(listOf("SELECT OPTION", "MODE :", "BOARD :", "THEME :")))
         val boxes = actors(obj.playerCount).filterIsInstance<CheckBox>()
         click(boxes.first { it.text.startsWith("MANDATORY") })
-        assertFalse(GameSettings.isEffectsEnabled)
-        assertTrue(GameSettings.isAnimationsEnabled)
+        assertFalse(GameSettings.isMandatoryCapture)
+        assertTrue(GameSettings.isShowLegalMove)
         val selects = actors(obj.playerCount).filterIsInstance<SelectBox<Any>>()
         selects.first { it.items.first() is Board }.selected = Board.EIGHT
         selects.first { it.items.first() is GameMode }.selected = GameMode.LOCAL_MULTI_PLAYER

@@ -139,7 +139,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         // moveColor. Nothing is colored on the computer's turn, so clearSelection skips recoloring
         // then too.
         if (isComputerTurn.not()) {
-            if (GameSettings.isAnimationsEnabled) {
+            if (GameSettings.isShowLegalMove) {
                 for (cell in selectedCells) {
                     cell.color = gameScreen.board.getGreenColor()
                 }
@@ -623,8 +623,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                         targetCells.add(tile)
                         val highlight = MoveMarker(gameScreen.board.getCircleRegion())
                         highlights.add(highlight)
-                        // marker color depends on the animation setting
-                        highlight.color = if (GameSettings.isAnimationsEnabled && isComputerTurn.not())
+                        // marker color depends on the show-legal-move setting
+                        highlight.color = if (GameSettings.isShowLegalMove && isComputerTurn.not())
                             Color.WHITE else Color.CLEAR
                         highlight.touchable = Touchable.disabled
                         highlight.setSize(20f, 20f)
@@ -655,7 +655,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         selectedCells.clear()
         selectedCells.addAll(collectSelectable())
         // highlight cells that can capture
-        if (isComputerTurn.not() && GameSettings.isAnimationsEnabled) {
+        if (isComputerTurn.not() && GameSettings.isShowLegalMove) {
             for (cell in selectedCells) {
                 cell.color = gameScreen.board.getGreenColor()
             }
@@ -759,7 +759,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
     private fun collectChain(cell: BoardSquare, piece: Piece): ArrayList<BoardSquare> {
         chainCells.clear()
         // plain moves are added unless the setting is on and some piece can capture
-        if (!inChain && (GameSettings.isEffectsEnabled.not() || selectedCells.isEmpty())) {
+        if (!inChain && (GameSettings.isMandatoryCapture.not() || selectedCells.isEmpty())) {
             chainCells.addAll(emptyNeighbors(cell, piece))
         }
         collectJumpChain(cell, piece)
@@ -989,10 +989,10 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             val playableFields = collectMovable(currentSide)
             for (piece in foundPieces) {
                 val cell = piece.tile
-                // With GameSettings.isEffectsEnabled on and at least one capture available, only
+                // With GameSettings.isMandatoryCapture on and at least one capture available, only
                 // pieces that can capture are playable. Otherwise every piece with a step or a
                 // jump is playable.
-                if (GameSettings.isEffectsEnabled && playableFields.isNotEmpty()) {
+                if (GameSettings.isMandatoryCapture && playableFields.isNotEmpty()) {
                     if (cell != null && hasAnyMove(cell, piece)) {
                         if (playableFields.contains(cell)) {
                             playableCells.add(cell)

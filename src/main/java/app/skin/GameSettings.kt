@@ -21,8 +21,8 @@ abstract class GameSettings {
         val isTutorialShown: Boolean = false
         var gameMode: GameMode = GameMode.VS_COMPUTER
         var boardSize: Board = Board.SIX
-        var isAnimationsEnabled = true
-        var isEffectsEnabled = true
+        var isShowLegalMove = true
+        var isMandatoryCapture = true
 
         // Wires up the game object with its preferences, assets and sounds.
         fun build(main: MainGame, game: Game)
