@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.Array as GdxArray
 import app.common.Callback
 import ui.dialog.BaseDialog
 
-class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSkin) :
+class OptionsDialog(val gameObject: GameObject, private val pieceSkin: PieceSkin) :
     BaseDialog(gameObject.main, "SELECT OPTION") {
 
     /**
@@ -159,10 +159,10 @@ class OptionsDialog(val gameObject: GameObject, private val assetObject: PieceSk
         )
 
         colorTable.defaults().pad(10f)
-        // colorIndex is the persisted value, so it must follow the order of assetObject.palettes.
-        for ((colorIndex, palette) in assetObject.getPalettes().withIndex()) {
+        // colorIndex is the persisted value, so it must follow the order of pieceSkin.palettes.
+        for ((colorIndex, palette) in pieceSkin.getPalettes().withIndex()) {
             val colorButton = ColorButton(
-                assetObject.getCircleRegion(),
+                pieceSkin.getCircleRegion(),
                 palette.primary,
                 palette.secondary,
                 style

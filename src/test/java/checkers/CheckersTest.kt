@@ -69,9 +69,9 @@ class CheckersTest {
             }
         }
         // two passed turns rebuild the playable pieces for the new position
-        screen.group.reset()
-        screen.group.reset()
-        screen.group.clearActions()
+        screen.boardView.reset()
+        screen.boardView.reset()
+        screen.boardView.clearActions()
     }
 
     private fun top(row: Int, col: Int) = Triple(Player.TOP, row, col)
@@ -116,14 +116,14 @@ class CheckersTest {
         tap(1, 1)
         tap(2, 2)
         assertEquals(Player.BOTTOM, at(2, 2)?.player)
-        assertEquals(Player.TOP, screen.group.currentSide)
+        assertEquals(Player.TOP, screen.boardView.currentSide)
         // the player cannot move the computer's pieces while it thinks
         click(sq(4, 0))
         click(sq(3, 1))
         step(main, 0.3f)
         assertEquals(null, at(3, 1))
         step(main, 1.5f)
-        assertEquals(Player.BOTTOM, screen.group.currentSide)
+        assertEquals(Player.BOTTOM, screen.boardView.currentSide)
         val moved = listOf(5 to 1, 5 to 3, 5 to 5, 4 to 0, 4 to 2, 4 to 4).count { at(it.first, it.second) == null }
         assertEquals(1, moved)
         assertEquals(6, count(Player.TOP))
@@ -133,9 +133,9 @@ class CheckersTest {
     fun theMoveTimerPassesTheTurn() {
         play(GameMode.LOCAL_MULTI_PLAYER)
         repeat(23) { screen.render(1f) }
-        assertEquals(Player.BOTTOM, screen.group.currentSide)
+        assertEquals(Player.BOTTOM, screen.boardView.currentSide)
         repeat(2) { screen.render(1f) }
-        assertEquals(Player.TOP, screen.group.currentSide)
+        assertEquals(Player.TOP, screen.boardView.currentSide)
     }
 
     @Test
@@ -222,7 +222,7 @@ class CheckersTest {
         step(main, 0.5f)
         assertEquals(Player.BOTTOM, at(4, 4)?.player)
         assertEquals(1, count(Player.TOP))
-        assertEquals(Player.TOP, screen.group.currentSide)
+        assertEquals(Player.TOP, screen.boardView.currentSide)
     }
 
     @Test
@@ -231,7 +231,7 @@ class CheckersTest {
         setUp(bottom(0, 2), bottom(2, 0), top(1, 3), top(3, 3), top(3, 5), top(3, 1))
         tap(0, 2)
         tap(2, 4)
-        assertEquals(Player.BOTTOM, screen.group.currentSide)
+        assertEquals(Player.BOTTOM, screen.boardView.currentSide)
         tap(2, 0)
         tap(4, 2)
         assertEquals(Player.BOTTOM, at(2, 0)?.player)
@@ -239,7 +239,7 @@ class CheckersTest {
         tap(4, 2)
         assertEquals(Player.BOTTOM, at(4, 2)?.player)
         assertEquals(null, at(3, 3))
-        assertEquals(Player.TOP, screen.group.currentSide)
+        assertEquals(Player.TOP, screen.boardView.currentSide)
     }
 
     @Test
@@ -272,6 +272,6 @@ class CheckersTest {
         step(main, 3f)
         assertEquals(Player.TOP, at(1, 1)?.player)
         assertEquals(2, count(Player.BOTTOM))
-        assertEquals(Player.BOTTOM, screen.group.currentSide)
+        assertEquals(Player.BOTTOM, screen.boardView.currentSide)
     }
 }

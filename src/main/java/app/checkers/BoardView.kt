@@ -58,7 +58,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                 // relies on this pairing.
                 cell.highlighted =
                     ((this.board.size * i + j + i % 2) % 2 == 0)
-                cell.color = gameScreen.board.getHighlightColors()[(this.board.size * i + j + i % 2) % 2]
+                cell.color = gameScreen.pieceSkin.getHighlightColors()[(this.board.size * i + j + i % 2) % 2]
                 actors.add(cell)
                 addActor(cell)
             }
@@ -71,7 +71,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         // that is rows 0–2 and 5–7. Above half the highlighted squares, the two sides share
         // squares.
         for (i in 0 until (this.board.pieceCount)) {
-            val piece = Piece(gameScreen.board, Player.BOTTOM)
+            val piece = Piece(gameScreen.pieceSkin, Player.BOTTOM)
             piece.setSize(cellSize, cellSize)
             piece.setScale(0.7f)
             piece.setOrigin(Align.center)
@@ -88,7 +88,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         // Add the top side's pieces, starting from the far end of the board
         val reversed = highlighted.reversed()
         for (i in 0 until (this.board.pieceCount)) {
-            val piece = Piece(gameScreen.board, Player.TOP)
+            val piece = Piece(gameScreen.pieceSkin, Player.TOP)
             piece.setSize(cellSize, cellSize)
             piece.setScale(0.7f)
             piece.setOrigin(Align.center)
@@ -141,16 +141,16 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         if (isComputerTurn.not()) {
             if (GameSettings.isShowLegalMove) {
                 for (cell in selectedCells) {
-                    cell.color = gameScreen.board.getGreenColor()
+                    cell.color = gameScreen.pieceSkin.getGreenColor()
                 }
             }
             if (GameSettings.isTutorialShown) {
                 for (cell in playableCells) {
-                    cell.color = gameScreen.board.getPurpleColor()
+                    cell.color = gameScreen.pieceSkin.getPurpleColor()
                 }
             }
             for (cell in moveCells) {
-                cell.color = gameScreen.board.getOrangeColor()
+                cell.color = gameScreen.pieceSkin.getOrangeColor()
             }
         }
     }
@@ -165,7 +165,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             val piece = fromCell?.piece
             if (piece != null && targetCell != null && fromCell != null) {
                 // revert color of previous track
-                fromCell.color = gameScreen.board.getHighlightColors()[if (fromCell.highlighted) 0 else 1]
+                fromCell.color = gameScreen.pieceSkin.getHighlightColors()[if (fromCell.highlighted) 0 else 1]
                 // animate piece to this destination
                 animateMove(piece, targetCell, false)
             }
@@ -602,7 +602,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
     private fun clearSelection() {
         if (isComputerTurn.not()) {
             for (cell in moveCells) {
-                cell.color = gameScreen.board.getHighlightColors()[if (!cell.highlighted) 1 else 0]
+                cell.color = gameScreen.pieceSkin.getHighlightColors()[if (!cell.highlighted) 1 else 0]
             }
         }
         moveCells.clear()
@@ -621,7 +621,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                     val tile = nextMove.second
                     if (tile != null && targetCells.contains(tile).not()) {
                         targetCells.add(tile)
-                        val highlight = MoveMarker(gameScreen.board.getCircleRegion())
+                        val highlight = MoveMarker(gameScreen.pieceSkin.getCircleRegion())
                         highlights.add(highlight)
                         // marker color depends on the show-legal-move setting
                         highlight.color = if (GameSettings.isShowLegalMove && isComputerTurn.not())
@@ -657,7 +657,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         // highlight cells that can capture
         if (isComputerTurn.not() && GameSettings.isShowLegalMove) {
             for (cell in selectedCells) {
-                cell.color = gameScreen.board.getGreenColor()
+                cell.color = gameScreen.pieceSkin.getGreenColor()
             }
         }
     }
@@ -981,7 +981,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
     private fun refreshMovable(needCollect: Boolean) {
         // restore the default colors
         for (cell in playableCells) {
-            cell.color = gameScreen.board.getHighlightColors()[if (!cell.highlighted) 1 else 0]
+            cell.color = gameScreen.pieceSkin.getHighlightColors()[if (!cell.highlighted) 1 else 0]
         }
         playableCells.clear()
         if (needCollect) {
@@ -1014,7 +1014,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         // highlight movable pieces
         if (isComputerTurn.not() && GameSettings.isTutorialShown) {
             for (cell in playableCells) {
-                cell.color = gameScreen.board.getPurpleColor()
+                cell.color = gameScreen.pieceSkin.getPurpleColor()
             }
         }
     }

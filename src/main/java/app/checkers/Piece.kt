@@ -6,25 +6,25 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 
-class Piece(assetObject: PieceSkin, val player: Player) : Group() {
+class Piece(pieceSkin: PieceSkin, val player: Player) : Group() {
     private val manImage: Image
     private val starImage: Image
     private var king = false
 
     init {
-        manImage = Image(assetObject.getCircleRegion())
-        starImage = Image(assetObject.getQueenCrownRegion())
+        manImage = Image(pieceSkin.getCircleRegion())
+        starImage = Image(pieceSkin.getQueenCrownRegion())
         addActor(manImage)
         manImage.apply {
             touchable = Touchable.disabled
-            color = assetObject.getSecondaryColor(player)
+            color = pieceSkin.getSecondaryColor(player)
             // BoardSquare.getPiece matches this name to map a hit image back to its Piece, so
             // renaming breaks that lookup.
             name = "man"
         }
         addActor(starImage)
         starImage.apply {
-            color = assetObject.getPrimaryColor(player)
+            color = pieceSkin.getPrimaryColor(player)
             name = "star"
             touchable = Touchable.disabled
             // The crown stays hidden until promote(), so it is visible only on kings.

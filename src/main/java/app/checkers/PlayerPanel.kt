@@ -23,7 +23,7 @@ class PlayerPanel(
     private var playerName = ""
     private val barHeight: Float
     val timerBar: Image
-    private val arrow: Image = Image(gameScreen.board.getArrowRegion())
+    private val arrow: Image = Image(gameScreen.pieceSkin.getArrowRegion())
     private val background: Image
     val overlay: Image
     private val nameLabel: Label
@@ -47,7 +47,7 @@ class PlayerPanel(
         background = Image(gameScreen.main.assets.whitePixel).apply {
             setSize(this@PlayerPanel.width, this@PlayerPanel.height)
             setOrigin(Align.center)
-            color = gameScreen.board.getSecondaryColor(playerType)
+            color = gameScreen.pieceSkin.getSecondaryColor(playerType)
             color.a = 0.2f
         }.also {
             addActor(it)
@@ -63,14 +63,14 @@ class PlayerPanel(
         // Icons form two rows of pieceCount/2 at y 46 and 16, so pieceCount must be at least 2.
         if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
             for (i in 0 until pieceCount) {
-                Image(gameScreen.board.getCircleTrimRegion()).apply {
+                Image(gameScreen.pieceSkin.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
                     setAlign(Align.center)
                     setPosition(
                         iconStartX() + (i % (pieceCount / 2)) * 25f,
                         46f - (i / (pieceCount / 2)) * 30f
                     )
-                    color = gameScreen.board.getSecondaryColor(playerType)
+                    color = gameScreen.pieceSkin.getSecondaryColor(playerType)
                 }.also {
                     iconList.add(it)
                     addActor(it)
@@ -82,7 +82,7 @@ class PlayerPanel(
         nameLabel = Label("USER", gameScreen.main.assets.skin.get(Label.LabelStyle::class.java)).also {
             if (gameScreen.game.getPref(PrefKey.THEME) == 0) it.setPosition(-10f, height * 0.1f)
             else it.setPosition(70f, height * 0.1f)
-            it.color = gameScreen.board.getDefaultColor()
+            it.color = gameScreen.pieceSkin.getDefaultColor()
             addActor(it)
             it.setAlignment(Align.center)
         }
@@ -90,7 +90,7 @@ class PlayerPanel(
         // about their centre. Hiding one reveals the coloured icon beneath.
         if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
             for (i in 0 until pieceCount) {
-                Image(gameScreen.board.getCircleTrimRegion()).apply {
+                Image(gameScreen.pieceSkin.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
                     setOrigin(Align.center)
                     setPosition(
@@ -117,9 +117,9 @@ class PlayerPanel(
         arrow.setScale(0.25f)
         startArrowAnimation()
         addActor(arrow)
-        arrow.color = gameScreen.board.getSecondaryColor(playerType)
+        arrow.color = gameScreen.pieceSkin.getSecondaryColor(playerType)
         // This replaces the default colour set when the label was created.
-        nameLabel.color = gameScreen.board.getSecondaryColor(playerType)
+        nameLabel.color = gameScreen.pieceSkin.getSecondaryColor(playerType)
         timerBar.apply {
             setSize(this@PlayerPanel.width, barHeight)
             color = nameLabel.color
@@ -134,10 +134,10 @@ class PlayerPanel(
     }
 
     private fun endGame() {
-        val opponent = gameScreen.findPlayer(this)
+        val opponent = gameScreen.findOpponent(this)
         val dialog = gameScreen.resultDialog
         val vsComputer = GameSettings.gameMode == GameMode.VS_COMPUTER
-        val topTurn = gameScreen.group.currentSide == Player.TOP
+        val topTurn = gameScreen.boardView.currentSide == Player.TOP
         // Two-line names such as "USER\n2" become one line.
         val winnerName = opponent.playerName.replace("\n", " ")
         // Theme 1 counts the opponent's uncaptured pieces. Other themes count its visible insets.

@@ -17,15 +17,15 @@ import dialogs.ResultDialog
 class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
     BaseScreen(game.main, showBackButton) {
 
-    val board = PieceSkin(game.assets, game)
+    val pieceSkin = PieceSkin(game.assets, game)
     val players: MutableList<PlayerPanel> = ArrayList()
     val resultDialog = ResultDialog(game)
-    lateinit var group: BoardView
+    lateinit var boardView: BoardView
     lateinit var confirmationDialog: QuitDialog
 
     init {
         game.gameScreen = this
-        OptionsDialog(game, board)
+        OptionsDialog(game, pieceSkin)
     }
 
     /**
@@ -56,10 +56,10 @@ class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
             return
         // players is indexed by Player ordinal, because show() adds one panel per Player.values()
         // in that order.
-        players[group.currentSide.ordinal].updateTimer(delta)
+        players[boardView.currentSide.ordinal].updateTimer(delta)
         // Once the current side's timer bar shrinks to zero width, the board is reset.
-        if (players[group.currentSide.ordinal].timerBar.width <= 0) {
-            group.reset()
+        if (players[boardView.currentSide.ordinal].timerBar.width <= 0) {
+            boardView.reset()
         }
     }
 
@@ -69,7 +69,7 @@ class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
         // then the second panel. players needs at least two entries.
         topPanel.clear()
         root.add(players[0]).row()
-        root.add(group).colspan(2).row()
+        root.add(boardView).colspan(2).row()
         root.add(players[1]).row()
         root.padBottom(100f)
         // Dialogs that were open are shown again so they are positioned for the new size.
@@ -98,7 +98,7 @@ class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
         backButton.setPosition(360f, 10f)
         // The back button sits in the first player's panel, at a fixed position.
         players[0].addActor(backButton)
-        group = BoardView(this, GameSettings.boardSize)
+        boardView = BoardView(this, GameSettings.boardSize)
         game.receivePair(
             "mode", GameSettings.gameMode.toString(),
             "board_size", GameSettings.boardSize.name
@@ -107,7 +107,7 @@ class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
     }
 
     // Brings the panel to the front and returns the first other panel, or the given one if there is none.
-    fun findPlayer(player: PlayerPanel): PlayerPanel {
+    fun findOpponent(player: PlayerPanel): PlayerPanel {
         player.toFront()
         return players.firstOrNull { it != player } ?: player
     }
