@@ -203,11 +203,11 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -221,11 +221,11 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -239,11 +239,11 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_LEFT -> {
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -257,11 +257,11 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -293,15 +293,15 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
     }
 
     /**
-     * Like canCaptureDirectly, but the landing may be the square that captured occupies.
+     * Like canCaptureDirectly, but the landing may be the square that movingPiece occupies.
      */
-    private fun canChainCapture(piece: Piece, source: BoardSquare, target: BoardSquare, captured: Piece): Boolean {
+    private fun canChainCapture(piece: Piece, source: BoardSquare, target: BoardSquare, movingPiece: Piece): Boolean {
         val direction = directionBetween(source, target)
         return if (piece.isKing) {
-            findNeighborForPiece(target, direction, captured).first
+            findNeighborForPiece(target, direction, movingPiece).first
         } else {
             if (piece.player.directions.contains(direction)) {
-                findNeighborForPiece(target, direction, captured).first
+                findNeighborForPiece(target, direction, movingPiece).first
             } else {
                 false
             }
@@ -314,20 +314,20 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
      */
     private fun isThreatened(target: BoardSquare, player: Player): Boolean {
         for (neighbor in neighborsNotOf(target, player)) {
-            val adjAdj = neighbor.piece ?: return false
-            if (canCaptureDirectly(adjAdj, neighbor, target)) return true
+            val adjPiece = neighbor.piece ?: return false
+            if (canCaptureDirectly(adjPiece, neighbor, target)) return true
         }
         return false
     }
 
     /**
-     * Same as isThreatened, but evaluated as if captured had left its square. This lets
+     * Same as isThreatened, but evaluated as if movingPiece had left its square. This lets
      * findComputerMove test a destination before the move is made.
      */
-    private fun isThreatenedBy(target: BoardSquare, player: Player, captured: Piece): Boolean {
+    private fun isThreatenedBy(target: BoardSquare, player: Player, movingPiece: Piece): Boolean {
         for (neighbor in neighborsNotOf(target, player)) {
-            val adjAdj = neighbor.piece ?: return false
-            if (canChainCapture(adjAdj, neighbor, target, captured)) return true
+            val adjPiece = neighbor.piece ?: return false
+            if (canChainCapture(adjPiece, neighbor, target, movingPiece)) return true
         }
         return false
     }
@@ -360,9 +360,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -371,9 +371,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -382,9 +382,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_LEFT -> {
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -393,9 +393,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -529,9 +529,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -544,9 +544,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -560,9 +560,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
 
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -575,9 +575,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -688,9 +688,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             nextOptions.shuffle()
             // Computed once per cell: whether leaving the cell exposes a friend does not depend on
             // which neighbor is chosen.
-            val target = canBeCapturedAfter(cell, currentSide, piece)
+            val exposesFriend = canBeCapturedAfter(cell, currentSide, piece)
             for (nxt in nextOptions) {
-                if (isThreatenedBy(nxt, currentSide, piece).not() && !target) {
+                if (isThreatenedBy(nxt, currentSide, piece).not() && !exposesFriend) {
                     return Pair(cell, nxt)
                 }
             }
@@ -729,9 +729,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
      * Same per-direction duplication as collectSelectable, but walks all of the player's pieces
      * rather than the current playable cells.
      */
-    private fun collectMovable(playable: Player): ArrayList<BoardSquare> {
+    private fun collectMovable(player: Player): ArrayList<BoardSquare> {
         val playableFields = arrayListOf<BoardSquare>()
-        val foundPieces = pieces.filter { it.player == playable }
+        val foundPieces = pieces.filter { it.player == player }
         for (piece in foundPieces) {
             val cell = piece.tile ?: continue
             Direction.values().forEach {
@@ -784,9 +784,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_LEFT -> {
                 if (target.row + 1 < board.size && target.col - 1 >= 0) {
                     val adj = cellRows[target.row + 1][target.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -795,9 +795,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_RIGHT -> {
                 if (target.row + 1 < board.size && target.col + 1 < board.size) {
                     val adj = cellRows[target.row + 1][target.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -806,9 +806,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_LEFT -> {
                 if (target.row - 1 >= 0 && target.col - 1 >= 0) {
                     val adj = cellRows[target.row - 1][target.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -817,9 +817,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_RIGHT -> {
                 if (target.row - 1 >= 0 && target.col + 1 < board.size) {
                     val adj = cellRows[target.row - 1][target.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -888,8 +888,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) return emptyNeighbor else return null
                     } else {
@@ -900,8 +900,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) {
                             return emptyNeighbor
@@ -916,8 +916,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_LEFT -> {
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) {
                             return emptyNeighbor
@@ -932,8 +932,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) {
                             return emptyNeighbor
@@ -1026,12 +1026,12 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         get() = GameSettings.gameMode == GameMode.VS_COMPUTER && currentSide == Player.TOP
 
     /**
-     * move is the piece's current square. neighborsNotOf with the opposite side yields the squares
+     * cell is the piece's current square. neighborsNotOf with the opposite side yields the squares
      * holding player's own pieces. The result is true if any of them could be jumped once piece
-     * has left move.
+     * has left cell.
      */
-    private fun canBeCapturedAfter(move: BoardSquare, player: Player, piece: Piece): Boolean {
-        val neighbors = neighborsNotOf(move, oppositeSide(player))
+    private fun canBeCapturedAfter(cell: BoardSquare, player: Player, piece: Piece): Boolean {
+        val neighbors = neighborsNotOf(cell, oppositeSide(player))
         for (adj in neighbors) {
             if (isThreatenedBy(adj, player, piece)) {
                 return true
@@ -1086,8 +1086,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             // highlights and targetCells are appended together in showMoveHints, one marker per
             // landing cell, so the same index finds the marker, and the marker's piece is the one
             // being jumped. Clearing one list without the other would break this lookup.
-            val adj = highlights[index].piece ?: return
-            val cell = adj.tile ?: return
+            val jumped = highlights[index].piece ?: return
+            val cell = jumped.tile ?: return
             gameScreen.game.playSound(SoundEvent.TOKEN_MOVE)
             // The capturing piece first slides onto the jumped piece's square, the captured piece
             // is removed there, and only then does it slide on to the landing. Each leg takes
@@ -1096,8 +1096,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                 Actions.moveToAligned(cell.centerX(), cell.centerY(), Align.center, 0.075f),
                 Actions.run {
                     gameScreen.game.playSound(SoundEvent.TOKEN_CUT)
-                    adj.remove()
-                    pieces.remove(adj)
+                    jumped.remove()
+                    pieces.remove(jumped)
                 },
                 Actions.moveToAligned(target.centerX(), target.centerY(), Align.center, 0.075f),
                 Actions.run {
