@@ -43,9 +43,9 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
 
     init {
         setSize(cellSize * board.size, cellSize * board.size)
-        for (i in 0 until (this.board.size)) {
+        for (i in 0 until board.size) {
             val actors = mutableListOf<BoardSquare>()
-            for (j in 0 until (this.board.size)) {
+            for (j in 0 until board.size) {
                 val cell = BoardSquare(gameScreen.main.assets.whitePixel, i, j)
                 cell.setSize(cellSize, cellSize)
                 cell.setOrigin(Align.center)
@@ -57,8 +57,8 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                 // highlighted squares use squareColors[0] and the rest [1]. The restore code
                 // relies on this pairing.
                 cell.highlighted =
-                    ((this.board.size * i + j + i % 2) % 2 == 0)
-                cell.color = gameScreen.pieceSkin.getHighlightColors()[(this.board.size * i + j + i % 2) % 2]
+                    ((board.size * i + j + i % 2) % 2 == 0)
+                cell.color = gameScreen.pieceSkin.getHighlightColors()[(board.size * i + j + i % 2) % 2]
                 actors.add(cell)
                 addActor(cell)
             }
@@ -70,7 +70,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         // pieces fill as many from the last highlighted square backwards. On 8x8 with 12 each,
         // that is rows 0–2 and 5–7. Above half the highlighted squares, the two sides share
         // squares.
-        for (i in 0 until (this.board.pieceCount)) {
+        for (i in 0 until board.pieceCount) {
             val piece = Piece(gameScreen.pieceSkin, Player.BOTTOM)
             piece.setSize(cellSize, cellSize)
             piece.setScale(0.7f)
@@ -87,7 +87,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         }
         // Add the top side's pieces, starting from the far end of the board
         val reversed = highlighted.reversed()
-        for (i in 0 until (this.board.pieceCount)) {
+        for (i in 0 until board.pieceCount) {
             val piece = Piece(gameScreen.pieceSkin, Player.TOP)
             piece.setSize(cellSize, cellSize)
             piece.setScale(0.7f)
@@ -613,8 +613,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
      * and one targetCells entry per landing. The contains check stops a king from cycling.
      */
     private fun showMoveHints(target: BoardSquare, piece: Piece) {
-        val directions = Direction.values()
-        for (dir in directions) {
+        for (dir in Direction.values()) {
             if (piece.player.directions.contains(dir) || piece.isKing) {
                 val nextMove = findCaptureMove(target, dir)
                 if (nextMove.first) {
@@ -1123,8 +1122,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
         }
         // collect directions in which a further capture is possible
         val directions = arrayListOf<Direction>()
-        val directions2 = Direction.values()
-        for (dir in directions2) {
+        for (dir in Direction.values()) {
             if (piece.player.directions.contains(dir) || piece.isKing) {
                 val jump = findCaptureMove(target, dir)
                 if (jump.first) directions.add(dir)
