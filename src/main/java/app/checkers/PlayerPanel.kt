@@ -141,7 +141,7 @@ class PlayerPanel(
         // Two-line names such as "USER\n2" become one line.
         val winnerName = opponent.playerName.replace("\n", " ")
         // Theme 1 counts the opponent's uncaptured pieces. Other themes count its visible insets.
-        val pieces = if (gameScreen.game.getPref(PrefKey.THEME) == 1) {
+        val remaining = if (gameScreen.game.getPref(PrefKey.THEME) == 1) {
             (pieceCount - opponent.capturedCount).toString() + " MAN"
         } else {
             opponent.pieces.filter { it.isVisible }.size.toString() + " MAN"
@@ -149,7 +149,7 @@ class PlayerPanel(
         dialog.showResult(
             vsComputer,
             topTurn,
-            winnerName + " WON BY " + pieces
+            winnerName + " WON BY " + remaining
         )
         gameScreen.showResult(opponent.playerType.name)
     }
@@ -222,7 +222,7 @@ class PlayerPanel(
                 // Once every inset is hidden the index equals pieces.size, so calls must stop
                 // after endGame.
                 pieces[index].isVisible = false
-                val found = pieces.any { it.isVisible == true }
+                val found = pieces.any { it.isVisible }
                 if (!found) endGame()
             }
             1 -> {
@@ -239,10 +239,10 @@ class PlayerPanel(
         timerBar.width = width
     }
 
-    fun updateTimer(timeLeft: Float) {
-        // Eases toward a width 40 units narrower per unit of timeLeft, e.g. width 480 and timeLeft
+    fun updateTimer(delta: Float) {
+        // Eases toward a width 40 units narrower per unit of delta, e.g. width 480 and delta
         // 2 give a target of 400.
-        interpolation.apply(timerBar.width, timerBar.width - (timeLeft * 40), 0.5f).apply {
+        interpolation.apply(timerBar.width, timerBar.width - (delta * 40), 0.5f).apply {
             timerBar.width = this
         }
     }
