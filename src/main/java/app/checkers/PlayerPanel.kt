@@ -2,6 +2,7 @@ package app.checkers
 
 import app.model.GameMode
 import app.model.Player
+import app.model.Theme
 import app.skin.GameConfig
 import app.skin.GameSettings
 import app.skin.PrefKey
@@ -61,7 +62,7 @@ class PlayerPanel(
             addActor(it)
         }
         // Icons form two rows of pieceCount/2 at y 46 and 16, so pieceCount must be at least 2.
-        if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
+        if (gameScreen.game.getPref(PrefKey.THEME) == Theme.RINGS.ordinal) {
             for (i in 0 until pieceCount) {
                 Image(gameScreen.pieceSkin.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
@@ -80,7 +81,7 @@ class PlayerPanel(
         // The label is added after the first icon set, so it draws above them. Its x depends on
         // the theme.
         nameLabel = Label("USER", gameScreen.main.assets.skin.get(Label.LabelStyle::class.java)).also {
-            if (gameScreen.game.getPref(PrefKey.THEME) == 0) it.setPosition(-10f, height * 0.1f)
+            if (gameScreen.game.getPref(PrefKey.THEME) == Theme.RINGS.ordinal) it.setPosition(-10f, height * 0.1f)
             else it.setPosition(70f, height * 0.1f)
             it.color = gameScreen.pieceSkin.getDefaultColor()
             addActor(it)
@@ -88,7 +89,7 @@ class PlayerPanel(
         }
         // These background-coloured insets sit over the icons above at the same positions, scaled
         // about their centre. Hiding one reveals the coloured icon beneath.
-        if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
+        if (gameScreen.game.getPref(PrefKey.THEME) == Theme.RINGS.ordinal) {
             for (i in 0 until pieceCount) {
                 Image(gameScreen.pieceSkin.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
@@ -141,7 +142,7 @@ class PlayerPanel(
         // Two-line names such as "USER\n2" become one line.
         val winnerName = opponent.playerName.replace("\n", " ")
         // Theme 1 counts the opponent's uncaptured pieces. Other themes count its visible insets.
-        val remaining = if (gameScreen.game.getPref(PrefKey.THEME) == 1) {
+        val remaining = if (gameScreen.game.getPref(PrefKey.THEME) == Theme.SCORE.ordinal) {
             (pieceCount - opponent.capturedCount).toString() + " MAN"
         } else {
             opponent.pieces.filter { it.isVisible }.size.toString() + " MAN"
@@ -157,8 +158,8 @@ class PlayerPanel(
     private fun updateNameLabel() {
         when (gameScreen.game.getPref(PrefKey.THEME)) {
             // Any other theme value leaves the label text unchanged.
-            0 -> nameLabel.setText(playerName)
-            1 -> nameLabel.setText(playerName + " : " + capturedCount)
+            Theme.RINGS.ordinal -> nameLabel.setText(playerName)
+            Theme.SCORE.ordinal -> nameLabel.setText(playerName + " : " + capturedCount)
         }
     }
 
@@ -216,7 +217,7 @@ class PlayerPanel(
 
     fun removePiece() {
         when (gameScreen.game.getPref(PrefKey.THEME)) {
-            0 -> {
+            Theme.RINGS.ordinal -> {
                 // Pieces are hidden in order, so the hidden count is the index of the next one to hide
                 val index = pieces.asSequence().filter { !it.isVisible }.count()
                 // Once every inset is hidden the index equals pieces.size, so calls must stop
@@ -225,7 +226,7 @@ class PlayerPanel(
                 val found = pieces.any { it.isVisible }
                 if (!found) endGame()
             }
-            1 -> {
+            Theme.SCORE.ordinal -> {
                 capturedCount++
                 updateNameLabel()
                 // The equality check ends the game only at exactly pieceCount captures.
