@@ -51,7 +51,7 @@ class OptionsDialog(val gameObject: GameObject, private val pieceSkin: PieceSkin
     init {
         val settings = GameSettings
 
-        // The dialog is handed to setPlayerCount before any widget is built.
+        // The dialog is handed to playerCount before any widget is built.
         gameObject.playerCount = this
 
         titleLabel.setAlignment(Align.center)

@@ -70,12 +70,12 @@ class ResultDialog(val gameObject: GameObject) : BaseDialog(gameObject.main) {
     }
 
     // This is where we can update the dialog without creating a new one
-    fun showResult(showStats: Boolean, won: Boolean, message: String) {
+    fun showResult(showStats: Boolean, computerWon: Boolean, message: String) {
         // Counters are incremented on every call with showStats, so two calls for one game count
         // it twice.
         if (showStats) {
             gameObject.incPref(PrefKey.GAME_PLAYED)
-            if (!won) gameObject.incPref(PrefKey.GAME_WON)
+            if (!computerWon) gameObject.incPref(PrefKey.GAME_WON)
 
             // The labels are read after incrementing, so the totals include this game.
             playedLabel.setText("PLAYED WITH AI : ${gameObject.getPref(PrefKey.GAME_PLAYED)}")
@@ -87,7 +87,7 @@ class ResultDialog(val gameObject: GameObject) : BaseDialog(gameObject.main) {
             contentTable.add(playedLabel).width(480 - pad).row()
             contentTable.add(winLabel)
 
-            if (won) titleLabel.setText(message)
+            if (computerWon) titleLabel.setText(message)
             else titleLabel.setText("$message :)")
         } else {
             // Update dynamically if stats are not being shown
