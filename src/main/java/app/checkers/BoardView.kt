@@ -54,7 +54,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
                 cell.setPosition(cellSize * j, cellSize * i)
                 // For even board sizes size * i is even, so a square is highlighted when j + i % 2
                 // is even: (0,0), (0,2), (1,1), (1,3)... The same expression picks the color, so
-                // highlighted squares use squareColors[0] and the rest [1]. The restore code
+                // highlighted squares use highlightColors[0] and the rest [1]. The restore code
                 // relies on this pairing.
                 cell.highlighted =
                     ((board.size * i + j + i % 2) % 2 == 0)
@@ -136,7 +136,7 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
     // refresh highlighted cell colors
     private fun refreshSelectionColors() {
         // Later loops win: a cell that is selectable, playable and a move cell ends with
-        // moveColor. Nothing is colored on the computer's turn, so clearSelection skips recoloring
+        // orangeColor. Nothing is colored on the computer's turn, so clearSelection skips recoloring
         // then too.
         if (isComputerTurn.not()) {
             if (GameSettings.isShowLegalMove) {

@@ -18,7 +18,7 @@ class Piece(pieceSkin: PieceSkin, val player: Player) : Group() {
         manImage.apply {
             touchable = Touchable.disabled
             color = pieceSkin.getSecondaryColor(player)
-            // BoardSquare.getPiece matches this name to map a hit image back to its Piece, so
+            // BoardSquare.piece matches this name to map a hit image back to its Piece, so
             // renaming breaks that lookup.
             name = "man"
         }
