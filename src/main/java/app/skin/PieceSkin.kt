@@ -8,7 +8,7 @@ import app.model.Player
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 
-class PieceSkin(subAssets: AssetLoader, private val gameObject: GameObject) {
+class PieceSkin(assets: AssetLoader, private val gameObject: GameObject) {
 
     /**
      * List position is the index stored under SELECTED_COLOR, so reordering or removing entries
@@ -56,10 +56,10 @@ class PieceSkin(subAssets: AssetLoader, private val gameObject: GameObject) {
      * Regions are looked up once, when the skin is built, so the game pack must already be loaded.
      * Every getter hands back these same instances.
      */
-    private val circleRegion: TextureRegion = subAssets.gamePack.findRegion("circle")
-    private val queenCrownRegion: TextureRegion = subAssets.gamePack.findRegion("queen_crown")
-    private val arrowRegion: TextureRegion = subAssets.gamePack.findRegion("arrow")
-    private val circleTrimRegion: TextureRegion = subAssets.gamePack.findRegion("circle_trim")
+    private val circleRegion: TextureRegion = assets.gamePack.findRegion("circle")
+    private val queenCrownRegion: TextureRegion = assets.gamePack.findRegion("queen_crown")
+    private val arrowRegion: TextureRegion = assets.gamePack.findRegion("arrow")
+    private val circleTrimRegion: TextureRegion = assets.gamePack.findRegion("circle_trim")
 
     fun getArrowRegion(): TextureRegion {
         return arrowRegion
