@@ -173,21 +173,17 @@ class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Grou
             if (selectedCells.size == 1) {
                 // select the piece first unless hints already selected it
                 if (GameSettings.isHintsEnabled.not()) {
-                    val selected = selectedCells.first()
-                    onCellTouched(selected)
+                    onCellTouched(selectedCells.first())
                 }
                 // targetCells.first() is a landing reached by a single jump from the selected
                 // piece, because showMoveHints adds a direct landing before recursing into further
                 // ones. onCellTouched only accepts a capture two diagonal steps away.
-                val target = targetCells.first()
-                onCellTouched(target)
+                onCellTouched(targetCells.first())
             } else if (selectedCells.size > 1) {
                 // A cell appears once per capture direction, so a piece with more jumps is more
                 // likely to be picked.
-                val target = selectedCells.random()
-                onCellTouched(target)
-                val newTarget = targetCells.first()
-                onCellTouched(newTarget)
+                onCellTouched(selectedCells.random())
+                onCellTouched(targetCells.first())
             }
         }
     }
