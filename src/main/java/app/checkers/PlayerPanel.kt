@@ -136,7 +136,6 @@ class PlayerPanel(
 
     private fun endGame() {
         val opponent = gameScreen.findOpponent(this)
-        val dialog = gameScreen.resultDialog
         val vsComputer = GameSettings.gameMode == GameMode.VS_COMPUTER
         val topTurn = gameScreen.boardView.currentSide == Player.TOP
         // Two-line names such as "USER\n2" become one line.
@@ -147,7 +146,7 @@ class PlayerPanel(
         } else {
             opponent.pieces.filter { it.isVisible }.size.toString() + " MAN"
         }
-        dialog.showResult(
+        gameScreen.resultDialog.showResult(
             vsComputer,
             topTurn,
             winnerName + " WON BY " + remaining
