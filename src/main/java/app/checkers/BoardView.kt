@@ -6,7 +6,7 @@ import app.model.Direction
 import app.model.GameMode
 import app.model.Player
 import app.skin.GameSettings
-import app.skin.GameState
+import app.skin.SoundEvent
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -14,9 +14,9 @@ import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import game.result.GameResultScreen
+import game.result.CheckersScreen
 
-class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Group() {
+class BoardView(val gameScreen: CheckersScreen, private val board: Board) : Group() {
 
     companion object {
         private const val BOARD_DIMEN = 480f
@@ -26,7 +26,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         private set
     private val cellRows = mutableListOf<MutableList<BoardSquare>>()
     private val pieces = mutableListOf<Piece>()
-    private val highlights = mutableListOf<Tile>()
+    private val highlights = mutableListOf<MoveMarker>()
     private val targetCells = mutableListOf<BoardSquare>()
     var currentSide: Player = Player.BOTTOM
         private set
@@ -43,9 +43,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
 
     init {
         setSize(cellSize * board.size, cellSize * board.size)
-        for (i in 0 until (this.board.size)) {
+        for (i in 0 until board.size) {
             val actors = mutableListOf<BoardSquare>()
-            for (j in 0 until (this.board.size)) {
+            for (j in 0 until board.size) {
                 val cell = BoardSquare(gameScreen.main.assets.whitePixel, i, j)
                 cell.setSize(cellSize, cellSize)
                 cell.setOrigin(Align.center)
@@ -54,11 +54,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                 cell.setPosition(cellSize * j, cellSize * i)
                 // For even board sizes size * i is even, so a square is highlighted when j + i % 2
                 // is even: (0,0), (0,2), (1,1), (1,3)... The same expression picks the color, so
-                // highlighted squares use squareColors[0] and the rest [1]. The restore code
+                // highlighted squares use highlightColors[0] and the rest [1]. The restore code
                 // relies on this pairing.
                 cell.highlighted =
-                    ((this.board.size * i + j + i % 2) % 2 == 0)
-                cell.color = gameScreen.board.getHighlightColors()[(this.board.size * i + j + i % 2) % 2]
+                    ((board.size * i + j + i % 2) % 2 == 0)
+                cell.color = gameScreen.pieceSkin.getHighlightColors()[(board.size * i + j + i % 2) % 2]
                 actors.add(cell)
                 addActor(cell)
             }
@@ -70,8 +70,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         // pieces fill as many from the last highlighted square backwards. On 8x8 with 12 each,
         // that is rows 0–2 and 5–7. Above half the highlighted squares, the two sides share
         // squares.
-        for (i in 0 until (this.board.pieceCount)) {
-            val piece = Piece(gameScreen.board, Player.BOTTOM)
+        for (i in 0 until board.pieceCount) {
+            val piece = Piece(gameScreen.pieceSkin, Player.BOTTOM)
             piece.setSize(cellSize, cellSize)
             piece.setScale(0.7f)
             piece.setOrigin(Align.center)
@@ -87,8 +87,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         }
         // Add the top side's pieces, starting from the far end of the board
         val reversed = highlighted.reversed()
-        for (i in 0 until (this.board.pieceCount)) {
-            val piece = Piece(gameScreen.board, Player.TOP)
+        for (i in 0 until board.pieceCount) {
+            val piece = Piece(gameScreen.pieceSkin, Player.TOP)
             piece.setSize(cellSize, cellSize)
             piece.setScale(0.7f)
             piece.setOrigin(Align.center)
@@ -136,21 +136,21 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     // refresh highlighted cell colors
     private fun refreshSelectionColors() {
         // Later loops win: a cell that is selectable, playable and a move cell ends with
-        // moveColor. Nothing is colored on the computer's turn, so clearSelection skips recoloring
+        // orangeColor. Nothing is colored on the computer's turn, so clearSelection skips recoloring
         // then too.
         if (isComputerTurn.not()) {
-            if (GameSettings.isAnimationsEnabled) {
+            if (GameSettings.isShowLegalMove) {
                 for (cell in selectedCells) {
-                    cell.color = gameScreen.board.getGreenColor()
+                    cell.color = gameScreen.pieceSkin.getGreenColor()
                 }
             }
             if (GameSettings.isTutorialShown) {
                 for (cell in playableCells) {
-                    cell.color = gameScreen.board.getPurpleColor()
+                    cell.color = gameScreen.pieceSkin.getPurpleColor()
                 }
             }
             for (cell in moveCells) {
-                cell.color = gameScreen.board.getOrangeColor()
+                cell.color = gameScreen.pieceSkin.getOrangeColor()
             }
         }
     }
@@ -165,7 +165,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             val piece = fromCell?.piece
             if (piece != null && targetCell != null && fromCell != null) {
                 // revert color of previous track
-                fromCell.color = gameScreen.board.getHighlightColors()[if (fromCell.highlighted) 0 else 1]
+                fromCell.color = gameScreen.pieceSkin.getHighlightColors()[if (fromCell.highlighted) 0 else 1]
                 // animate piece to this destination
                 animateMove(piece, targetCell, false)
             }
@@ -173,21 +173,17 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             if (selectedCells.size == 1) {
                 // select the piece first unless hints already selected it
                 if (GameSettings.isHintsEnabled.not()) {
-                    val selected = selectedCells.first()
-                    onCellTouched(selected)
+                    onCellTouched(selectedCells.first())
                 }
                 // targetCells.first() is a landing reached by a single jump from the selected
                 // piece, because showMoveHints adds a direct landing before recursing into further
                 // ones. onCellTouched only accepts a capture two diagonal steps away.
-                val target = targetCells.first()
-                onCellTouched(target)
+                onCellTouched(targetCells.first())
             } else if (selectedCells.size > 1) {
                 // A cell appears once per capture direction, so a piece with more jumps is more
                 // likely to be picked.
-                val target = selectedCells.random()
-                onCellTouched(target)
-                val newTarget = targetCells.first()
-                onCellTouched(newTarget)
+                onCellTouched(selectedCells.random())
+                onCellTouched(targetCells.first())
             }
         }
     }
@@ -203,11 +199,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -221,11 +217,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -239,11 +235,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_LEFT -> {
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -257,11 +253,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             val nextTarget = findEmptyNeighbor(adj, direction)
-                            return Triple(nextTarget.first, nextTarget.second, adjAdj)
+                            return Triple(nextTarget.first, nextTarget.second, adjPiece)
                         } else {
                             return Triple(false, null, null)
                         }
@@ -293,15 +289,15 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     }
 
     /**
-     * Like canCaptureDirectly, but the landing may be the square that captured occupies.
+     * Like canCaptureDirectly, but the landing may be the square that movingPiece occupies.
      */
-    private fun canChainCapture(piece: Piece, source: BoardSquare, target: BoardSquare, captured: Piece): Boolean {
+    private fun canChainCapture(piece: Piece, source: BoardSquare, target: BoardSquare, movingPiece: Piece): Boolean {
         val direction = directionBetween(source, target)
         return if (piece.isKing) {
-            findNeighborForPiece(target, direction, captured).first
+            findNeighborForPiece(target, direction, movingPiece).first
         } else {
             if (piece.player.directions.contains(direction)) {
-                findNeighborForPiece(target, direction, captured).first
+                findNeighborForPiece(target, direction, movingPiece).first
             } else {
                 false
             }
@@ -314,20 +310,20 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
      */
     private fun isThreatened(target: BoardSquare, player: Player): Boolean {
         for (neighbor in neighborsNotOf(target, player)) {
-            val adjAdj = neighbor.piece ?: return false
-            if (canCaptureDirectly(adjAdj, neighbor, target)) return true
+            val adjPiece = neighbor.piece ?: return false
+            if (canCaptureDirectly(adjPiece, neighbor, target)) return true
         }
         return false
     }
 
     /**
-     * Same as isThreatened, but evaluated as if captured had left its square. This lets
+     * Same as isThreatened, but evaluated as if movingPiece had left its square. This lets
      * findComputerMove test a destination before the move is made.
      */
-    private fun isThreatenedBy(target: BoardSquare, player: Player, captured: Piece): Boolean {
+    private fun isThreatenedBy(target: BoardSquare, player: Player, movingPiece: Piece): Boolean {
         for (neighbor in neighborsNotOf(target, player)) {
-            val adjAdj = neighbor.piece ?: return false
-            if (canChainCapture(adjAdj, neighbor, target, captured)) return true
+            val adjPiece = neighbor.piece ?: return false
+            if (canChainCapture(adjPiece, neighbor, target, movingPiece)) return true
         }
         return false
     }
@@ -360,9 +356,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -371,9 +367,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -382,9 +378,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_LEFT -> {
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -393,9 +389,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != currentSide) {
                             return hasEmptyNeighbor(adj, direction)
                         }
                     }
@@ -440,11 +436,11 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         when (piece.player) {
             Player.TOP -> if (target.row == 0) {
                 piece.promote()
-                gameScreen.game.playSound(GameState.DICE_KING)
+                gameScreen.game.playSound(SoundEvent.DICE_KING)
             }
             Player.BOTTOM -> if (target.row == board.size - 1) {
                 piece.promote()
-                gameScreen.game.playSound(GameState.DICE_KING)
+                gameScreen.game.playSound(SoundEvent.DICE_KING)
             }
         }
     }
@@ -529,9 +525,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -544,9 +540,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -560,9 +556,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
 
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -575,9 +571,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj == piece) {
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece == piece) {
                             return Pair(true, adj)
                         }
                     } else {
@@ -602,7 +598,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     private fun clearSelection() {
         if (isComputerTurn.not()) {
             for (cell in moveCells) {
-                cell.color = gameScreen.board.getHighlightColors()[if (!cell.highlighted) 1 else 0]
+                cell.color = gameScreen.pieceSkin.getHighlightColors()[if (!cell.highlighted) 1 else 0]
             }
         }
         moveCells.clear()
@@ -613,18 +609,17 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
      * and one targetCells entry per landing. The contains check stops a king from cycling.
      */
     private fun showMoveHints(target: BoardSquare, piece: Piece) {
-        val directions = Direction.values()
-        for (dir in directions) {
+        for (dir in Direction.values()) {
             if (piece.player.directions.contains(dir) || piece.isKing) {
                 val nextMove = findCaptureMove(target, dir)
                 if (nextMove.first) {
                     val tile = nextMove.second
                     if (tile != null && targetCells.contains(tile).not()) {
                         targetCells.add(tile)
-                        val highlight = Tile(gameScreen.board.getCircleRegion())
+                        val highlight = MoveMarker(gameScreen.pieceSkin.getCircleRegion())
                         highlights.add(highlight)
-                        // marker color depends on the animation setting
-                        highlight.color = if (GameSettings.isAnimationsEnabled && isComputerTurn.not())
+                        // marker color depends on the show-legal-move setting
+                        highlight.color = if (GameSettings.isShowLegalMove && isComputerTurn.not())
                             Color.WHITE else Color.CLEAR
                         highlight.touchable = Touchable.disabled
                         highlight.setSize(20f, 20f)
@@ -655,9 +650,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         selectedCells.clear()
         selectedCells.addAll(collectSelectable())
         // highlight cells that can capture
-        if (isComputerTurn.not() && GameSettings.isAnimationsEnabled) {
+        if (isComputerTurn.not() && GameSettings.isShowLegalMove) {
             for (cell in selectedCells) {
-                cell.color = gameScreen.board.getGreenColor()
+                cell.color = gameScreen.pieceSkin.getGreenColor()
             }
         }
     }
@@ -688,9 +683,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             nextOptions.shuffle()
             // Computed once per cell: whether leaving the cell exposes a friend does not depend on
             // which neighbor is chosen.
-            val target = canBeCapturedAfter(cell, currentSide, piece)
+            val exposesFriend = canBeCapturedAfter(cell, currentSide, piece)
             for (nxt in nextOptions) {
-                if (isThreatenedBy(nxt, currentSide, piece).not() && !target) {
+                if (isThreatenedBy(nxt, currentSide, piece).not() && !exposesFriend) {
                     return Pair(cell, nxt)
                 }
             }
@@ -729,9 +724,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
      * Same per-direction duplication as collectSelectable, but walks all of the player's pieces
      * rather than the current playable cells.
      */
-    private fun collectMovable(playable: Player): ArrayList<BoardSquare> {
+    private fun collectMovable(player: Player): ArrayList<BoardSquare> {
         val playableFields = arrayListOf<BoardSquare>()
-        val foundPieces = pieces.filter { it.player == playable }
+        val foundPieces = pieces.filter { it.player == player }
         for (piece in foundPieces) {
             val cell = piece.tile ?: continue
             Direction.values().forEach {
@@ -759,7 +754,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     private fun collectChain(cell: BoardSquare, piece: Piece): ArrayList<BoardSquare> {
         chainCells.clear()
         // plain moves are added unless the setting is on and some piece can capture
-        if (!inChain && (GameSettings.isEffectsEnabled.not() || selectedCells.isEmpty())) {
+        if (!inChain && (GameSettings.isMandatoryCapture.not() || selectedCells.isEmpty())) {
             chainCells.addAll(emptyNeighbors(cell, piece))
         }
         collectJumpChain(cell, piece)
@@ -784,9 +779,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_LEFT -> {
                 if (target.row + 1 < board.size && target.col - 1 >= 0) {
                     val adj = cellRows[target.row + 1][target.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -795,9 +790,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_RIGHT -> {
                 if (target.row + 1 < board.size && target.col + 1 < board.size) {
                     val adj = cellRows[target.row + 1][target.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -806,9 +801,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_LEFT -> {
                 if (target.row - 1 >= 0 && target.col - 1 >= 0) {
                     val adj = cellRows[target.row - 1][target.col - 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -817,9 +812,9 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_RIGHT -> {
                 if (target.row - 1 >= 0 && target.col + 1 < board.size) {
                     val adj = cellRows[target.row - 1][target.col + 1]
-                    val adjAdj = adj.piece
-                    if (adjAdj != null) {
-                        if (adjAdj.player != player) return adj
+                    val adjPiece = adj.piece
+                    if (adjPiece != null) {
+                        if (adjPiece.player != player) return adj
                     } else {
                         return null
                     }
@@ -888,8 +883,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_LEFT -> {
                 if (cell.row + 1 < board.size && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row + 1][cell.col - 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) return emptyNeighbor else return null
                     } else {
@@ -900,8 +895,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.TOP_RIGHT -> {
                 if (cell.row + 1 < board.size && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row + 1][cell.col + 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) {
                             return emptyNeighbor
@@ -916,8 +911,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_LEFT -> {
                 if (cell.row - 1 >= 0 && cell.col - 1 >= 0) {
                     val adj = cellRows[cell.row - 1][cell.col - 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) {
                             return emptyNeighbor
@@ -932,8 +927,8 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             Direction.BOTTOM_RIGHT -> {
                 if (cell.row - 1 >= 0 && cell.col + 1 < board.size) {
                     val adj = cellRows[cell.row - 1][cell.col + 1]
-                    val adjAdj = adj.piece ?: return null
-                    if (adjAdj.player != currentSide) {
+                    val adjPiece = adj.piece ?: return null
+                    if (adjPiece.player != currentSide) {
                         val emptyNeighbor = emptyNeighbor(adj, direction)
                         if (emptyNeighbor != null) {
                             return emptyNeighbor
@@ -981,7 +976,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
     private fun refreshMovable(needCollect: Boolean) {
         // restore the default colors
         for (cell in playableCells) {
-            cell.color = gameScreen.board.getHighlightColors()[if (!cell.highlighted) 1 else 0]
+            cell.color = gameScreen.pieceSkin.getHighlightColors()[if (!cell.highlighted) 1 else 0]
         }
         playableCells.clear()
         if (needCollect) {
@@ -989,10 +984,10 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             val playableFields = collectMovable(currentSide)
             for (piece in foundPieces) {
                 val cell = piece.tile
-                // With GameSettings.isEffectsEnabled on and at least one capture available, only
+                // With GameSettings.isMandatoryCapture on and at least one capture available, only
                 // pieces that can capture are playable. Otherwise every piece with a step or a
                 // jump is playable.
-                if (GameSettings.isEffectsEnabled && playableFields.isNotEmpty()) {
+                if (GameSettings.isMandatoryCapture && playableFields.isNotEmpty()) {
                     if (cell != null && hasAnyMove(cell, piece)) {
                         if (playableFields.contains(cell)) {
                             playableCells.add(cell)
@@ -1014,7 +1009,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         // highlight movable pieces
         if (isComputerTurn.not() && GameSettings.isTutorialShown) {
             for (cell in playableCells) {
-                cell.color = gameScreen.board.getPurpleColor()
+                cell.color = gameScreen.pieceSkin.getPurpleColor()
             }
         }
     }
@@ -1026,12 +1021,12 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         get() = GameSettings.gameMode == GameMode.VS_COMPUTER && currentSide == Player.TOP
 
     /**
-     * move is the piece's current square. neighborsNotOf with the opposite side yields the squares
+     * cell is the piece's current square. neighborsNotOf with the opposite side yields the squares
      * holding player's own pieces. The result is true if any of them could be jumped once piece
-     * has left move.
+     * has left cell.
      */
-    private fun canBeCapturedAfter(move: BoardSquare, player: Player, piece: Piece): Boolean {
-        val neighbors = neighborsNotOf(move, oppositeSide(player))
+    private fun canBeCapturedAfter(cell: BoardSquare, player: Player, piece: Piece): Boolean {
+        val neighbors = neighborsNotOf(cell, oppositeSide(player))
         for (adj in neighbors) {
             if (isThreatenedBy(adj, player, piece)) {
                 return true
@@ -1086,25 +1081,25 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
             // highlights and targetCells are appended together in showMoveHints, one marker per
             // landing cell, so the same index finds the marker, and the marker's piece is the one
             // being jumped. Clearing one list without the other would break this lookup.
-            val adj = highlights[index].piece ?: return
-            val cell = adj.tile ?: return
-            gameScreen.game.playSound(GameState.TOKEN_MOVE)
+            val jumped = highlights[index].piece ?: return
+            val cell = jumped.tile ?: return
+            gameScreen.game.playSound(SoundEvent.TOKEN_MOVE)
             // The capturing piece first slides onto the jumped piece's square, the captured piece
             // is removed there, and only then does it slide on to the landing. Each leg takes
             // 0.075s, 0.15s in all, against 0.1s for a plain move.
             piece.addAction(Actions.sequence(
                 Actions.moveToAligned(cell.centerX(), cell.centerY(), Align.center, 0.075f),
                 Actions.run {
-                    gameScreen.game.playSound(GameState.TOKEN_CUT)
-                    adj.remove()
-                    pieces.remove(adj)
+                    gameScreen.game.playSound(SoundEvent.TOKEN_CUT)
+                    jumped.remove()
+                    pieces.remove(jumped)
                 },
                 Actions.moveToAligned(target.centerX(), target.centerY(), Align.center, 0.075f),
                 Actions.run {
                     resetAndExecute(piece, target, captured)
                 }))
         } else {
-            gameScreen.game.playSound(GameState.TOKEN_MOVE)
+            gameScreen.game.playSound(SoundEvent.TOKEN_MOVE)
             piece.addAction(Actions.sequence(
                 Actions.moveToAligned(target.centerX(), target.centerY(), Align.center, 0.1f),
                 Actions.run {
@@ -1123,8 +1118,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
         }
         // collect directions in which a further capture is possible
         val directions = arrayListOf<Direction>()
-        val directions2 = Direction.values()
-        for (dir in directions2) {
+        for (dir in Direction.values()) {
             if (piece.player.directions.contains(dir) || piece.isKing) {
                 val jump = findCaptureMove(target, dir)
                 if (jump.first) directions.add(dir)
@@ -1145,7 +1139,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                 val position = move.second ?: return
 
                 // auto move piece
-                gameScreen.game.playSound(GameState.TOKEN_CUT)
+                gameScreen.game.playSound(SoundEvent.TOKEN_CUT)
                 piece.addAction(Actions.sequence(
                     Actions.moveToAligned(position.centerX(), position.centerY(), Align.center, 0.1f),
                     Actions.run {
@@ -1239,7 +1233,7 @@ class BoardView(val gameScreen: GameResultScreen, private val board: Board) : Gr
                     )
                 )
                 // play the error sound
-                gameScreen.game.playSound(GameState.WRONG)
+                gameScreen.game.playSound(SoundEvent.WRONG)
             }
         } else {
             // A tap on an empty square only counts while a piece is selected.

@@ -2,6 +2,7 @@ package app.checkers
 
 import app.model.GameMode
 import app.model.Player
+import app.model.Theme
 import app.skin.GameConfig
 import app.skin.GameSettings
 import app.skin.PrefKey
@@ -12,10 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
-import game.result.GameResultScreen
+import game.result.CheckersScreen
 
 class PlayerPanel(
-    private val gameScreen: GameResultScreen,
+    private val gameScreen: CheckersScreen,
     val playerType: Player,
     private val pieceCount: Int
 ) : Group() {
@@ -23,7 +24,7 @@ class PlayerPanel(
     private var playerName = ""
     private val barHeight: Float
     val timerBar: Image
-    private val arrow: Image = Image(gameScreen.board.getArrowRegion())
+    private val arrow: Image = Image(gameScreen.pieceSkin.getArrowRegion())
     private val background: Image
     val overlay: Image
     private val nameLabel: Label
@@ -47,7 +48,7 @@ class PlayerPanel(
         background = Image(gameScreen.main.assets.whitePixel).apply {
             setSize(this@PlayerPanel.width, this@PlayerPanel.height)
             setOrigin(Align.center)
-            color = gameScreen.board.getSecondaryColor(playerType)
+            color = gameScreen.pieceSkin.getSecondaryColor(playerType)
             color.a = 0.2f
         }.also {
             addActor(it)
@@ -61,16 +62,16 @@ class PlayerPanel(
             addActor(it)
         }
         // Icons form two rows of pieceCount/2 at y 46 and 16, so pieceCount must be at least 2.
-        if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
+        if (gameScreen.game.getPref(PrefKey.THEME) == Theme.RINGS.ordinal) {
             for (i in 0 until pieceCount) {
-                Image(gameScreen.board.getCircleTrimRegion()).apply {
+                Image(gameScreen.pieceSkin.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
                     setAlign(Align.center)
                     setPosition(
                         iconStartX() + (i % (pieceCount / 2)) * 25f,
                         46f - (i / (pieceCount / 2)) * 30f
                     )
-                    color = gameScreen.board.getSecondaryColor(playerType)
+                    color = gameScreen.pieceSkin.getSecondaryColor(playerType)
                 }.also {
                     iconList.add(it)
                     addActor(it)
@@ -80,17 +81,17 @@ class PlayerPanel(
         // The label is added after the first icon set, so it draws above them. Its x depends on
         // the theme.
         nameLabel = Label("USER", gameScreen.main.assets.skin.get(Label.LabelStyle::class.java)).also {
-            if (gameScreen.game.getPref(PrefKey.THEME) == 0) it.setPosition(-10f, height * 0.1f)
+            if (gameScreen.game.getPref(PrefKey.THEME) == Theme.RINGS.ordinal) it.setPosition(-10f, height * 0.1f)
             else it.setPosition(70f, height * 0.1f)
-            it.color = gameScreen.board.getDefaultColor()
+            it.color = gameScreen.pieceSkin.getDefaultColor()
             addActor(it)
             it.setAlignment(Align.center)
         }
         // These background-coloured insets sit over the icons above at the same positions, scaled
         // about their centre. Hiding one reveals the coloured icon beneath.
-        if (gameScreen.game.getPref(PrefKey.THEME) == 0) {
+        if (gameScreen.game.getPref(PrefKey.THEME) == Theme.RINGS.ordinal) {
             for (i in 0 until pieceCount) {
-                Image(gameScreen.board.getCircleTrimRegion()).apply {
+                Image(gameScreen.pieceSkin.getCircleTrimRegion()).apply {
                     setSize(20f, 20f)
                     setOrigin(Align.center)
                     setPosition(
@@ -117,9 +118,9 @@ class PlayerPanel(
         arrow.setScale(0.25f)
         startArrowAnimation()
         addActor(arrow)
-        arrow.color = gameScreen.board.getSecondaryColor(playerType)
+        arrow.color = gameScreen.pieceSkin.getSecondaryColor(playerType)
         // This replaces the default colour set when the label was created.
-        nameLabel.color = gameScreen.board.getSecondaryColor(playerType)
+        nameLabel.color = gameScreen.pieceSkin.getSecondaryColor(playerType)
         timerBar.apply {
             setSize(this@PlayerPanel.width, barHeight)
             color = nameLabel.color
@@ -134,22 +135,21 @@ class PlayerPanel(
     }
 
     private fun endGame() {
-        val opponent = gameScreen.findPlayer(this)
-        val dialog = gameScreen.resultDialog
+        val opponent = gameScreen.findOpponent(this)
         val vsComputer = GameSettings.gameMode == GameMode.VS_COMPUTER
-        val topTurn = gameScreen.group.currentSide == Player.TOP
+        val topTurn = gameScreen.boardView.currentSide == Player.TOP
         // Two-line names such as "USER\n2" become one line.
         val winnerName = opponent.playerName.replace("\n", " ")
         // Theme 1 counts the opponent's uncaptured pieces. Other themes count its visible insets.
-        val pieces = if (gameScreen.game.getPref(PrefKey.THEME) == 1) {
+        val remaining = if (gameScreen.game.getPref(PrefKey.THEME) == Theme.SCORE.ordinal) {
             (pieceCount - opponent.capturedCount).toString() + " MAN"
         } else {
             opponent.pieces.filter { it.isVisible }.size.toString() + " MAN"
         }
-        dialog.showResult(
+        gameScreen.resultDialog.showResult(
             vsComputer,
             topTurn,
-            winnerName + " WON BY " + pieces
+            winnerName + " WON BY " + remaining
         )
         gameScreen.showResult(opponent.playerType.name)
     }
@@ -157,8 +157,8 @@ class PlayerPanel(
     private fun updateNameLabel() {
         when (gameScreen.game.getPref(PrefKey.THEME)) {
             // Any other theme value leaves the label text unchanged.
-            0 -> nameLabel.setText(playerName)
-            1 -> nameLabel.setText(playerName + " : " + capturedCount)
+            Theme.RINGS.ordinal -> nameLabel.setText(playerName)
+            Theme.SCORE.ordinal -> nameLabel.setText(playerName + " : " + capturedCount)
         }
     }
 
@@ -216,16 +216,16 @@ class PlayerPanel(
 
     fun removePiece() {
         when (gameScreen.game.getPref(PrefKey.THEME)) {
-            0 -> {
+            Theme.RINGS.ordinal -> {
                 // Pieces are hidden in order, so the hidden count is the index of the next one to hide
                 val index = pieces.asSequence().filter { !it.isVisible }.count()
                 // Once every inset is hidden the index equals pieces.size, so calls must stop
                 // after endGame.
                 pieces[index].isVisible = false
-                val found = pieces.any { it.isVisible == true }
+                val found = pieces.any { it.isVisible }
                 if (!found) endGame()
             }
-            1 -> {
+            Theme.SCORE.ordinal -> {
                 capturedCount++
                 updateNameLabel()
                 // The equality check ends the game only at exactly pieceCount captures.
@@ -239,10 +239,10 @@ class PlayerPanel(
         timerBar.width = width
     }
 
-    fun updateTimer(timeLeft: Float) {
-        // Eases toward a width 40 units narrower per unit of timeLeft, e.g. width 480 and timeLeft
+    fun updateTimer(delta: Float) {
+        // Eases toward a width 40 units narrower per unit of delta, e.g. width 480 and delta
         // 2 give a target of 400.
-        interpolation.apply(timerBar.width, timerBar.width - (timeLeft * 40), 0.5f).apply {
+        interpolation.apply(timerBar.width, timerBar.width - (delta * 40), 0.5f).apply {
             timerBar.width = this
         }
     }

@@ -21,16 +21,16 @@ abstract class GameSettings {
         val isTutorialShown: Boolean = false
         var gameMode: GameMode = GameMode.VS_COMPUTER
         var boardSize: Board = Board.SIX
-        var isAnimationsEnabled = true
-        var isEffectsEnabled = true
+        var isShowLegalMove = true
+        var isMandatoryCapture = true
 
         // Wires up the game object with its preferences, assets and sounds.
-        fun createBoard(main: MainGame, game: Game)
+        fun build(main: MainGame, game: Game)
             = GameObject(
                 main,
                 game,
                 PrefsStore(main.prefs, PrefKey.values().toList(), game),
                 AssetLoader(main.assets, game),
-                SoundPlayer(main.soundManager, GameState.values().toList(), game))
+                SoundPlayer(main.soundManager, SoundEvent.values().toList(), game))
     }
 }
