@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import config.Pref as SettingKey
+import config.Pref
 import game.board3.GameState
 import ui.dialog.BaseDialog
 
@@ -18,7 +18,7 @@ import ui.dialog.BaseDialog
 class ObserveBotDialog(
     gameObject: GameObject
 ) : BaseDialog(
-    gameObject.main, "USER COUNT - ${gameObject.getPref(SettingKey.PLAYER_COUNT)}"
+    gameObject.main, "USER COUNT - ${gameObject.getPref(Pref.PLAYER_COUNT)}"
 ) {
     init {
         titleLabel.setAlignment(Align.center)

@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.utils.Align
-import config.Pref as SettingKey
+import config.Pref
 import config.Settings
 import app.ludo.Speed
 import ui.dialog.BaseDialog
@@ -58,7 +58,7 @@ class PreferenceDialog(
         buttonTable.defaults().pad(20f)
         val b = createSelectBox(
             com.badlogic.gdx.utils.Array(getBotIndices().toTypedArray()),
-            game.getPref(SettingKey.BOT_COUNT)
+            game.getPref(Pref.BOT_COUNT)
         )
         b.addListener(object : ChangeListener() {
             override fun changed(
@@ -66,7 +66,7 @@ class PreferenceDialog(
                 actor: Actor?
             ) {
                 if (boxOpen) main.playSound(SoundEffect.CLICK)
-                game.setPref(SettingKey.BOT_COUNT, b.selected)
+                game.setPref(Pref.BOT_COUNT, b.selected)
                 b.name = ""
             }
         })
@@ -77,12 +77,12 @@ class PreferenceDialog(
             ints.toTypedArray()
         val box = createSelectBox(
             com.badlogic.gdx.utils.Array(integers),
-            game.getPref(SettingKey.PLAYER_COUNT)
+            game.getPref(Pref.PLAYER_COUNT)
         )
         box.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                game.setPref(SettingKey.PLAYER_COUNT, box.selected)
+                game.setPref(Pref.PLAYER_COUNT, box.selected)
                 // Cleared before b.setItems, so a change event raised by the refill stays silent
                 // and only one click plays.
                 boxOpen=  false
@@ -92,7 +92,7 @@ class PreferenceDialog(
                 b.setItems(
                     com.badlogic.gdx.utils.Array(getBotIndices().toTypedArray())
                 )
-                game.setPref(SettingKey.BOT_COUNT, b.selected)
+                game.setPref(Pref.BOT_COUNT, b.selected)
                 box.name = ""
             }
         })
@@ -106,12 +106,12 @@ class PreferenceDialog(
         // an index outside the values throws.
         val box2 = createSelectBox(
             com.badlogic.gdx.utils.Array(BoardType.values()),
-            BoardType.values()[game.getPref(SettingKey.BORD_TYPE)]
+            BoardType.values()[game.getPref(Pref.BORD_TYPE)]
         )
         box2.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                game.setPref(SettingKey.BORD_TYPE, box2.getSelectedIndex())
+                game.setPref(Pref.BORD_TYPE, box2.getSelectedIndex())
             }
         })
         boardTable.add(Label("BOARD :", main.assets.skin)).width(270f)
@@ -120,18 +120,18 @@ class PreferenceDialog(
         // SPEED_INDEX is likewise an index into Speed.values().
         val box3 = createSelectBox(
             com.badlogic.gdx.utils.Array(Speed.values()),
-            Speed.values()[game.getPref(SettingKey.SPEED_INDEX)]
+            Speed.values()[game.getPref(Pref.SPEED_INDEX)]
         )
         box3.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                game.setPref(SettingKey.SPEED_INDEX, box3.getSelectedIndex())
-                Settings.setSpeed(Speed.values()[game.getPref(SettingKey.SPEED_INDEX)].value)
+                game.setPref(Pref.SPEED_INDEX, box3.getSelectedIndex())
+                Settings.setSpeed(Speed.values()[game.getPref(Pref.SPEED_INDEX)].value)
             }
         })
         // Applies the stored speed when the dialog is built, so Settings matches the pref even if
         // the box is never touched.
-        Settings.setSpeed(Speed.values()[game.getPref(SettingKey.SPEED_INDEX)].value)
+        Settings.setSpeed(Speed.values()[game.getPref(Pref.SPEED_INDEX)].value)
         speedTable.add(Label("SPEED :", main.assets.skin)).width(230f)
         speedTable.add(box3).width(150f)
         contentTable.add(speedTable).width(480 - pad).row()
@@ -158,13 +158,13 @@ class PreferenceDialog(
         // and the ButtonGroup keeps only one checked.
         for (i in 0..3) {
             val colorButton = ColorButton(game.findRegions("token")[i] as TextureRegion, style)
-            colorButton.setChecked(game.getPref(SettingKey.START_COLOR)== i)
+            colorButton.setChecked(game.getPref(Pref.START_COLOR)== i)
             group.add(colorButton)
             val i1 = i
             colorButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
                     main.playSound(SoundEffect.CLICK)
-                    game.setPref(SettingKey.START_COLOR, i1)
+                    game.setPref(Pref.START_COLOR, i1)
                     selectColor(i1)
                     super.clicked(event, f1, f3)
                 }
@@ -172,7 +172,7 @@ class PreferenceDialog(
             colorTable.add(colorButton)
         }
         // Pushes the stored colour into Settings on open, as a click would.
-        selectColor(game.getPref(SettingKey.START_COLOR))
+        selectColor(game.getPref(Pref.START_COLOR))
         contentTable.add(colorTable).width(480 - pad).row()
         val back = TextButton("BACK", main.assets.skin)
         back.addListener(object : ClickListener() {
@@ -234,7 +234,7 @@ class PreferenceDialog(
     fun getBotIndices(): IntArray {
         // Every pairing keeps users plus bots between 2 and 4. For example, 1 user allows 1–3 bots
         // (totals 2–4), and an unknown value offers only 0.
-        return when (game.getPref(SettingKey.PLAYER_COUNT)) {
+        return when (game.getPref(Pref.PLAYER_COUNT)) {
             0 -> intArrayOf(2, 3, 4)
             1 -> intArrayOf(1, 2, 3)
             2 -> intArrayOf(0, 1, 2)

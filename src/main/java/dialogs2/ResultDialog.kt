@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import config.Pref as SettingKey
+import config.Pref
 import game.board3.GameState
 import com.badlogic.gdx.math.MathUtils
 import ui.dialog.BaseDialog
@@ -84,15 +84,15 @@ class ResultDialog(
             // type ordinal plus one, for example "BOT 2 WON" for ordinal 1.
             gameObject.sendPair(*arrayOf<String>(
                 "bot_count",
-                gameObject.getPref(SettingKey.BOT_COUNT).toString() + "",
+                gameObject.getPref(Pref.BOT_COUNT).toString() + "",
                 "player_count",
-                gameObject.getPref(SettingKey.PLAYER_COUNT).toString() + "",
+                gameObject.getPref(Pref.PLAYER_COUNT).toString() + "",
                 "board_type",
-                gameObject.getPref(SettingKey.BORD_TYPE).toString() + "",
+                gameObject.getPref(Pref.BORD_TYPE).toString() + "",
                 "speed",
-                gameObject.getPref(SettingKey.SPEED_INDEX).toString() + "",
+                gameObject.getPref(Pref.SPEED_INDEX).toString() + "",
                 "start_color",
-                gameObject.getPref(SettingKey.START_COLOR).toString() + "",
+                gameObject.getPref(Pref.START_COLOR).toString() + "",
                 "player_left_on_board",
                 GameState.pieces.size.toString() + "",
                 "who_won",
