@@ -1,6 +1,5 @@
 package dialogs2
 
-import app.board.PlayerSlot
 import app.core.GameObject
 import app.core2.SoundEffect
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -15,10 +14,10 @@ import ui.dialog.BaseDialog
 import app.common.Callback
 
 class ResultDialog(
-    b: GameObject
-) : BaseDialog(b.main) {
+    gameObject: GameObject
+) : BaseDialog(gameObject.main) {
     /**
-     * Holds the h given to showMessage; -1 hides CONTINUE, and any other value is passed to
+     * Holds the winnerOrdinal given to showMessage; -1 hides CONTINUE, and any other value is passed to
      * GameState.removeFirstPiece when CONTINUE is clicked.
      */
     var outcome = -1
@@ -45,8 +44,8 @@ class ResultDialog(
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 // Stats are sent before the screen changes, while GameState still holds the
                 // current pieces and turn.
-                reportStats(b)
-                main.screen = b.gameScreen
+                reportStats(gameObject)
+                main.screen = gameObject.gameScreen
                 main.playSound(SoundEffect.CLICK)
                 super.clicked(event, x, y)
             }
@@ -54,7 +53,7 @@ class ResultDialog(
         homeButton = TextButton("HOME", main.assets.skin)
         homeButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                reportStats(b)
+                reportStats(gameObject)
                 main.screen = main.homeScreen
                 main.playSound(SoundEffect.CLICK)
                 super.clicked(event, x, y)
@@ -68,7 +67,7 @@ class ResultDialog(
                 super.clicked(event, x, y)
             }
         })
-        // Builds the first button layout with h = 0, so CONTINUE shows until a later call passes
+        // Builds the first button layout with winnerOrdinal = 0, so CONTINUE shows until a later call passes
         // -1.
         showMessage("YOU PLAYED WELL.", 0)
         pack()
@@ -76,43 +75,43 @@ class ResultDialog(
     }
 
     fun reportStats(gameObject: GameObject) {
-        // Any Exception from the casts or indexing goes to handleError instead of escaping the
+        // Any Exception from the indexing goes to handleError instead of escaping the
         // click handler.
         try {
-            val s = if ((GameState.pieces[GameState.turn] as PlayerSlot).isBot) "BOT" else "USER"
+            val winnerName = if (GameState.pieces[GameState.turn].isBot) "BOT" else "USER"
             // Flat array of alternating key and value. who_won joins BOT or USER with the slot
             // type ordinal plus one, for example "BOT 2 WON" for ordinal 1.
-            gameObject.sendPair(*arrayOf<String>(
+            gameObject.sendPair(
                 "bot_count",
-                gameObject.getPref(Pref.BOT_COUNT).toString() + "",
+                gameObject.getPref(Pref.BOT_COUNT).toString(),
                 "player_count",
-                gameObject.getPref(Pref.PLAYER_COUNT).toString() + "",
+                gameObject.getPref(Pref.PLAYER_COUNT).toString(),
                 "board_type",
-                gameObject.getPref(Pref.BORD_TYPE).toString() + "",
+                gameObject.getPref(Pref.BORD_TYPE).toString(),
                 "speed",
-                gameObject.getPref(Pref.SPEED_INDEX).toString() + "",
+                gameObject.getPref(Pref.SPEED_INDEX).toString(),
                 "start_color",
-                gameObject.getPref(Pref.START_COLOR).toString() + "",
+                gameObject.getPref(Pref.START_COLOR).toString(),
                 "player_left_on_board",
-                GameState.pieces.size.toString() + "",
+                GameState.pieces.size.toString(),
                 "who_won",
-                s + " " + ((GameState.pieces[GameState.turn] as PlayerSlot).type.ordinal + 1) + " WON"
-                ))
+                winnerName + " " + (GameState.pieces[GameState.turn].type.ordinal + 1) + " WON"
+                )
         } catch (e: Exception) {
             gameObject.handleError(e)
         }
     }
 
-    fun showMessage(string: String, h: Int) {
-        messageLabel.setText(string)
+    fun showMessage(message: String, winnerOrdinal: Int) {
+        messageLabel.setText(message)
         titleLabel.setText(messages[MathUtils.random(messages.size - 1)])
         // Rebuilt on every call: an optional full-width CONTINUE row, then HOME and REPLAY side by
         // side.
         buttonTable.clear()
-        if (h != -1) buttonTable.add(continueButton).colspan(2).width(200f).height(buttonHeight).row()
+        if (winnerOrdinal != -1) buttonTable.add(continueButton).colspan(2).width(200f).height(buttonHeight).row()
         buttonTable.add(homeButton).width(150f).height(buttonHeight)
         buttonTable.add(replayButton).width(150f).height(buttonHeight)
-        outcome = h
+        outcome = winnerOrdinal
     }
 
     /**

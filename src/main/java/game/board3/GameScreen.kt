@@ -191,9 +191,9 @@ class GameScreen(
      * Shows the dialog before sending the move event, so the result is on stage whatever that
      * event does.
      */
-    fun showResult(string: String, indexColor: Int) {
+    fun showResult(message: String, winnerOrdinal: Int) {
 
-        resultDialog.showMessage(string, indexColor)
+        resultDialog.showMessage(message, winnerOrdinal)
         resultDialog.show(stage)
         gameObject.playSound(MoveEvent.RIGHT)
     }
