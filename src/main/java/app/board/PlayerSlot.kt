@@ -27,7 +27,7 @@ class PlayerSlot(
      */
     private var tileIndex: Int = -1 // holds the place in the board of the piece
 
-    val pawn: Pawn = Pawn(type, gameScreen.colorPalette)
+    val pawn: Pawn = Pawn(type, gameScreen.assets)
     private val dieImage: Image
     private val nameLabel: Label
 
@@ -50,10 +50,10 @@ class PlayerSlot(
         height = 56f
 
 
-        dieImage = Image(gameScreen.colorPalette.dieRegion)
+        dieImage = Image(gameScreen.assets.dieRegion)
         dieImage.setSize(56f, 56f)
         dieImage.setOrigin(Align.center)
-        dieImage.color = gameScreen.colorPalette.colors[type.key]
+        dieImage.color = gameScreen.assets.colors[type.key]
         // Integer division gives two layouts. Ordinals 0 and 1 put the die at x 0 and the label at
         // 60; ordinals 2 and 3 put the die at 64 and the label at 4.
         dieImage.x = type.ordinal / 2 * 64f

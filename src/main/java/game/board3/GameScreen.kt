@@ -32,14 +32,14 @@ class GameScreen(
     compact: Boolean = false,
 ) : BaseScreen(gameObject.main, compact) {
 
-    private val nativeIcon = main.badgeFactory.createBadge();
+    private val badge = main.badgeFactory.createBadge();
     private lateinit var boardGroup: Group
     lateinit var lowerGroup: Group
     lateinit var upperGroup: Group
     lateinit var resultDialog: ResultDialog
     private lateinit var confirmationDialog: QuitDialog
     private lateinit var botOnlyDialog: ObserveBotDialog
-    val colorPalette = Assets(gameObject.assets);
+    val assets = Assets(gameObject.assets);
 
     init {
         gameObject.gameScreen = this
@@ -55,14 +55,13 @@ class GameScreen(
     }
 
     private fun saveGameSettings() {
-        val ss = arrayOf(
+        gameObject.sendPair(
             "bot_count", gameObject.getPref(Pref.BOT_COUNT).toString(),
             "player_count", gameObject.getPref(Pref.PLAYER_COUNT).toString(),
             "board_type", gameObject.getPref(Pref.BORD_TYPE).toString(),
             "speed", gameObject.getPref(Pref.SPEED_INDEX).toString(),
             "start_color", gameObject.getPref(Pref.START_COLOR).toString()
         )
-        gameObject.sendPair(*ss)
     }
 
 
@@ -102,10 +101,9 @@ class GameScreen(
 
 
         // set ladder and snakes
-        var boardType: Pref = Pref.BORD_TYPE
         // Ladder targets are higher than their cells and snake targets lower; both index into
         // tiles.
-        if (gameObject.getPref(boardType) == 0) {
+        if (gameObject.getPref(Pref.BORD_TYPE) == 0) {
             GameState.tiles[3].setLadderTarget(13)
             GameState.tiles[8].setLadderTarget(30)
             GameState.tiles[19].setLadderTarget(37)
@@ -125,7 +123,7 @@ class GameScreen(
             GameState.tiles[98].setSnakeTarget(77)
         }
 
-        if (gameObject.getPref(boardType) == 1) {
+        if (gameObject.getPref(Pref.BORD_TYPE) == 1) {
             GameState.tiles[3].setLadderTarget(15)
             GameState.tiles[7].setLadderTarget(11)
 
@@ -164,14 +162,14 @@ class GameScreen(
     private fun rotateColors() {
         // Each entry takes the next entry's colour and the last takes the first's. With four
         // entries 0,1,2,3 this gives 1,2,3,0.
-        val lastColorIndex = PlayerType.entries[0].colorIndex()
+        val firstColorIndex = PlayerType.entries[0].colorIndex()
         var counter = 0
-        for (con in PlayerType.entries) {
+        for (type in PlayerType.entries) {
             val currentCounter: Int = counter++
             if (currentCounter < PlayerType.entries.size - 1) {
                 PlayerType.entries[currentCounter].setColorIndex(PlayerType.entries[currentCounter + 1].colorIndex())
             } else {
-                con.setColorIndex(lastColorIndex)
+                type.setColorIndex(firstColorIndex)
             }
         }
     }
@@ -257,15 +255,15 @@ class GameScreen(
             val image = Image(main.assets.whitePixel)
             image.setSize(48f, 48f)
 
-            val pref = gameObject.getPref(Pref.GRID_TYPE)
+            val gridType = gameObject.getPref(Pref.GRID_TYPE)
 
             // Row/column mapping (0,0 is bottom-left)
             val row = i / 10
             val col = i % 10
 
-            val colorList = colorPalette.tileColors()
+            val colorList = assets.tileColors()
             // Alternate between the two colors of the selected grid type
-            val indexColor = pref * 2 + if ((row * 10 + col + (row % 2)) % 2 == 0) 0 else 1
+            val indexColor = gridType * 2 + if ((row * 10 + col + (row % 2)) % 2 == 0) 0 else 1
 
             image.color = colorList[indexColor]
             image.setPosition(col * 48f, row * 48f)
@@ -275,7 +273,7 @@ class GameScreen(
         // Set board background
         when (gameObject.getPref(Pref.BORD_TYPE)) {
             0 -> {
-                val classicBoard = Image(colorPalette.boardTextureA())
+                val classicBoard = Image(assets.boardTextureA())
                 classicBoard.setSize(480f, 480f)
                 quad.addActor(classicBoard)
                 // buildBoard reads boardGroup's size, so it must run after this assignment; only
@@ -284,7 +282,7 @@ class GameScreen(
             }
 
             1 -> {
-                val toBoard = Image(colorPalette.boardTextureB())
+                val toBoard = Image(assets.boardTextureB())
                 toBoard.setSize(480f, 480f)
                 quad.addActor(toBoard)
                 boardGroup = quad
@@ -317,10 +315,10 @@ class GameScreen(
         // Cleared because the singleton list outlives the screen.
         GameState.pieces.clear()
         // Reset player colors
-        for (con in PlayerType.entries) con.setColorIndex(con.ordinal)
+        for (type in PlayerType.entries) type.setColorIndex(type.ordinal)
         // Colours are reset to the ordinals and then rotated extraStart times, so entry i ends
         // with colour (i + extraStart) mod entries.size.
-        val extraStart = Settings.count().toInt()
+        val extraStart = Settings.count()
         // Set start color.
         for (i in 0..<extraStart) {
             rotateColors()
@@ -331,15 +329,15 @@ class GameScreen(
         // participants overruns these arrays.
         val mapX = arrayOf(0, 0, 1, 1)
         val mapGroup = arrayOf(lowerGroup, upperGroup, upperGroup, lowerGroup)
-        val max = gameObject.getPref(Pref.PLAYER_COUNT) + gameObject.getPref(Pref.BOT_COUNT)
-        if (max == 2) {
+        val playerCount = gameObject.getPref(Pref.PLAYER_COUNT) + gameObject.getPref(Pref.BOT_COUNT)
+        if (playerCount == 2) {
             // With two participants the upper-right slot stays empty, leaving room for the icon.
-            upperGroup.addActor(nativeIcon)
-            nativeIcon.setPosition(430f, 40f, Align.center);
+            upperGroup.addActor(badge)
+            badge.setPosition(430f, 40f, Align.center);
         }
 
 
-        for (i in 0..<max) {
+        for (i in 0..<playerCount) {
             val group = mapGroup[i]
             val x = mapX[i]
             val playerSlot = PlayerSlot(
@@ -367,10 +365,10 @@ class GameScreen(
 
         val diceAnimation = Animation(
             0.1f,
-            colorPalette.diceFrames(), Animation.PlayMode.NORMAL
+            assets.diceFrames(), Animation.PlayMode.NORMAL
         )
 
-        GameState.diceActor = DiceRollActor(colorPalette.diceTexture(), diceAnimation)
+        GameState.diceActor = DiceRollActor(assets.diceTexture(), diceAnimation)
         GameState.diceActor.setSize(50f, 50f)
 
         lowerGroup.addActor(GameState.diceActor)
