@@ -17,7 +17,7 @@ object Settings {
     private var color = 0
 
     /**
-     * Builds the prefs store over every Pref and the sound player over every MoveEvent, both tied to
+     * Builds the prefs store over every Pref and the sound player over every SoundEvent, both tied to
      * this game; list order is each entry's index.
      */
     fun build(main: MainGame, game: Game): GameObject =
@@ -26,7 +26,7 @@ object Settings {
             game,
             PrefsStore(main.prefs, Pref.values().toList(), game),
             AssetLoader(main.assets, game),
-            SoundPlayer(main.soundManager, MoveEvent.values().toList(), game)
+            SoundPlayer(main.soundManager, SoundEvent.values().toList(), game)
         )
 
     fun setSpeed(value: Float) {

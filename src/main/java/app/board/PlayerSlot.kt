@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import config.MoveEvent
+import config.SoundEvent
 import config.Settings
 import game.board3.GameScreen
 import game.board3.GameState
@@ -110,7 +110,7 @@ class PlayerSlot(
         var aux = false
 
         if (currentTile.isFinal) {
-            gameObject.playSound(MoveEvent.FINAL)
+            gameObject.playSound(SoundEvent.FINAL)
             // Pawns on the landed tile settle first, then this pawn jumps to the target in 0.5s;
             // aux lengthens the next delay to cover that jump.
             movePawnsTo(tileIndex, stepDuration)
@@ -119,7 +119,7 @@ class PlayerSlot(
             aux = true
         }
         if (currentTile.isCut) {
-            gameObject.playSound(MoveEvent.CUT)
+            gameObject.playSound(SoundEvent.CUT)
             movePawnsTo(tileIndex, stepDuration)
             tileIndex = currentTile.cutTarget
             movePawnsTo(tileIndex, 0.5f)
@@ -167,7 +167,7 @@ class PlayerSlot(
         dieImage.clearActions()
         dieImage.scaleX = 1f
         dieImage.scaleY = 1f
-        gameObject.playSound(MoveEvent.DICE)
+        gameObject.playSound(SoundEvent.DICE)
         GameState.diceActor.setRollPending(true)
         GameState.diceActor.setStateTime(0f)
     }
@@ -206,7 +206,7 @@ class PlayerSlot(
                 )
             } else {
                 pawn.toFront()
-                gameObject.playSound(MoveEvent.RIGHT)
+                gameObject.playSound(SoundEvent.RIGHT)
                 addAction(
                     Actions.sequence(
                         Actions.repeat(
@@ -239,7 +239,7 @@ class PlayerSlot(
                 )
             } else {
                 pawn.toFront()
-                gameObject.playSound(MoveEvent.RIGHT)
+                gameObject.playSound(SoundEvent.RIGHT)
                 addAction(
                     Actions.sequence(
                         Actions.repeat(

@@ -21,7 +21,7 @@ import dialogs2.PreferenceDialog
 import dialogs2.QuitDialog
 import dialogs2.ResultDialog
 import config.Assets
-import config.MoveEvent
+import config.SoundEvent
 import config.Pref
 import config.Settings
 import player.PlayerType
@@ -186,14 +186,14 @@ class GameScreen(
     }
 
     /**
-     * Shows the dialog before sending the move event, so the result is on stage whatever that
+     * Shows the dialog before playing the sound event, so the result is on stage whatever that
      * event does.
      */
     fun showResult(message: String, winnerOrdinal: Int) {
 
         resultDialog.showMessage(message, winnerOrdinal)
         resultDialog.show(stage)
-        gameObject.playSound(MoveEvent.RIGHT)
+        gameObject.playSound(SoundEvent.RIGHT)
     }
 
     /**
