@@ -39,7 +39,7 @@ class PreferenceDialog(
      * is set.
      */
     private var boxOpen = false
-    val game: GameObject
+    val gameObject: GameObject
     private val scrollPanes: MutableList<Any>
     private val userCountTable = Table()
     private val botCountTable = Table()
@@ -47,27 +47,27 @@ class PreferenceDialog(
     private val speedTable = Table()
     private val colorTable = Table()
 
-    private lateinit var selectedColorDrawable: NinePatch
-    private lateinit var unselectedColorDrawable: NinePatch
+    private lateinit var upColorDrawable: NinePatch
+    private lateinit var checkedColorDrawable: NinePatch
 
     init {
-        game = gameObject
+        this.gameObject = gameObject
         scrollPanes = ArrayList()
-        game.playerCount = this
+        gameObject.playerCount = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
-        val b = createSelectBox(
-            com.badlogic.gdx.utils.Array(getBotIndices().toTypedArray()),
-            game.getPref(Pref.BOT_COUNT)
+        val botCountBox = createSelectBox(
+            com.badlogic.gdx.utils.Array(getBotCountOptions().toTypedArray()),
+            gameObject.getPref(Pref.BOT_COUNT)
         )
-        b.addListener(object : ChangeListener() {
+        botCountBox.addListener(object : ChangeListener() {
             override fun changed(
                 event: ChangeEvent?,
                 actor: Actor?
             ) {
                 if (boxOpen) main.playSound(SoundEffect.CLICK)
-                game.setPref(Pref.BOT_COUNT, b.selected)
-                b.name = ""
+                gameObject.setPref(Pref.BOT_COUNT, botCountBox.selected)
+                botCountBox.name = ""
             }
         })
         // User count choices are 0 to 4: ints becomes [0, 1, 2, 3, 4]; 0 lets the bots play alone.
@@ -75,65 +75,65 @@ class PreferenceDialog(
         for (i in 0 until 5) ints[i] = i
         val integers =
             ints.toTypedArray()
-        val box = createSelectBox(
+        val playerCountBox = createSelectBox(
             com.badlogic.gdx.utils.Array(integers),
-            game.getPref(Pref.PLAYER_COUNT)
+            gameObject.getPref(Pref.PLAYER_COUNT)
         )
-        box.addListener(object : ChangeListener() {
+        playerCountBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                game.setPref(Pref.PLAYER_COUNT, box.selected)
-                // Cleared before b.setItems, so a change event raised by the refill stays silent
+                gameObject.setPref(Pref.PLAYER_COUNT, playerCountBox.selected)
+                // Cleared before botCountBox.setItems, so a change event raised by the refill stays silent
                 // and only one click plays.
                 boxOpen=  false
                 // Bot choices depend on the user count, so the list is refilled and the bot pref
                 // is saved again. For example, going from 1 user (bots 1–3) to 4 users leaves only
                 // 0.
-                b.setItems(
-                    com.badlogic.gdx.utils.Array(getBotIndices().toTypedArray())
+                botCountBox.setItems(
+                    com.badlogic.gdx.utils.Array(getBotCountOptions().toTypedArray())
                 )
-                game.setPref(Pref.BOT_COUNT, b.selected)
-                box.name = ""
+                gameObject.setPref(Pref.BOT_COUNT, botCountBox.selected)
+                playerCountBox.name = ""
             }
         })
         userCountTable.add(Label("USER COUNT :", main.assets.skin)).width(270f)
-        userCountTable.add(box).width(110f)
+        userCountTable.add(playerCountBox).width(110f)
         contentTable.add(userCountTable).width(480 - pad).row()
         botCountTable.add(Label("BOT COUNT :", main.assets.skin)).width(270f)
-        botCountTable.add(b).width(110f)
+        botCountTable.add(botCountBox).width(110f)
         contentTable.add(botCountTable).width(480 - pad).row()
         // BORD_TYPE stores the enum index, so reordering BoardType changes what saved prefs mean;
         // an index outside the values throws.
-        val box2 = createSelectBox(
+        val boardBox = createSelectBox(
             com.badlogic.gdx.utils.Array(BoardType.values()),
-            BoardType.values()[game.getPref(Pref.BORD_TYPE)]
+            BoardType.values()[gameObject.getPref(Pref.BORD_TYPE)]
         )
-        box2.addListener(object : ChangeListener() {
+        boardBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                game.setPref(Pref.BORD_TYPE, box2.getSelectedIndex())
+                gameObject.setPref(Pref.BORD_TYPE, boardBox.getSelectedIndex())
             }
         })
         boardTable.add(Label("BOARD :", main.assets.skin)).width(270f)
-        boardTable.add(box2).width(110f)
+        boardTable.add(boardBox).width(110f)
         contentTable.add(boardTable).width(480 - pad).row()
         // SPEED_INDEX is likewise an index into Speed.values().
-        val box3 = createSelectBox(
+        val speedBox = createSelectBox(
             com.badlogic.gdx.utils.Array(Speed.values()),
-            Speed.values()[game.getPref(Pref.SPEED_INDEX)]
+            Speed.values()[gameObject.getPref(Pref.SPEED_INDEX)]
         )
-        box3.addListener(object : ChangeListener() {
+        speedBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent?, actor: Actor?) {
                 main.playSound(SoundEffect.CLICK)
-                game.setPref(Pref.SPEED_INDEX, box3.getSelectedIndex())
-                Settings.setSpeed(Speed.values()[game.getPref(Pref.SPEED_INDEX)].value)
+                gameObject.setPref(Pref.SPEED_INDEX, speedBox.getSelectedIndex())
+                Settings.setSpeed(Speed.values()[gameObject.getPref(Pref.SPEED_INDEX)].value)
             }
         })
         // Applies the stored speed when the dialog is built, so Settings matches the pref even if
         // the box is never touched.
-        Settings.setSpeed(Speed.values()[game.getPref(Pref.SPEED_INDEX)].value)
+        Settings.setSpeed(Speed.values()[gameObject.getPref(Pref.SPEED_INDEX)].value)
         speedTable.add(Label("SPEED :", main.assets.skin)).width(230f)
-        speedTable.add(box3).width(150f)
+        speedTable.add(speedBox).width(150f)
         contentTable.add(speedTable).width(480 - pad).row()
         colorTable.add(
             Label(
@@ -144,52 +144,51 @@ class PreferenceDialog(
 
         // Both patches use the same texture with 1-pixel borders and differ only by tint; the
         // first is the up look and the second the checked look.
-        selectedColorDrawable = NinePatch(
+        upColorDrawable = NinePatch(
             TextureRegion(main.assets.whitePixel), 1, 1, 1, 1)
-        selectedColorDrawable.setColor(Color.CLEAR)
-        unselectedColorDrawable = NinePatch(
+        upColorDrawable.setColor(Color.CLEAR)
+        checkedColorDrawable = NinePatch(
             TextureRegion(main.assets.whitePixel), 1, 1, 1, 1)
-        unselectedColorDrawable.setColor(Color.WHITE)
+        checkedColorDrawable.setColor(Color.WHITE)
         val style = Button.ButtonStyle(
-            NinePatchDrawable(selectedColorDrawable),
-            null, NinePatchDrawable(unselectedColorDrawable))
+            NinePatchDrawable(upColorDrawable),
+            null, NinePatchDrawable(checkedColorDrawable))
 
         // Four start colours; button i stands for START_COLOR value i and the ith "token" region,
         // and the ButtonGroup keeps only one checked.
         for (i in 0..3) {
-            val colorButton = ColorButton(game.findRegions("token")[i] as TextureRegion, style)
-            colorButton.setChecked(game.getPref(Pref.START_COLOR)== i)
+            val colorButton = ColorButton(gameObject.findRegions("token")[i], style)
+            colorButton.setChecked(gameObject.getPref(Pref.START_COLOR)== i)
             group.add(colorButton)
-            val i1 = i
             colorButton.addListener(object : ClickListener() {
-                override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)
-                    game.setPref(Pref.START_COLOR, i1)
-                    selectColor(i1)
-                    super.clicked(event, f1, f3)
+                    gameObject.setPref(Pref.START_COLOR, i)
+                    selectColor(i)
+                    super.clicked(event, x, y)
                 }
             })
             colorTable.add(colorButton)
         }
         // Pushes the stored colour into Settings on open, as a click would.
-        selectColor(game.getPref(Pref.START_COLOR))
+        selectColor(gameObject.getPref(Pref.START_COLOR))
         contentTable.add(colorTable).width(480 - pad).row()
         val back = TextButton("BACK", main.assets.skin)
         back.addListener(object : ClickListener() {
-            override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+            override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 main.playSound(SoundEffect.CLICK)
                 hide()
-                super.clicked(event, f1, f3)
+                super.clicked(event, x, y)
             }
         })
         buttonTable.add(back).width(150f).height(buttonHeight)
         val play = TextButton("PLAY", main.assets.skin)
         play.addListener(object : ClickListener() {
-            override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+            override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 main.playSound(SoundEffect.CLICK)
                 main.prepareScreenChange()
-                main.screen = game.gameScreen
-                super.clicked(event, f1, f3)
+                main.screen = gameObject.gameScreen
+                super.clicked(event, x, y)
             }
         })
         buttonTable.add(play).width(150f).height(buttonHeight)
@@ -199,22 +198,22 @@ class PreferenceDialog(
     }
 
     /**
-     * Preselects o, records the box's scroll pane, and adds a click sound that also sets boxOpen.
+     * Preselects selected, records the box's scroll pane, and adds a click sound that also sets boxOpen.
      */
     private fun <T> createSelectBox(
         items: com.badlogic.gdx.utils.Array<T>,
-        o: T
+        selected: T
     ): SelectBox<T> {
-        val h = items.indexOf(o, true)
+        val index = items.indexOf(selected, true)
         val box = SelectBox<T>(main.assets.skin)
         box.setItems(items)
-        box.setSelectedIndex(h)
+        box.setSelectedIndex(index)
         scrollPanes.add(box.scrollPane)
         box.addListener(object : ClickListener() {
-            override fun clicked(event: InputEvent?, f1: Float, f3: Float) {
+            override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 if (!boxOpen) boxOpen = true
                 main.playSound(SoundEffect.CLICK)
-                super.clicked(event, f1, f3)
+                super.clicked(event, x, y)
             }
         })
         return box
@@ -231,10 +230,10 @@ class PreferenceDialog(
     }
 
     // Bot counts offered for the currently chosen user count
-    fun getBotIndices(): IntArray {
+    fun getBotCountOptions(): IntArray {
         // Every pairing keeps users plus bots between 2 and 4. For example, 1 user allows 1–3 bots
         // (totals 2–4), and an unknown value offers only 0.
-        return when (game.getPref(Pref.PLAYER_COUNT)) {
+        return when (gameObject.getPref(Pref.PLAYER_COUNT)) {
             0 -> intArrayOf(2, 3, 4)
             1 -> intArrayOf(1, 2, 3)
             2 -> intArrayOf(0, 1, 2)
