@@ -15,8 +15,8 @@ import app.common.Callback
  * setObject and run from result().
  */
 class QuitDialog(
-    b : GameObject
-) : BaseDialog(b.main) {
+    gameObject : GameObject
+) : BaseDialog(gameObject.main) {
     init {
         titleLabel.setText("WANT TO QUIT THIS GAME ?")
         titleLabel.setAlignment(Align.center)
@@ -47,7 +47,7 @@ class QuitDialog(
             override fun call() {
                 main.setDialogShown(false, DialogSize.SMALL)
                 main.prepareScreenChange()
-                main.screen = b.gameScreen
+                main.screen = gameObject.gameScreen
             }
         })
         pack()
