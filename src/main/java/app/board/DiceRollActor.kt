@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.MathUtils
 /**
  * 2D actor for the rolling dice (or die)
  */
-class DiceRollActor(private val diceList: Array<TextureRegion>, private val animations: Animation<TextureRegion>) : Actor() {
+class DiceRollActor(private val faces: Array<TextureRegion>, private val animation: Animation<TextureRegion>) : Actor() {
 
     // Dice index
     private var faceIndex: Int = 0
@@ -29,8 +29,8 @@ class DiceRollActor(private val diceList: Array<TextureRegion>, private val anim
     private var rollPending = false
 
     init {
-        stateTime = animations.getAnimationDuration()
-        currentFrame = animations.getKeyFrame(stateTime)
+        stateTime = animation.getAnimationDuration()
+        currentFrame = animation.getKeyFrame(stateTime)
         // Touches pass through the dice to the player slots underneath.
         touchable = Touchable.disabled
     }
@@ -39,25 +39,25 @@ class DiceRollActor(private val diceList: Array<TextureRegion>, private val anim
         GameState.pieces[GameState.turn].movePawn(faceIndex)
     }
 
-    fun setRollPending(aFlag: Boolean) {
-        rollPending = aFlag
+    fun setRollPending(pending: Boolean) {
+        rollPending = pending
     }
 
-    fun setStateTime(aTime: Float) {
-        stateTime = aTime
+    fun setStateTime(time: Float) {
+        stateTime = time
     }
 
     /**
      * Advances the animation time and updates the current frame
      *
-     * @param iDelta
+     * @param delta
      */
-    override fun act(iDelta: Float) {
-        super.act(iDelta)
+    override fun act(delta: Float) {
+        super.act(delta)
         // Time keeps growing past the end, so the animation stays finished until setStateTime(0f)
         // restarts it.
-        stateTime += iDelta
-        currentFrame = animations.getKeyFrame(stateTime)
+        stateTime += delta
+        currentFrame = animation.getKeyFrame(stateTime)
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
@@ -65,7 +65,7 @@ class DiceRollActor(private val diceList: Array<TextureRegion>, private val anim
             // Multiplying by parentAlpha lets a fading parent group fade the dice too.
             batch.setColor(r, g, b, a * parentAlpha)
         }
-        if (!animations.isAnimationFinished(stateTime)) {
+        if (!animation.isAnimationFinished(stateTime)) {
             batch.draw(currentFrame, x, y, width, height)
         } else {
             // The face is picked while drawing, on the first frame after the animation ends. The
@@ -76,7 +76,7 @@ class DiceRollActor(private val diceList: Array<TextureRegion>, private val anim
                 rollPending = false
                 showFace()
             }
-            batch.draw(diceList.get(faceIndex), x, y, width, height)
+            batch.draw(faces.get(faceIndex), x, y, width, height)
         }
     }
 

@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import config.Assets
 import player.PlayerType
 
-class Pawn(tPlayerType: PlayerType, aAssets: Assets) :
-    Image(aAssets.pawnRegions[tPlayerType.key]) {
+class Pawn(type: PlayerType, assets: Assets) :
+    Image(assets.pawnRegions[type.key]) {
 
     init {
         // Replaces the size that Image takes from its region.
