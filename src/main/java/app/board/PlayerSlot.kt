@@ -101,36 +101,36 @@ class PlayerSlot(
     }
 
     /**
-     * isHighPosition ends the game, and extended is passed on to startTurn. Final and cut are both
+     * reachedEnd ends the game, and passTurn is passed on to startTurn. Final and cut are both
      * checked on the tile landed on, even after a final jump has changed tileIndex.
      */
-    private fun checkWinAndAdvance(isHighPosition: Boolean, extended: Boolean) {
+    private fun checkWinAndAdvance(reachedEnd: Boolean, passTurn: Boolean) {
 
         val currentTile = GameState.tiles[tileIndex]
-        var aux = false
+        var jumped = false
 
         if (currentTile.isFinal) {
             gameObject.playSound(SoundEvent.FINAL)
             // Pawns on the landed tile settle first, then this pawn jumps to the target in 0.5s;
-            // aux lengthens the next delay to cover that jump.
+            // jumped lengthens the next delay to cover that jump.
             movePawnsTo(tileIndex, stepDuration)
             tileIndex = currentTile.finalTarget
             movePawnsTo(tileIndex, 0.5f)
-            aux = true
+            jumped = true
         }
         if (currentTile.isCut) {
             gameObject.playSound(SoundEvent.CUT)
             movePawnsTo(tileIndex, stepDuration)
             tileIndex = currentTile.cutTarget
             movePawnsTo(tileIndex, 0.5f)
-            aux = true
+            jumped = true
         }
         // 99 is the last tile of the board; otherwise the game goes on after a short delay
-        if (!isHighPosition && tileIndex != 99) {
+        if (!reachedEnd && tileIndex != 99) {
             stage.addAction(
                 Actions.delay(
-                    if (aux) 0.75f else 0.25f,
-                    Actions.run { startTurn(extended) }
+                    if (jumped) 0.75f else 0.25f,
+                    Actions.run { startTurn(passTurn) }
                 )
             )
         } else {
@@ -172,10 +172,10 @@ class PlayerSlot(
         GameState.diceActor.setStateTime(0f)
     }
 
-    fun startTurn(diceRolledSix: Boolean) {
+    fun startTurn(passTurn: Boolean) {
         // A true argument passes the turn, wrapping to 0. False keeps the same player, which a
         // face index of 5 earns.
-        if (diceRolledSix) GameState.turn++
+        if (passTurn) GameState.turn++
         if (GameState.turn >= GameState.pieces.size) GameState.turn = 0
         // Ordinals 0 and 3 roll in the lower group, the others in the upper one.
         when (currentPlayer.type.ordinal) {
