@@ -31,7 +31,7 @@ class DiceAnimation(
 
     /**
      * A single option is played at once. A bot board with several options picks one by the
-     * priority below. Options without isInBase are still in board.tokens, and for them the first
+     * priority below. Options without isOutOfBase are still in board.tokens, and for them the first
      * entry of that list is brought out.
      */
     private fun chooseMove() {
@@ -42,7 +42,7 @@ class DiceAnimation(
             return
         } else if (moves.size == 1) {
             board.clearTokenActions()
-            if (!moves[0].isInBase) {
+            if (!moves[0].isOutOfBase) {
                 val tokenId = board.tokens.first().slot
                 val action = Actions.run { endTurn() }
                 board.moveToken(tokenId, action)
@@ -58,9 +58,9 @@ class DiceAnimation(
             var pendingTokenId = -1
             var shouldEnd = false
             for (token in moves) {
-                // First choice: an isInBase token whose target, within 50 relative steps, holds a
+                // First choice: an isOutOfBase token whose target, within 50 relative steps, holds a
                 // token per hasTokenAt.
-                if (token.isInBase &&
+                if (token.isOutOfBase &&
                         token.relativeIndex + value <= 50
                         && token.hasTokenAt((token.step + value + 1) % 52)) {
                     pendingTokenId = token.slot
@@ -68,21 +68,21 @@ class DiceAnimation(
                 }
             }
             if (pendingTokenId == -1) {
-                // Second, when some option lacks isInBase: with exactly one token at relativeIndex
-                // 0, move the first isInBase token; with none there, bring a new one out.
-                val muans = moves.filter { it.relativeIndex == 0 }
+                // Second, when some option lacks isOutOfBase: with exactly one token at relativeIndex
+                // 0, move the first isOutOfBase token; with none there, bring a new one out.
+                val onStart = moves.filter { it.relativeIndex == 0 }
 
-                val notBase = moves.filter { !it.isInBase }
-                if(notBase.isNotEmpty()) {
-                    if (muans.isNotEmpty()) {
-                        if(muans.size == 1) {
-                            val inBase = moves.find { it.isInBase }
-                            if (inBase != null) {
-                                pendingTokenId = inBase.slot
+                val baseMoves = moves.filter { !it.isOutOfBase }
+                if(baseMoves.isNotEmpty()) {
+                    if (onStart.isNotEmpty()) {
+                        if(onStart.size == 1) {
+                            val outOfBase = moves.find { it.isOutOfBase }
+                            if (outOfBase != null) {
+                                pendingTokenId = outOfBase.slot
                             }
                         }
                     } else {
-                        val token = moves.find { !it.isInBase }
+                        val token = moves.find { !it.isOutOfBase }
                         if (token != null) {
                             pendingTokenId = -2
                         }
@@ -90,8 +90,8 @@ class DiceAnimation(
                 }
             }
             if (pendingTokenId == -1) {
-                // Third choice: an isInBase token whose step is not in safeSteps.
-                val tokenSafe = moves.find { it.isInBase && !safeSteps.contains(it.step) }
+                // Third choice: an isOutOfBase token whose step is not in safeSteps.
+                val tokenSafe = moves.find { it.isOutOfBase && !safeSteps.contains(it.step) }
                 if (tokenSafe != null) {
                     pendingTokenId = tokenSafe.slot
                 }
@@ -107,7 +107,7 @@ class DiceAnimation(
                     token.animateMoves(value + 1, action)
                 }
                 return
-            } else if (!moves[0].isInBase) {
+            } else if (!moves[0].isOutOfBase) {
                 val tokenId = board.tokens.first().slot
                 val action = Actions.run { endTurn() }
                 board.moveToken(tokenId, action)

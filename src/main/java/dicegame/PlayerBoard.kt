@@ -17,7 +17,7 @@ import game.state.currentIndex
 import game.state.panels
 
 /**
- * tokens holds pieces not yet brought out. moveToken shifts them to finished and sets isInBase.
+ * tokens holds pieces not yet brought out. moveToken shifts them to finished and sets isOutOfBase.
  */
 class PlayerBoard(
     val type: PlayerColor,
@@ -127,7 +127,7 @@ class PlayerBoard(
         )
         // State changes now, before the animation ends, so step already reads the start index
         // while the token moves.
-        element.isInBase = true
+        element.isOutOfBase = true
         element.step = BoardFactory.startIndices[type.ordinal]
         finished.add(element)
         tokens.remove(element)

@@ -23,7 +23,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
      * Index into BoardFactory.pixelPositions for this token's place in its base.
      */
     var slot = 0
-    var isInBase = false
+    var isOutOfBase = false
     private val screen = gameScreen
     var step = 0
     var inHomeStretch = false
@@ -208,7 +208,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
     }
 
     /**
-     * Moves the token from the board's finished list back to its tokens list and clears inBase and
+     * Moves the token from the board's finished list back to its tokens list and clears isOutOfBase and
      * step.
      */
     private fun placeInBase(token: Token, home: PlayerBoard, movedToken: Token) {
@@ -231,8 +231,8 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
         // add this token to current player tokens as well
         home.tokens.add(movedToken)
 
-        // clear the inBase flag and reset the step
-        movedToken.isInBase = false
+        // clear the isOutOfBase flag and reset the step
+        movedToken.isOutOfBase = false
         movedToken.step = 0
     }
 

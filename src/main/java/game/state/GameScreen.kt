@@ -308,8 +308,8 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
                     if (token.color != GameData.boards()[GameData.currentIndex()].type) {
                         return false
                     }
-                    if (token.isInBase) {
-                        // getValue() is offset by one here: a value of 5 moves six cells.
+                    if (token.isOutOfBase) {
+                        // getFace() is offset by one here: a value of 5 moves six cells.
                         if (token.canMove(GameData.panels()[GameData.currentIndex()].dice.getFace() + 1)) {
                             GameData.boards()[GameData.currentIndex()].clearTokenActions()
                             GameData.isInputEnabled = false
@@ -319,7 +319,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
                             })
                         }
                     } else {
-                        // A token outside the base moves only when the value is 5; any other value
+                        // A token inside the base moves only when the value is 5; any other value
                         // ignores the touch.
                         if (GameData.panels()[GameData.currentIndex()].dice.getFace() == 5) {
                             GameData.boards()[GameData.currentIndex()].clearTokenActions()
