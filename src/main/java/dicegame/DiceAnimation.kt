@@ -31,7 +31,7 @@ class DiceAnimation(
 
     /**
      * A single option is played at once. A bot board with several options picks one by the
-     * priority below. Options without isOutOfBase are still in board.tokens, and for them the first
+     * priority below. Options without isOutOfBase are still in board.baseTokens, and for them the first
      * entry of that list is brought out.
      */
     private fun chooseMove() {
@@ -43,7 +43,7 @@ class DiceAnimation(
         } else if (moves.size == 1) {
             board.clearTokenActions()
             if (!moves[0].isOutOfBase) {
-                val tokenId = board.tokens.first().slot
+                val tokenId = board.baseTokens.first().slot
                 val action = Actions.run { endTurn() }
                 board.moveToken(tokenId, action)
             } else {
@@ -98,7 +98,7 @@ class DiceAnimation(
             }
             if (pendingTokenId != -1) {
                 if (pendingTokenId == -2) {
-                    val tokenId = board.tokens.first().slot
+                    val tokenId = board.baseTokens.first().slot
                     val action = Actions.run { endTurn() }
                     board.moveToken(tokenId, action)
                 } else {
@@ -108,7 +108,7 @@ class DiceAnimation(
                 }
                 return
             } else if (!moves[0].isOutOfBase) {
-                val tokenId = board.tokens.first().slot
+                val tokenId = board.baseTokens.first().slot
                 val action = Actions.run { endTurn() }
                 board.moveToken(tokenId, action)
                 return

@@ -17,7 +17,7 @@ import game.state.currentIndex
 import game.state.panels
 
 /**
- * tokens holds pieces not yet brought out. moveToken shifts them to finished and sets isOutOfBase.
+ * baseTokens holds pieces not yet brought out. moveToken shifts them to activeTokens and sets isOutOfBase.
  */
 class PlayerBoard(
     val type: PlayerColor,
@@ -25,10 +25,10 @@ class PlayerBoard(
     val isBot: Boolean
 ) : Group() {
 
-    val tokens = ArrayList<Token>()
-    val finished = ArrayList<Token>()
+    val baseTokens = ArrayList<Token>()
+    val activeTokens = ArrayList<Token>()
     val startSlots = ArrayList<BoardCell>()
-    val reserved = ArrayList<Token>()
+    val finishedTokens = ArrayList<Token>()
     val tokenCount: Int = LudoFactory.tokenCount
     val moveDuration: Float = LudoFactory.tokenSpeed
     private val position: GridPoint2 = BoardFactory.gridPositions[type.ordinal]
@@ -43,7 +43,7 @@ class PlayerBoard(
             element.setSize(cellSize * 1.5f, cellSize * 2)
             element.setOrigin(Align.center)
             element.setPosition(BoardFactory.pixelPositions.get(i).x, BoardFactory.pixelPositions.get(i).y, Align.center)
-            tokens.add(element)
+            baseTokens.add(element)
             element.slot = i
             addActor(element)
         }
@@ -95,13 +95,13 @@ class PlayerBoard(
     }
 
     private fun findTokenById(id: Int): Token {
-        return tokens.first { it.slot == id }
+        return baseTokens.first { it.slot == id }
     }
 
     fun moveToken(tokenId: Int, run: RunnableAction) {
         gameScreen.gameObject.playSound(SoundEffect.TOUCH)
         val startCell = cells[BoardFactory.startIndices[type.ordinal]]
-        // Throws if tokenId is not in tokens, that is, if it was already brought out.
+        // Throws if tokenId is not in baseTokens, that is, if it was already brought out.
         val element = findTokenById(tokenId)
         // Converted before reparenting so the token keeps its place on screen.
         val globalPos = localToParentCoordinates(Vector2(element.x, element.y))
@@ -129,19 +129,19 @@ class PlayerBoard(
         // while the token moves.
         element.isOutOfBase = true
         element.step = BoardFactory.startIndices[type.ordinal]
-        finished.add(element)
-        tokens.remove(element)
+        activeTokens.add(element)
+        baseTokens.remove(element)
     }
 
     /**
-     * steps is the 0-based die value, so 5 is a six, which lets every token still in tokens out.
+     * steps is the 0-based die value, so 5 is a six, which lets every token still in baseTokens out.
      * This reads boards[currentIndex], not this board. Each returned token gets a pulse that
      * clearTokenActions removes.
      */
     fun getMovableTokens(steps: Int): List<Token> {
         val movableTokens = mutableListOf<Token>()
         if (steps == 5) {
-            for (token in boards[currentIndex].tokens) {
+            for (token in boards[currentIndex].baseTokens) {
                 token.addAction(
                     Actions.forever(
                         Actions.sequence(
@@ -152,7 +152,7 @@ class PlayerBoard(
                 movableTokens.add(token)
             }
         }
-        for (token in boards[currentIndex].finished) {
+        for (token in boards[currentIndex].activeTokens) {
             if (token.canMove(steps + 1)) {
                 token.addAction(
                     Actions.forever(
@@ -174,12 +174,12 @@ class PlayerBoard(
     }
 
     fun clearTokenActions() {
-        for (token in boards[currentIndex].tokens) {
+        for (token in boards[currentIndex].baseTokens) {
             token.clearActions()
             // The scale is reset because a stopped scaleBy pulse leaves it mid-cycle.
             token.setScale(1f)
         }
-        for (token in boards[currentIndex].finished) {
+        for (token in boards[currentIndex].activeTokens) {
             token.clearActions()
             token.setScale(1f)
         }

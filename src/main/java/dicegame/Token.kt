@@ -75,16 +75,16 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
             // Disabling touch marks the token finished. It still moves to startSlots[5] below, but
             // the final increment is skipped, so a finished token keeps step 5.
             if (token.step == 5 && token.touchable == Touchable.enabled) {
-                // currentToken has reached last position, so remove it from board and add to reserved
+                // currentToken has reached last position, so remove it from board and add to finishedTokens
                 token.touchable = Touchable.disabled // disable the token so it won't move anymore
                 // Reaching the last home-stretch slot grants an extra turn.
                 GameData.setExtraTurn(true) // set the flag as true to start extra
 
                 // add the token to reserved zone
-                GameData.boards[GameData.currentPlayer].reserved.add(token)
+                GameData.boards[GameData.currentPlayer].finishedTokens.add(token)
 
-                // remove token from finished list
-                GameData.boards[GameData.currentPlayer].finished.remove(token)
+                // remove token from activeTokens list
+                GameData.boards[GameData.currentPlayer].activeTokens.remove(token)
             }
 
             // still on track, so animate it to next position
@@ -122,17 +122,17 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
 
         // check if the touch is disabled because it has entered my reserved zone
         if (touchable == Touchable.disabled) { // it means it has finished its journey and entered reserved zone
-            // arrange all reserved tokens again
-            TokenLayout.arrangeTokens(GameData.boards[GameData.currentPlayer].reserved)
+            // arrange all finished tokens again
+            TokenLayout.arrangeTokens(GameData.boards[GameData.currentPlayer].finishedTokens)
 
             // play sound for winning token on finished zone
             screen.gameObject.playSound(SoundEffect.FINAL)
 
             // check if current Player available has won
-            if (GameData.boards[GameData.currentPlayer].finished.isEmpty()
-                && GameData.boards[GameData.currentPlayer].tokens.isEmpty()
+            if (GameData.boards[GameData.currentPlayer].activeTokens.isEmpty()
+                && GameData.boards[GameData.currentPlayer].baseTokens.isEmpty()
             ) {
-                // A win needs both the finished and tokens lists of the current player to be
+                // A win needs both the activeTokens and baseTokens lists of the current player to be
                 // empty.
                 announceWinner()
             }
@@ -148,11 +148,11 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
             if (board.type != color) { // check only other boards players
                 // if currentToken has landed this time on any of the common step on grid,
                 // check if it has any buddy on that step on the board. Kill that buddy.
-                for (buddyToken in board.finished) { // check all available tokens of another home board
+                for (buddyToken in board.activeTokens) { // check all available tokens of another home board
 
                     // do not test for home stretch tokens
                     if (!buddyToken.inHomeStretch) {
-                        // check for all other tokens available in finished area of other opposite home board
+                        // check for all other tokens available in active area of other opposite home board
                         // try to find its buddy at same step, if found a buddy for currently traversing token, kill that token
 
                         // check for kill
@@ -208,7 +208,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
     }
 
     /**
-     * Moves the token from the board's finished list back to its tokens list and clears isOutOfBase and
+     * Moves the token from the board's activeTokens list back to its baseTokens list and clears isOutOfBase and
      * step.
      */
     private fun placeInBase(token: Token, home: PlayerBoard, movedToken: Token) {
@@ -225,11 +225,11 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
         // now add currently killed token to menu
         home.addActor(token)
 
-        // remove token from finished area
-        home.finished.remove(movedToken)
+        // remove token from activeTokens
+        home.activeTokens.remove(movedToken)
 
         // add this token to current player tokens as well
-        home.tokens.add(movedToken)
+        home.baseTokens.add(movedToken)
 
         // clear the isOutOfBase flag and reset the step
         movedToken.isOutOfBase = false
@@ -342,7 +342,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
     fun hasTokenAt(position: Int): Boolean {
         // iterating in all other boards except mine
         for (board in GameData.boards.filter { it.type != color }) {
-            for (token in board.finished) {
+            for (token in board.activeTokens) {
                 if (!token.inHomeStretch && !GameData.safeSteps.contains(position) &&
                     token.step == position
                 ) {
@@ -393,12 +393,12 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
 
     /**
      * On the home stretch only same-coloured home-stretch tokens at this step match. On the shared
-     * track any colour matches. This token is included if it is in a finished list.
+     * track any colour matches. This token is included if it is in an activeTokens list.
      */
     fun findTokensAtStep(): MutableList<Token> {
         val list = mutableListOf<Token>()
         for (board in GameData.boards) {
-            for (token in board.finished) {
+            for (token in board.activeTokens) {
                 if (inHomeStretch) {
                     if (color == board.type && token.inHomeStretch && token.step == step) {
                         list.add(token)

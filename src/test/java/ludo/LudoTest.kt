@@ -62,7 +62,7 @@ class LudoTest {
     /** Puts seat's first base token on the track at step. */
     private fun place(seat: Int, step: Int): Token {
         val board = GameData.boards[seat]
-        val token = board.tokens.first()
+        val token = board.baseTokens.first()
         board.moveToken(token.slot, Actions.run {})
         token.step = step
         return token
@@ -96,7 +96,7 @@ class LudoTest {
         assertTrue(main.screen is GameScreen)
         assertEquals(listOf("USER 1", "USER 2", "BOT 3"), GameData.panels.map { it.label.text.toString() })
         assertEquals(listOf(false, false, true), GameData.boards.map { it.isBot })
-        assertEquals(3, GameData.boards[0].tokens.size)
+        assertEquals(3, GameData.boards[0].baseTokens.size)
         assertEquals(Speed.FAST.value, GameData.boards[0].moveDuration)
         // the first user plays the chosen colour
         assertEquals(1, GameData.boards[0].type.colorIndex)
@@ -111,7 +111,7 @@ class LudoTest {
         val main = play(2, 0, 1)
         faces(5, 2)
         roll(main, 0)
-        val token = GameData.boards[0].finished.single()
+        val token = GameData.boards[0].activeTokens.single()
         assertEquals(27, token.step)
         assertEquals(0, GameData.currentIndex)
         roll(main, 0)
@@ -127,26 +127,26 @@ class LudoTest {
         faces(5, 5, 2)
         roll(main, 0)
         // nothing moves until the user taps a token; a tap while no choice is open does nothing
-        assertEquals(2, board.tokens.size)
-        click(board.tokens[1])
+        assertEquals(2, board.baseTokens.size)
+        click(board.baseTokens[1])
         step(main, 1f)
-        assertEquals(listOf(1), board.finished.map { it.slot })
+        assertEquals(listOf(1), board.activeTokens.map { it.slot })
         roll(main, 0, 0.5f)
-        val onTrack = board.finished.single()
+        val onTrack = board.activeTokens.single()
         click(onTrack)
         step(main, 1.5f)
         assertEquals(33, onTrack.step)
         click(GameData.panels[0].image)
         // a tap while the die rolls does nothing
-        click(board.tokens[0])
+        click(board.baseTokens[0])
         step(main, 2f)
         assertEquals(36, onTrack.step)
-        assertEquals(1, board.tokens.size)
+        assertEquals(1, board.baseTokens.size)
         // the bot's turn: the user's tokens do not answer
         assertEquals(1, GameData.currentIndex)
-        click(board.tokens[0])
+        click(board.baseTokens[0])
         step(main, 0.1f)
-        assertEquals(1, board.tokens.size)
+        assertEquals(1, board.baseTokens.size)
     }
 
     @Test
@@ -156,7 +156,7 @@ class LudoTest {
         val theirs = place(1, 31)
         faces(2, 0)
         roll(main, 0)
-        assertTrue(GameData.boards[1].tokens.contains(theirs))
+        assertTrue(GameData.boards[1].baseTokens.contains(theirs))
         assertEquals(0, theirs.step)
         assertEquals(0, GameData.currentIndex)
         // the extra roll is used once: then the turn passes
@@ -169,7 +169,7 @@ class LudoTest {
         roll(main, 1)
         roll(main, 0)
         assertEquals(35, mine.step)
-        assertTrue(GameData.boards[1].finished.contains(safe))
+        assertTrue(GameData.boards[1].activeTokens.contains(safe))
         assertEquals(1, GameData.currentIndex)
     }
 
@@ -187,7 +187,7 @@ class LudoTest {
         assertEquals(1, GameData.currentIndex)
         roll(main, 1)
         roll(main, 0)
-        assertTrue(GameData.boards[0].reserved.contains(token))
+        assertTrue(GameData.boards[0].finishedTokens.contains(token))
         waitFor(main, "USER 1 WON, USER 2 LOST THIS GAME.", 2)
     }
 
@@ -196,7 +196,7 @@ class LudoTest {
         val main = play(1, 1, 1)
         faces(0, 5, 2)
         roll(main, 0, 4f)
-        val token = GameData.boards[1].finished.single()
+        val token = GameData.boards[1].activeTokens.single()
         assertEquals(4, token.step)
         assertEquals(0, GameData.currentIndex)
         assertTrue(GameData.panels[0].active)
