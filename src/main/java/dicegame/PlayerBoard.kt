@@ -27,7 +27,7 @@ class PlayerBoard(
 
     val baseTokens = ArrayList<Token>()
     val activeTokens = ArrayList<Token>()
-    val startSlots = ArrayList<BoardCell>()
+    val homeSlots = ArrayList<BoardCell>()
     val finishedTokens = ArrayList<Token>()
     val tokenCount: Int = LudoFactory.tokenCount
     val moveDuration: Float = LudoFactory.tokenSpeed
@@ -49,17 +49,17 @@ class PlayerBoard(
         }
     }
 
-    private fun createStartSlots() {
+    private fun createHomeSlots() {
         // Six cells per colour along row or column 7. FIRST runs y 13 down to 8, and THIRD runs y
         // 1 to 6.
-        startSlots.clear()
+        homeSlots.clear()
         when (type) {
             PlayerColor.FIRST -> {
                 for (i in 0 until 6) {
                     val cell = BoardCell()
                     cell.setPosition(7 * cellSize, (13 - i) * cellSize)
                     cell.name = "" + type + i
-                    startSlots.add(cell)
+                    homeSlots.add(cell)
                 }
             }
 
@@ -68,7 +68,7 @@ class PlayerBoard(
                     val cell = BoardCell()
                     cell.setPosition((1 + i) * cellSize, 7 * cellSize)
                     cell.name = "" + type + i
-                    startSlots.add(cell)
+                    homeSlots.add(cell)
                 }
             }
 
@@ -77,7 +77,7 @@ class PlayerBoard(
                     val cell = BoardCell()
                     cell.setPosition(7 * cellSize, (1 + i) * cellSize)
                     cell.name = "" + type + i
-                    startSlots.add(cell)
+                    homeSlots.add(cell)
                 }
             }
 
@@ -86,7 +86,7 @@ class PlayerBoard(
                     val cell = BoardCell()
                     cell.setPosition((13 - i) * cellSize, 7 * cellSize)
                     cell.name = "" + type + i
-                    startSlots.add(cell)
+                    homeSlots.add(cell)
                 }
             }
 
@@ -190,7 +190,7 @@ class PlayerBoard(
         setSize(cellSize * 6, cellSize * 6)
         setPosition(position.x * cellSize, position.y * cellSize, Align.center)
         createTokens(gameScreen)
-        createStartSlots()
+        createHomeSlots()
         // Registration order fixes the index shared with panels.
         boards.add(this)
     }
@@ -199,10 +199,10 @@ class PlayerBoard(
         // The index is read before removal so the matching panel can be found.
         val indexOf = boards.indexOf(this)
         boards.remove(this)
-        for (cell in startSlots) {
+        for (cell in homeSlots) {
             cell.remove()
         }
-        startSlots.clear()
+        homeSlots.clear()
         panels[indexOf].remove()
         return super.remove()
     }

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align
 
 /**
  * A player's piece on the board. step is a cell index on the shared track while inHomeStretch is
- * false, and a position on the owning board's startSlots once it is true.
+ * false, and a position on the owning board's homeSlots once it is true.
  */
 class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
     gameScreen.assets.tokenRegions[type.regionName] as TextureRegion
@@ -45,7 +45,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
         // currentToken is entering homeStretch next time, so set it to zero
         if (token.relativeIndex == 50) {
             // The check uses the step before this move's increment. step restarts at 0 here, and
-            // the increment below makes it 1 while the token is drawn at startSlots[0]. So on the
+            // the increment below makes it 1 while the token is drawn at homeSlots[0]. So on the
             // home stretch step is one ahead of the slot shown.
             token.inHomeStretch = true
             token.step = 0 // resetting to Zero step
@@ -72,7 +72,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
 
         // === Home Stretch Track of Token ======================
         else { // animate currentToken in Home Stretch.
-            // Disabling touch marks the token finished. It still moves to startSlots[5] below, but
+            // Disabling touch marks the token finished. It still moves to homeSlots[5] below, but
             // the final increment is skipped, so a finished token keeps step 5.
             if (token.step == 5 && token.touchable == Touchable.enabled) {
                 // currentToken has reached last position, so remove it from board and add to finishedTokens
@@ -90,7 +90,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
             // still on track, so animate it to next position
             if (token.step <= 5) { // animate currentToken to next step on Home Stretch track
                 // advanceSlot and advance actor coordinates
-                val cell = GameData.boards[GameData.currentPlayer].startSlots[token.step]
+                val cell = GameData.boards[GameData.currentPlayer].homeSlots[token.step]
 
                 // animate the actor token
                 token.addAction(

@@ -16,11 +16,11 @@ object TokenLayout {
             val step: Int
 
             // Home-stretch step is one ahead of the slot shown, except for a finished (disabled)
-            // token, which keeps step 5 and is drawn at startSlots[5]. Slots always come from the
+            // token, which keeps step 5 and is drawn at homeSlots[5]. Slots always come from the
             // current player's board.
             if (buddyToken.inHomeStretch) {
-                cells = GameData.boards[GameData.currentPlayer].startSlots
-                // for start slots, cell styling can be used if index if shifted ,because cell = cellIndex +1.
+                cells = GameData.boards[GameData.currentPlayer].homeSlots
+                // for home slots, cell styling can be used if index if shifted ,because cell = cellIndex +1.
                 step = if (buddyToken.touchable != Touchable.disabled)
                     buddyToken.step - 1
                 else buddyToken.step
@@ -72,8 +72,8 @@ object TokenLayout {
             val step: Int
 
             if (buddyToken.inHomeStretch) {
-                cells = GameData.boards[GameData.currentPlayer].startSlots
-                // for start slots, cell styling can be used if index if shifted ,because cell = cellIndex +1.
+                cells = GameData.boards[GameData.currentPlayer].homeSlots
+                // for home slots, cell styling can be used if index if shifted ,because cell = cellIndex +1.
                 step = buddyToken.step - 1
             } else {
                 step = buddyToken.step

@@ -368,7 +368,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
 
             val board =
                 BoardFactory.create(this, PlayerColor.values()[map[playerCount - 2][p]], isBot)
-            for (c in board.startSlots) {
+            for (c in board.homeSlots) {
                 boardGroup.addActor(c)
             }
             this.boardGroup.addActor(board)
