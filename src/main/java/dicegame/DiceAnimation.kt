@@ -17,11 +17,11 @@ import game.state.panelsClickable
 import game.state.safeSteps
 
 /**
- * Plays the roll frames, then shows face diceList[value]. value is 0-based, so 5 means a six.
+ * Plays the roll frames, then shows face faces[value]. value is 0-based, so 5 means a six.
  */
 class DiceAnimation(
-    list: Array<TextureRegion>,
-    private val diceList: Array<TextureRegion>
+    frames: Array<TextureRegion>,
+    private val faces: Array<TextureRegion>
 ) : Actor() {
     private val animation: Animation<TextureRegion>
     private lateinit var textureRegion: TextureRegion
@@ -123,13 +123,13 @@ class DiceAnimation(
     }
 
     /**
-     * Each frame lasts 0.1 s. The list must be non-empty, since its first frame sets the size.
+     * Each frame lasts 0.1 s. The frames must be non-empty, since the first one sets the size.
      */
     init {
-        animation = Animation(0.1f, list)
+        animation = Animation(0.1f, frames)
         setSize(
-            list[0].regionWidth.toFloat(),
-            list[0].regionHeight.toFloat())
+            frames[0].regionWidth.toFloat(),
+            frames[0].regionHeight.toFloat())
     }
 
     fun startRoll() {
@@ -164,8 +164,8 @@ class DiceAnimation(
             ))
         )
         panelsClickable = false
-        // Panels with isExtraTurn roll by themselves after 0.65 s.
-        if (panels[currentIndex].isExtraTurn) {
+        // Bot panels roll by themselves after 0.65 s.
+        if (panels[currentIndex].isBot) {
             addAction(Actions.delay(0.65f, Actions.run { activateCurrent() }))
         }
     }
@@ -187,12 +187,12 @@ class DiceAnimation(
             // The value is drawn once, on the first frame after the animation ends; rollPending
             // blocks repeats.
             if(rollPending) {
-                // random(5) is inclusive, so value is 0..5 and diceList needs six faces.
+                // random(5) is inclusive, so value is 0..5 and faces needs six entries.
                 value = MathUtils.random(5)
                 rollPending = false
                 chooseMove()
             }
-            batch.draw(diceList[value], x + 6, y + 6)
+            batch.draw(faces[value], x + 6, y + 6)
         }
     }
 }

@@ -22,7 +22,7 @@ class PlayerPanel(
     val type: PlayerColor,
     private val gameObject: GameObject,
     gameScreen: GameScreen,
-    val isExtraTurn: Boolean,
+    val isBot: Boolean,
 ) : Group() {
 
     val image: Image = Image(gameScreen.assets.diceImages[type.assetIndex()])

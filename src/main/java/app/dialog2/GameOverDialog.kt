@@ -117,7 +117,7 @@ class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.ma
 
         // Pulses the active player's image forever: it grows by 0.1 over 0.1s, then shrinks back.
         player.image.addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.1f, 0.1f,0.1f),Actions.scaleBy(-0.1f,-0.1f,0.1f))))
-        if (player.isExtraTurn) player.addAction(Actions.delay(0.65f, Actions.run { player.activate() }))
+        if (player.isBot) player.addAction(Actions.delay(0.65f, Actions.run { player.activate() }))
 
         GameData.setRollEnabled(false)
     }

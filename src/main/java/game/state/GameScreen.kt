@@ -75,7 +75,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         var ind = 0
         for (p in GameData.panels()) {
             ind++
-            if (p.isExtraTurn) {
+            if (p.isBot) {
                 p.label.setText("BOT $ind")
             } else {
                 p.label.setText("USER $ind")
@@ -93,7 +93,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
             )
         )
         GameData.panels()[0].active = true
-        if (GameData.panels()[0].isExtraTurn) GameData.panels()[0].addAction(Actions.delay(0.65f, Actions.run { GameData.panels()[0].activate() }))
+        if (GameData.panels()[0].isBot) GameData.panels()[0].addAction(Actions.delay(0.65f, Actions.run { GameData.panels()[0].activate() }))
     }
 
     /**
