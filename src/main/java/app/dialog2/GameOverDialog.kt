@@ -17,7 +17,6 @@ import app.ludo.GameKeys.START_COLOR
 import app.ludo.GameKeys.TOKEN_COUNT
 import model.PlayerColor
 import com.badlogic.gdx.math.MathUtils
-import dicegame.PlayerPanel
 import game.state.GameData
 import ui.dialog.BaseDialog
 
@@ -38,7 +37,7 @@ class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.ma
     private val replayButton=TextButton("REPLAY",skin)
     private val homeButton= TextButton("HOME",skin)
 
-    lateinit var type:Pair<Boolean,PlayerColor>
+    lateinit var outcome:Pair<Boolean,PlayerColor>
 
     // The first result of a game counts it as played, and as won when a user won.
     private var counted=false
@@ -66,9 +65,9 @@ class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.ma
         continueButton.addListener(object :ClickListener(){
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 isDialogShown=false
-                // Uses type from updateResult. It is lateinit, so clicking before updateResult
+                // Uses outcome from updateResult. It is lateinit, so clicking before updateResult
                 // throws.
-                GameData.recordWinner(type.second)
+                GameData.recordWinner(outcome.second)
                 nextPlayer()
                 main.playSound(CLICK)
                 hide()
@@ -111,7 +110,7 @@ class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.ma
         // Wraps to the first player when the index has reached the number of active players.
         if(GameData.currentIndex==GameData.boards.size) GameData.currentIndex=0
 
-        val player=GameData.panels[GameData.currentIndex] as PlayerPanel
+        val player=GameData.panels[GameData.currentIndex]
 
         player.active = true
 
@@ -132,17 +131,17 @@ class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.ma
                     "speed",gameObject.getPref(SPEED_INDEX).toString(),
                     "start_color",gameObject.getPref(START_COLOR).toString(),
                     "player_left_on_board", GameData.boards.size.toString(),
-                    "who_won","${(GameData.panels[GameData.currentIndex] as PlayerPanel).label.text} WON")
+                    "who_won","${GameData.panels[GameData.currentIndex].label.text} WON")
         }catch (e:Exception){
             gameObject.handleError(e)
         }
     }
 
-    fun updateResult(string: String,isGameCompleted:Pair<Boolean,PlayerColor>) {
-        type=isGameCompleted
+    fun updateResult(message: String,result:Pair<Boolean,PlayerColor>) {
+        outcome=result
         titleLabel.setText(praises[MathUtils.random(praises.size-1)])
 
-        messageLabel.setText(string)
+        messageLabel.setText(message)
         isDialogShown=true
         if (!counted) {
             counted = true
@@ -155,7 +154,7 @@ class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.ma
         // complete.
         buttonTable.clear()
 
-        if(!isGameCompleted.first) {
+        if(!result.first) {
             // colspan(2) makes continue span the row above the home and replay buttons.
             buttonTable.add(continueButton).height(buttonHeight).colspan(2).row()
             replayButton.setText("RESTART")
