@@ -66,10 +66,10 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
 
     private fun placePieces() {
         GameData.panels().clear()
-        for (b in GameData.boards()) {
-            val panel = PlayerPanel(b.type, this.gameObject, this, b.isBot)
+        for (board in GameData.boards()) {
+            val panel = PlayerPanel(board.type, this.gameObject, this, board.isBot)
             panel.setPosition(boardPoints[panel.type.ordinal].x, boardPoints[panel.type.ordinal].y)
-            b.addActor(panel)
+            board.addActor(panel)
         }
         // Labels are numbered from 1 in panel order.
         var ind = 0
@@ -242,13 +242,13 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
      * 1,2,3,0. Called once per quarter turn of the board.
      */
     private fun rotateColors() {
-        val c = PlayerColor.values()[0].colorIndex
+        val firstColorIndex = PlayerColor.values()[0].colorIndex
         var ind = 0
         for (p in PlayerColor.values()) {
             if (ind < PlayerColor.values().size - 1) {
                 PlayerColor.values()[ind].colorIndex = PlayerColor.values()[ind + 1].colorIndex
             } else {
-                p.colorIndex = c
+                p.colorIndex = firstColorIndex
             }
 
             ++ind
@@ -342,7 +342,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         resultDialog = GameOverDialog(gameObject)
 
         // Color ordinals used for two, three and four players
-        val map = listOf(
+        val seatColors = listOf(
             listOf(2, 0),
             listOf(2, 1, 0),
             listOf(2, 1, 0, 3)
@@ -367,7 +367,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
             val isBot = p >= gameObject.getPref(GameKeys.PLAYER_COUNT);
 
             val board =
-                BoardFactory.create(this, PlayerColor.values()[map[playerCount - 2][p]], isBot)
+                BoardFactory.create(this, PlayerColor.values()[seatColors[playerCount - 2][p]], isBot)
             for (c in board.homeSlots) {
                 boardGroup.addActor(c)
             }
@@ -442,9 +442,9 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
      * quit dialog is up, and otherwise opens the quit dialog.
      */
     override fun onBackPressed() {
-        val isDialog = DialogSize.MEDIUM
-        if (main.isDialogShown(isDialog)) {
-            main.setDialogShown(false, isDialog)
+        val dialogSize = DialogSize.MEDIUM
+        if (main.isDialogShown(dialogSize)) {
+            main.setDialogShown(false, dialogSize)
             return
         }
 
