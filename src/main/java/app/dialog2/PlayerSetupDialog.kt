@@ -37,7 +37,7 @@ import app.common.Callback
 class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gameObject.game.name} PREFERENCE") {
 
 
-    val gameSession: GameObject = gameObject
+    val gameObject: GameObject = gameObject
     private var selectOpened=false
 
     private val scrollPanes = mutableListOf<SelectBox.SelectBoxScrollPane<*>>()
@@ -55,13 +55,13 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
 
     init  {
 
-        gameSession.playerCount = this
+        gameObject.playerCount = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20.0f)
 
         // The bot options depend on the stored PLAYER_COUNT, so this box has to be built from the
         // current preference.
-        val botCountBox=createSelectBox(GdxArray<Any>(getBotCountOptions().toTypedArray()),gameSession.getPref(BOT_COUNT))
+        val botCountBox=createSelectBox(GdxArray<Any>(getBotCountOptions().toTypedArray()),gameObject.getPref(BOT_COUNT))
 
         botCountBox.addListener(object :ChangeListener(){
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
@@ -69,22 +69,22 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
                 // that flag before it replaces these items, so any change event from the
                 // replacement stays silent.
                 if(selectOpened) main.playSound(CLICK)
-                gameSession.setPref(BOT_COUNT, (botCountBox.selected as Number).toInt())
+                gameObject.setPref(BOT_COUNT, (botCountBox.selected as Number).toInt())
             }
         })
 
-        val playerCountBox=createSelectBox(GdxArray<Any>(IntArray(5){it}.toTypedArray()),gameSession.getPref(PLAYER_COUNT))
+        val playerCountBox=createSelectBox(GdxArray<Any>(IntArray(5){it}.toTypedArray()),gameObject.getPref(PLAYER_COUNT))
 
         playerCountBox.addListener(object :ChangeListener(){
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
                 main.playSound(CLICK)
-                gameSession.setPref(PLAYER_COUNT,(playerCountBox.selected as Number).toInt())
+                gameObject.setPref(PLAYER_COUNT,(playerCountBox.selected as Number).toInt())
                 selectOpened=false
                 // Bot choices depend on the number of users
                 botCountBox.items=GdxArray<Any>(getBotCountOptions().toTypedArray())
                 // Replacing the items can change the bot selection, so BOT_COUNT is saved again to
                 // match what the box now shows.
-                gameSession.setPref(BOT_COUNT, (botCountBox.selected as Number).toInt())
+                gameObject.setPref(BOT_COUNT, (botCountBox.selected as Number).toInt())
 
             }
         })
@@ -98,19 +98,19 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
         contentTable.add(botCountTable).width(480-pad).row()
 
 
-        val tokenCountBox=createSelectBox(GdxArray<Any>(IntArray(4){it+1}.toTypedArray()),gameSession.getPref(TOKEN_COUNT))
+        val tokenCountBox=createSelectBox(GdxArray<Any>(IntArray(4){it+1}.toTypedArray()),gameObject.getPref(TOKEN_COUNT))
 
         tokenCountBox.addListener(object :ChangeListener(){
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
                 main.playSound(CLICK)
-                gameSession.setPref(TOKEN_COUNT,(tokenCountBox.selected as Number).toInt())
+                gameObject.setPref(TOKEN_COUNT,(tokenCountBox.selected as Number).toInt())
                 LudoFactory.tokenCount=(tokenCountBox.selected as Number).toInt()
             }
         })
 
         // Sets the factory value from the stored preference, because the change listener only runs
         // when the user picks a new value.
-        LudoFactory.tokenCount=gameSession.getPref(TOKEN_COUNT)
+        LudoFactory.tokenCount=gameObject.getPref(TOKEN_COUNT)
 
         tokenCountTable.add(Label("TOKEN COUNT :",main.assets.skin)).width(270f)
         tokenCountTable.add(tokenCountBox).width(110f)
@@ -121,17 +121,17 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
 
         // SPEED_INDEX is an index into Speed.values(). The listener stores selectedIndex, which
         // lines up because the items are that same array in the same order.
-        val speedBox=createSelectBox(GdxArray<Any>(Speed.values()),speeds[gameSession.getPref(SPEED_INDEX)])
+        val speedBox=createSelectBox(GdxArray<Any>(Speed.values()),speeds[gameObject.getPref(SPEED_INDEX)])
 
         speedBox.addListener(object :ChangeListener(){
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
                 main.playSound(CLICK)
-                gameSession.setPref(SPEED_INDEX,speedBox.selectedIndex)
-                LudoFactory.tokenSpeed=Speed.values()[gameSession.getPref(SPEED_INDEX)].value
+                gameObject.setPref(SPEED_INDEX,speedBox.selectedIndex)
+                LudoFactory.tokenSpeed=Speed.values()[gameObject.getPref(SPEED_INDEX)].value
             }
         })
 
-        LudoFactory.tokenSpeed=Speed.values()[gameSession.getPref(SPEED_INDEX)].value
+        LudoFactory.tokenSpeed=Speed.values()[gameObject.getPref(SPEED_INDEX)].value
 
         speedTable.add(Label("SPEED :",main.assets.skin)).width(230f)
         speedTable.add(speedBox).width(150f)
@@ -154,16 +154,16 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
         // checked at a time.
         for (i in 0 until 4){
             val colorButton = ColorButton(
-                gameSession.findRegions("token")[i] as TextureRegion,style)
+                gameObject.findRegions("token")[i],style)
 
-            colorButton.setChecked(gameSession.getPref(START_COLOR)==i)
+            colorButton.setChecked(gameObject.getPref(START_COLOR)==i)
 
             colorButtonGroup.add(colorButton)
 
             colorButton.addListener(object :ClickListener(){
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.playSound(CLICK)
-                    gameSession.setPref(START_COLOR,i)
+                    gameObject.setPref(START_COLOR,i)
                     applyStartColor(i)
                     super.clicked(event, x, y)
                 }
@@ -174,7 +174,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
 
         // Applies the stored color when the dialog is built, since the click listener only runs
         // when a button is pressed.
-        applyStartColor(gameSession.getPref(START_COLOR))
+        applyStartColor(gameObject.getPref(START_COLOR))
 
         contentTable.add(colorTable).width(480-pad).row()
 
@@ -195,7 +195,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 main.playSound(CLICK)
                 main.prepareScreenChange()
-                main.screen=gameSession.gameScreen
+                main.screen=gameObject.gameScreen
                 super.clicked(event, x, y)
             }
         })
@@ -242,7 +242,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
      * 3 users allow 0..1, and 4 users (the else branch) allow only 0.
      */
     fun getBotCountOptions():IntArray{
-        return when(gameSession.getPref(PLAYER_COUNT)){
+        return when(gameObject.getPref(PLAYER_COUNT)){
             0->intArrayOf(2,3,4)
             1->intArrayOf(1,2,3)
             2->intArrayOf(0,1,2)
@@ -252,10 +252,10 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
     }
 
     /**
-     * o must be a Callback. Any other value, or null, makes the cast throw.
+     * callback must be a Callback. Any other value, or null, makes the cast throw.
      */
-    override fun result(o: Any?) { main.playSound(CLICK)
-        (o as Callback).call()
+    override fun result(callback: Any?) { main.playSound(CLICK)
+        (callback as Callback).call()
     }
 
  }
