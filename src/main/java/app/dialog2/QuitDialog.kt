@@ -53,9 +53,9 @@ class QuitDialog(gameObject: GameObject) : BaseDialog(gameObject.main, "WANT TO 
     /**
      * Every button must be registered with a Callback through setObject, or this cast fails.
      */
-    override fun result(o: Any?) {
+    override fun result(callback: Any?) {
         main.playSound(SoundEffect.CLICK)
-        (o as Callback).call()
+        (callback as Callback).call()
     }
 
     /**
