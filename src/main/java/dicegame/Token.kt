@@ -373,8 +373,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
         TokenLayout.arrangeTokensExcept(findTokensAtStep(), this)
 
         // animate the token: repeat[step + pause(small)] for the given number of steps
-        val student = this
-        val jumpMove: RunnableAction = Actions.run { student.animateStep(student) }
+        val jumpMove: RunnableAction = Actions.run { animateStep(this) }
 
         // Sequence of landing step + pause + animation Run: this happens for One animation step
         // For repeat actions, this repeat only the action that is injected in repeat function
@@ -385,7 +384,7 @@ class Token(type: PlayerColor, gameScreen: GameScreen) : Image(
                     repeats,
                     Actions.sequence(jumpMove, Actions.delay(moveDuration + 0.5f * moveDuration))
                 ),
-                Actions.run { student.onStepFinished(student) },
+                Actions.run { onStepFinished(this) },
                 run
             )
         )
