@@ -373,7 +373,7 @@ class GameScreen(
 
         lowerGroup.addActor(GameState.diceActor)
         // A no-op to pass as the completion action.
-        val action = Actions.run { this.doNothing() }
+        val action = Actions.run { doNothing() }
         GameState.diceActor.moveToSlot(action, true)
         resultDialog = ResultDialog(gameObject)
         confirmationDialog = QuitDialog(gameObject)
@@ -385,7 +385,7 @@ class GameScreen(
             stage.addAction(
                 Actions.delay(
                     0.4f,
-                    Actions.run { this@GameScreen.showBotOnlyDialog(this) })
+                    Actions.run { showBotOnlyDialog(this) })
             )
         }
 

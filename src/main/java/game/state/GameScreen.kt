@@ -61,13 +61,13 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
     }
 
     private fun sendConfig() {
-        this.gameObject.receivePair("bot_count", this.gameObject.getPref(GameKeys.BOT_COUNT).toString(), "player_count", this.gameObject.getPref(GameKeys.PLAYER_COUNT).toString(), "token_count", this.gameObject.getPref(GameKeys.TOKEN_COUNT).toString(), "speed", this.gameObject.getPref(GameKeys.SPEED_INDEX).toString(), "start_color", this.gameObject.getPref(GameKeys.START_COLOR).toString())
+        gameObject.receivePair("bot_count", gameObject.getPref(GameKeys.BOT_COUNT).toString(), "player_count", gameObject.getPref(GameKeys.PLAYER_COUNT).toString(), "token_count", gameObject.getPref(GameKeys.TOKEN_COUNT).toString(), "speed", gameObject.getPref(GameKeys.SPEED_INDEX).toString(), "start_color", gameObject.getPref(GameKeys.START_COLOR).toString())
     }
 
     private fun placePieces() {
         GameData.panels().clear()
         for (board in GameData.boards()) {
-            val panel = PlayerPanel(board.type, this.gameObject, this, board.isBot)
+            val panel = PlayerPanel(board.type, gameObject, this, board.isBot)
             panel.setPosition(boardPoints[panel.type.ordinal].x, boardPoints[panel.type.ordinal].y)
             board.addActor(panel)
         }
@@ -284,7 +284,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         val playerCount =
             gameObject.getPref(GameKeys.PLAYER_COUNT) + gameObject.getPref(GameKeys.BOT_COUNT)
 
-        this.stage.addListener(object : InputListener() {
+        stage.addListener(object : InputListener() {
             private fun rollForHome() {
                 GameData.panels()[GameData.currentIndex()].dice.endTurn()
             }
@@ -357,7 +357,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         }
 
         for (i in 0..< LudoFactory.getRotation()) {
-            this.rotateColors()
+            rotateColors()
         }
 
 
@@ -371,7 +371,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
             for (c in board.homeSlots) {
                 boardGroup.addActor(c)
             }
-            this.boardGroup.addActor(board)
+            boardGroup.addActor(board)
         }
 
 
@@ -386,12 +386,12 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         buildTrack()
         placePieces()
         confirmationDialog = QuitDialog(gameObject)
-        this.botOnlyDialog = UserCountDialog(gameObject)
+        botOnlyDialog = UserCountDialog(gameObject)
 
         // With no human players, the bot-only dialog opens after a 0.5 s delay.
         if (gameObject.getPref(GameKeys.PLAYER_COUNT) == 0)
-            this.stage.addAction(Actions.delay(0.5f, Actions.run {
-                this.showBotOnlyDialog(this)
+            stage.addAction(Actions.delay(0.5f, Actions.run {
+                showBotOnlyDialog(this)
             }))
 
 
@@ -406,7 +406,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
 
 
         main.setInputEnabled(true)
-        this.sendConfig()
+        sendConfig()
         main.logEvent("game_screen_show_completed")
     }
 
