@@ -17,11 +17,11 @@ import game.state.panelsClickable
 import game.state.safeSteps
 
 /**
- * Plays the roll frames, then shows face diceList[value]. value is 0-based, so 5 means a six.
+ * Plays the roll frames, then shows face faces[value]. value is 0-based, so 5 means a six.
  */
 class DiceAnimation(
-    list: Array<TextureRegion>,
-    private val diceList: Array<TextureRegion>
+    frames: Array<TextureRegion>,
+    private val faces: Array<TextureRegion>
 ) : Actor() {
     private val animation: Animation<TextureRegion>
     private lateinit var textureRegion: TextureRegion
@@ -31,7 +31,7 @@ class DiceAnimation(
 
     /**
      * A single option is played at once. A bot board with several options picks one by the
-     * priority below. Options without isInBase are still in board.tokens, and for them the first
+     * priority below. Options without isOutOfBase are still in board.baseTokens, and for them the first
      * entry of that list is brought out.
      */
     private fun chooseMove() {
@@ -42,8 +42,8 @@ class DiceAnimation(
             return
         } else if (moves.size == 1) {
             board.clearTokenActions()
-            if (!moves[0].isInBase) {
-                val tokenId = board.tokens.first().slot
+            if (!moves[0].isOutOfBase) {
+                val tokenId = board.baseTokens.first().slot
                 val action = Actions.run { endTurn() }
                 board.moveToken(tokenId, action)
             } else {
@@ -58,9 +58,9 @@ class DiceAnimation(
             var pendingTokenId = -1
             var shouldEnd = false
             for (token in moves) {
-                // First choice: an isInBase token whose target, within 50 relative steps, holds a
+                // First choice: an isOutOfBase token whose target, within 50 relative steps, holds a
                 // token per hasTokenAt.
-                if (token.isInBase &&
+                if (token.isOutOfBase &&
                         token.relativeIndex + value <= 50
                         && token.hasTokenAt((token.step + value + 1) % 52)) {
                     pendingTokenId = token.slot
@@ -68,21 +68,21 @@ class DiceAnimation(
                 }
             }
             if (pendingTokenId == -1) {
-                // Second, when some option lacks isInBase: with exactly one token at relativeIndex
-                // 0, move the first isInBase token; with none there, bring a new one out.
-                val muans = moves.filter { it.relativeIndex == 0 }
+                // Second, when some option lacks isOutOfBase: with exactly one token at relativeIndex
+                // 0, move the first isOutOfBase token; with none there, bring a new one out.
+                val onStart = moves.filter { it.relativeIndex == 0 }
 
-                val notBase = moves.filter { !it.isInBase }
-                if(notBase.isNotEmpty()) {
-                    if (muans.isNotEmpty()) {
-                        if(muans.size == 1) {
-                            val inBase = moves.find { it.isInBase }
-                            if (inBase != null) {
-                                pendingTokenId = inBase.slot
+                val baseMoves = moves.filter { !it.isOutOfBase }
+                if(baseMoves.isNotEmpty()) {
+                    if (onStart.isNotEmpty()) {
+                        if(onStart.size == 1) {
+                            val outOfBase = moves.find { it.isOutOfBase }
+                            if (outOfBase != null) {
+                                pendingTokenId = outOfBase.slot
                             }
                         }
                     } else {
-                        val token = moves.find { !it.isInBase }
+                        val token = moves.find { !it.isOutOfBase }
                         if (token != null) {
                             pendingTokenId = -2
                         }
@@ -90,15 +90,15 @@ class DiceAnimation(
                 }
             }
             if (pendingTokenId == -1) {
-                // Third choice: an isInBase token whose step is not in safeSteps.
-                val tokenSafe = moves.find { it.isInBase && !safeSteps.contains(it.step) }
+                // Third choice: an isOutOfBase token whose step is not in safeSteps.
+                val tokenSafe = moves.find { it.isOutOfBase && !safeSteps.contains(it.step) }
                 if (tokenSafe != null) {
                     pendingTokenId = tokenSafe.slot
                 }
             }
             if (pendingTokenId != -1) {
                 if (pendingTokenId == -2) {
-                    val tokenId = board.tokens.first().slot
+                    val tokenId = board.baseTokens.first().slot
                     val action = Actions.run { endTurn() }
                     board.moveToken(tokenId, action)
                 } else {
@@ -107,8 +107,8 @@ class DiceAnimation(
                     token.animateMoves(value + 1, action)
                 }
                 return
-            } else if (!moves[0].isInBase) {
-                val tokenId = board.tokens.first().slot
+            } else if (!moves[0].isOutOfBase) {
+                val tokenId = board.baseTokens.first().slot
                 val action = Actions.run { endTurn() }
                 board.moveToken(tokenId, action)
                 return
@@ -123,13 +123,13 @@ class DiceAnimation(
     }
 
     /**
-     * Each frame lasts 0.1 s. The list must be non-empty, since its first frame sets the size.
+     * Each frame lasts 0.1 s. The frames must be non-empty, since the first one sets the size.
      */
     init {
-        animation = Animation(0.1f, list)
+        animation = Animation(0.1f, frames)
         setSize(
-            list[0].regionWidth.toFloat(),
-            list[0].regionHeight.toFloat())
+            frames[0].regionWidth.toFloat(),
+            frames[0].regionHeight.toFloat())
     }
 
     fun startRoll() {
@@ -164,8 +164,8 @@ class DiceAnimation(
             ))
         )
         panelsClickable = false
-        // Panels with isExtraTurn roll by themselves after 0.65 s.
-        if (panels[currentIndex].isExtraTurn) {
+        // Bot panels roll by themselves after 0.65 s.
+        if (panels[currentIndex].isBot) {
             addAction(Actions.delay(0.65f, Actions.run { activateCurrent() }))
         }
     }
@@ -187,12 +187,12 @@ class DiceAnimation(
             // The value is drawn once, on the first frame after the animation ends; rollPending
             // blocks repeats.
             if(rollPending) {
-                // random(5) is inclusive, so value is 0..5 and diceList needs six faces.
+                // random(5) is inclusive, so value is 0..5 and faces needs six entries.
                 value = MathUtils.random(5)
                 rollPending = false
                 chooseMove()
             }
-            batch.draw(diceList[value], x + 6, y + 6)
+            batch.draw(faces[value], x + 6, y + 6)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
-import config.MoveEvent
+import config.SoundEvent
 import config.Settings
 import game.board3.GameScreen
 import game.board3.GameState
@@ -27,7 +27,7 @@ class PlayerSlot(
      */
     private var tileIndex: Int = -1 // holds the place in the board of the piece
 
-    val pawn: Pawn = Pawn(type, gameScreen.colorPalette)
+    val pawn: Pawn = Pawn(type, gameScreen.assets)
     private val dieImage: Image
     private val nameLabel: Label
 
@@ -50,10 +50,10 @@ class PlayerSlot(
         height = 56f
 
 
-        dieImage = Image(gameScreen.colorPalette.dieRegion)
+        dieImage = Image(gameScreen.assets.dieRegion)
         dieImage.setSize(56f, 56f)
         dieImage.setOrigin(Align.center)
-        dieImage.color = gameScreen.colorPalette.colors[type.key]
+        dieImage.color = gameScreen.assets.colors[type.key]
         // Integer division gives two layouts. Ordinals 0 and 1 put the die at x 0 and the label at
         // 60; ordinals 2 and 3 put the die at 64 and the label at 4.
         dieImage.x = type.ordinal / 2 * 64f
@@ -101,36 +101,36 @@ class PlayerSlot(
     }
 
     /**
-     * isHighPosition ends the game, and extended is passed on to startTurn. Final and cut are both
+     * reachedEnd ends the game, and passTurn is passed on to startTurn. Final and cut are both
      * checked on the tile landed on, even after a final jump has changed tileIndex.
      */
-    private fun checkWinAndAdvance(isHighPosition: Boolean, extended: Boolean) {
+    private fun checkWinAndAdvance(reachedEnd: Boolean, passTurn: Boolean) {
 
         val currentTile = GameState.tiles[tileIndex]
-        var aux = false
+        var jumped = false
 
         if (currentTile.isFinal) {
-            gameObject.playSound(MoveEvent.FINAL)
+            gameObject.playSound(SoundEvent.FINAL)
             // Pawns on the landed tile settle first, then this pawn jumps to the target in 0.5s;
-            // aux lengthens the next delay to cover that jump.
+            // jumped lengthens the next delay to cover that jump.
             movePawnsTo(tileIndex, stepDuration)
             tileIndex = currentTile.finalTarget
             movePawnsTo(tileIndex, 0.5f)
-            aux = true
+            jumped = true
         }
         if (currentTile.isCut) {
-            gameObject.playSound(MoveEvent.CUT)
+            gameObject.playSound(SoundEvent.CUT)
             movePawnsTo(tileIndex, stepDuration)
             tileIndex = currentTile.cutTarget
             movePawnsTo(tileIndex, 0.5f)
-            aux = true
+            jumped = true
         }
         // 99 is the last tile of the board; otherwise the game goes on after a short delay
-        if (!isHighPosition && tileIndex != 99) {
+        if (!reachedEnd && tileIndex != 99) {
             stage.addAction(
                 Actions.delay(
-                    if (aux) 0.75f else 0.25f,
-                    Actions.run { startTurn(extended) }
+                    if (jumped) 0.75f else 0.25f,
+                    Actions.run { startTurn(passTurn) }
                 )
             )
         } else {
@@ -167,15 +167,15 @@ class PlayerSlot(
         dieImage.clearActions()
         dieImage.scaleX = 1f
         dieImage.scaleY = 1f
-        gameObject.playSound(MoveEvent.DICE)
+        gameObject.playSound(SoundEvent.DICE)
         GameState.diceActor.setRollPending(true)
         GameState.diceActor.setStateTime(0f)
     }
 
-    fun startTurn(diceRolledSix: Boolean) {
+    fun startTurn(passTurn: Boolean) {
         // A true argument passes the turn, wrapping to 0. False keeps the same player, which a
         // face index of 5 earns.
-        if (diceRolledSix) GameState.turn++
+        if (passTurn) GameState.turn++
         if (GameState.turn >= GameState.pieces.size) GameState.turn = 0
         // Ordinals 0 and 3 roll in the lower group, the others in the upper one.
         when (currentPlayer.type.ordinal) {
@@ -206,7 +206,7 @@ class PlayerSlot(
                 )
             } else {
                 pawn.toFront()
-                gameObject.playSound(MoveEvent.RIGHT)
+                gameObject.playSound(SoundEvent.RIGHT)
                 addAction(
                     Actions.sequence(
                         Actions.repeat(
@@ -239,7 +239,7 @@ class PlayerSlot(
                 )
             } else {
                 pawn.toFront()
-                gameObject.playSound(MoveEvent.RIGHT)
+                gameObject.playSound(SoundEvent.RIGHT)
                 addAction(
                     Actions.sequence(
                         Actions.repeat(

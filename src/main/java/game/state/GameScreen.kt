@@ -61,21 +61,21 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
     }
 
     private fun sendConfig() {
-        this.gameObject.receivePair("bot_count", this.gameObject.getPref(GameKeys.BOT_COUNT).toString(), "player_count", this.gameObject.getPref(GameKeys.PLAYER_COUNT).toString(), "token_count", this.gameObject.getPref(GameKeys.TOKEN_COUNT).toString(), "speed", this.gameObject.getPref(GameKeys.SPEED_INDEX).toString(), "start_color", this.gameObject.getPref(GameKeys.START_COLOR).toString())
+        gameObject.receivePair("bot_count", gameObject.getPref(GameKeys.BOT_COUNT).toString(), "player_count", gameObject.getPref(GameKeys.PLAYER_COUNT).toString(), "token_count", gameObject.getPref(GameKeys.TOKEN_COUNT).toString(), "speed", gameObject.getPref(GameKeys.SPEED_INDEX).toString(), "start_color", gameObject.getPref(GameKeys.START_COLOR).toString())
     }
 
     private fun placePieces() {
         GameData.panels().clear()
-        for (b in GameData.boards()) {
-            val panel = PlayerPanel(b.type, this.gameObject, this, b.isBot)
+        for (board in GameData.boards()) {
+            val panel = PlayerPanel(board.type, gameObject, this, board.isBot)
             panel.setPosition(boardPoints[panel.type.ordinal].x, boardPoints[panel.type.ordinal].y)
-            b.addActor(panel)
+            board.addActor(panel)
         }
         // Labels are numbered from 1 in panel order.
         var ind = 0
         for (p in GameData.panels()) {
             ind++
-            if (p.isExtraTurn) {
+            if (p.isBot) {
                 p.label.setText("BOT $ind")
             } else {
                 p.label.setText("USER $ind")
@@ -93,7 +93,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
             )
         )
         GameData.panels()[0].active = true
-        if (GameData.panels()[0].isExtraTurn) GameData.panels()[0].addAction(Actions.delay(0.65f, Actions.run { GameData.panels()[0].activate() }))
+        if (GameData.panels()[0].isBot) GameData.panels()[0].addAction(Actions.delay(0.65f, Actions.run { GameData.panels()[0].activate() }))
     }
 
     /**
@@ -242,13 +242,13 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
      * 1,2,3,0. Called once per quarter turn of the board.
      */
     private fun rotateColors() {
-        val c = PlayerColor.values()[0].colorIndex
+        val firstColorIndex = PlayerColor.values()[0].colorIndex
         var ind = 0
         for (p in PlayerColor.values()) {
             if (ind < PlayerColor.values().size - 1) {
                 PlayerColor.values()[ind].colorIndex = PlayerColor.values()[ind + 1].colorIndex
             } else {
-                p.colorIndex = c
+                p.colorIndex = firstColorIndex
             }
 
             ++ind
@@ -284,7 +284,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         val playerCount =
             gameObject.getPref(GameKeys.PLAYER_COUNT) + gameObject.getPref(GameKeys.BOT_COUNT)
 
-        this.stage.addListener(object : InputListener() {
+        stage.addListener(object : InputListener() {
             private fun rollForHome() {
                 GameData.panels()[GameData.currentIndex()].dice.endTurn()
             }
@@ -308,8 +308,8 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
                     if (token.color != GameData.boards()[GameData.currentIndex()].type) {
                         return false
                     }
-                    if (token.isInBase) {
-                        // getValue() is offset by one here: a value of 5 moves six cells.
+                    if (token.isOutOfBase) {
+                        // getFace() is offset by one here: a value of 5 moves six cells.
                         if (token.canMove(GameData.panels()[GameData.currentIndex()].dice.getFace() + 1)) {
                             GameData.boards()[GameData.currentIndex()].clearTokenActions()
                             GameData.isInputEnabled = false
@@ -319,7 +319,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
                             })
                         }
                     } else {
-                        // A token outside the base moves only when the value is 5; any other value
+                        // A token inside the base moves only when the value is 5; any other value
                         // ignores the touch.
                         if (GameData.panels()[GameData.currentIndex()].dice.getFace() == 5) {
                             GameData.boards()[GameData.currentIndex()].clearTokenActions()
@@ -342,7 +342,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         resultDialog = GameOverDialog(gameObject)
 
         // Color ordinals used for two, three and four players
-        val map = listOf(
+        val seatColors = listOf(
             listOf(2, 0),
             listOf(2, 1, 0),
             listOf(2, 1, 0, 3)
@@ -357,7 +357,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         }
 
         for (i in 0..< LudoFactory.getRotation()) {
-            this.rotateColors()
+            rotateColors()
         }
 
 
@@ -367,11 +367,11 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
             val isBot = p >= gameObject.getPref(GameKeys.PLAYER_COUNT);
 
             val board =
-                BoardFactory.create(this, PlayerColor.values()[map[playerCount - 2][p]], isBot)
-            for (c in board.startSlots) {
+                BoardFactory.create(this, PlayerColor.values()[seatColors[playerCount - 2][p]], isBot)
+            for (c in board.homeSlots) {
                 boardGroup.addActor(c)
             }
-            this.boardGroup.addActor(board)
+            boardGroup.addActor(board)
         }
 
 
@@ -386,12 +386,12 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
         buildTrack()
         placePieces()
         confirmationDialog = QuitDialog(gameObject)
-        this.botOnlyDialog = UserCountDialog(gameObject)
+        botOnlyDialog = UserCountDialog(gameObject)
 
         // With no human players, the bot-only dialog opens after a 0.5 s delay.
         if (gameObject.getPref(GameKeys.PLAYER_COUNT) == 0)
-            this.stage.addAction(Actions.delay(0.5f, Actions.run {
-                this.showBotOnlyDialog(this)
+            stage.addAction(Actions.delay(0.5f, Actions.run {
+                showBotOnlyDialog(this)
             }))
 
 
@@ -406,7 +406,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
 
 
         main.setInputEnabled(true)
-        this.sendConfig()
+        sendConfig()
         main.logEvent("game_screen_show_completed")
     }
 
@@ -442,9 +442,9 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
      * quit dialog is up, and otherwise opens the quit dialog.
      */
     override fun onBackPressed() {
-        val isDialog = DialogSize.MEDIUM
-        if (main.isDialogShown(isDialog)) {
-            main.setDialogShown(false, isDialog)
+        val dialogSize = DialogSize.MEDIUM
+        if (main.isDialogShown(dialogSize)) {
+            main.setDialogShown(false, dialogSize)
             return
         }
 
