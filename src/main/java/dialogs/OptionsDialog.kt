@@ -51,8 +51,8 @@ class OptionsDialog(val gameObject: GameObject, private val pieceSkin: PieceSkin
     init {
         val settings = GameSettings
 
-        // The dialog is handed to playerCount before any widget is built.
-        gameObject.playerCount = this
+        // The dialog is handed to setupDialog before any widget is built.
+        gameObject.setupDialog = this
 
         titleLabel.setAlignment(Align.center)
         contentTable.add().width(480 - pad).row()

@@ -31,7 +31,7 @@ class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.main) {
                 // The dialog flag is cleared first, and the report records the game as ended with
                 // no winner.
                 main.setDialogShown(false, DialogSize.SMALL)
-                gameObject.sendPair(
+                gameObject.logEvent(
                     "mode", GameSettings.gameMode.toString(),
                     "board_size", GameSettings.boardSize.name,
                     "winner", "no_one"
@@ -59,7 +59,7 @@ class QuitDialog(  val gameObject: GameObject) : BaseDialog(gameObject.main) {
             override fun call() {
                 main.setDialogShown(false, DialogSize.SMALL)
                 // This sends the same report as Yes; only the target screen differs.
-                gameObject.sendPair(
+                gameObject.logEvent(
                     "mode", GameSettings.gameMode.toString(),
                     "board_size", GameSettings.boardSize.name,
                     "winner", "no_one"

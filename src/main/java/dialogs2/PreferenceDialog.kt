@@ -53,7 +53,7 @@ class PreferenceDialog(
     init {
         this.gameObject = gameObject
         scrollPanes = ArrayList()
-        gameObject.playerCount = this
+        gameObject.setupDialog = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
         val botCountBox = createSelectBox(

@@ -81,7 +81,7 @@ class ResultDialog(
             val winnerName = if (GameState.pieces[GameState.turn].isBot) "BOT" else "USER"
             // Flat array of alternating key and value. who_won joins BOT or USER with the slot
             // type ordinal plus one, for example "BOT 2 WON" for ordinal 1.
-            gameObject.sendPair(
+            gameObject.logEvent(
                 "bot_count",
                 gameObject.getPref(Pref.BOT_COUNT).toString(),
                 "player_count",

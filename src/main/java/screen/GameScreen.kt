@@ -45,7 +45,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         // A failed send goes to handleError instead of propagating, so show() still logs its
         // completion event.
         try {
-            gameObject.sendPair(
+            gameObject.logEvent(
                 "mode",
                 GameSettings.mode.toString(),
                 "difficulty",
@@ -133,7 +133,7 @@ class GameScreen(val gameObject: GameObject, showBackButton: Boolean) :
         if (gameObject.getPref(ColourKey.TODO) == 0) {
             tutorial.show(stage)
         }
-        aboutLabel.setText(
+        headerLabel.setText(
             (if (GameSettings.hasDifficulty) "D - " + GameSettings.difficulty.name else ""
                     )
         )

@@ -26,7 +26,7 @@ class CrxScreen(val gameObject: GameObject, showBackButton: Boolean) : BaseScree
     var playerCount = 0
     val assets = AssetStore(gameObject.assets)
     /** The top bar's label shows whose turn it is. */
-    val turnLabel: Label get() = aboutLabel
+    val turnLabel: Label get() = headerLabel
     lateinit var resultDialog: WinDialog
     private lateinit var board: Board
     private lateinit var quitDialog: QuitDialog
@@ -48,7 +48,7 @@ class CrxScreen(val gameObject: GameObject, showBackButton: Boolean) : BaseScree
         Layout.setWorldHeight(800f)
         super.show()
         main.logEvent("game_screen_show_started")
-        gameObject.sendPair(*settings())
+        gameObject.logEvent(*settings())
         board = Board(gameObject, this)
         resultDialog = WinDialog(gameObject, assets)
         quitDialog = QuitDialog(gameObject)
@@ -82,6 +82,6 @@ class CrxScreen(val gameObject: GameObject, showBackButton: Boolean) : BaseScree
     }
 
     fun announceWinner(text: String) {
-        gameObject.sendPair(*settings(), "who_won", text)
+        gameObject.logEvent(*settings(), "who_won", text)
     }
 }

@@ -81,18 +81,18 @@ class CheckersTest {
     fun optionsDialogOffersTheChoicesKeepsThemAndPlayOpensTheBoard() {
         main = GameHarness.start().first
         val obj = main.gameObjects[Game.CHECKERS.ordinal]
-        obj.playerCount.show(GameHarness.stage(main))
+        obj.setupDialog.show(GameHarness.stage(main))
         step(main, 0.5f)
         assertTrue(texts(GameHarness.stage(main)).containsAll(listOf("SELECT OPTION", "MODE :", "BOARD :", "THEME :")))
-        val boxes = actors(obj.playerCount).filterIsInstance<CheckBox>()
+        val boxes = actors(obj.setupDialog).filterIsInstance<CheckBox>()
         click(boxes.first { it.text.startsWith("MANDATORY") })
         assertFalse(GameSettings.isMandatoryCapture)
         assertTrue(GameSettings.isShowLegalMove)
-        val selects = actors(obj.playerCount).filterIsInstance<SelectBox<Any>>()
+        val selects = actors(obj.setupDialog).filterIsInstance<SelectBox<Any>>()
         selects.first { it.items.first() is Board }.selected = Board.EIGHT
         selects.first { it.items.first() is GameMode }.selected = GameMode.LOCAL_MULTI_PLAYER
         selects.first { it.items.first() is Theme }.selected = Theme.SCORE
-        val colors = actors(obj.playerCount).filterIsInstance<ColorButton>()
+        val colors = actors(obj.setupDialog).filterIsInstance<ColorButton>()
         assertEquals(4, colors.size)
         click(colors[2])
         click(button(GameHarness.stage(main), "PLAY"))
@@ -103,9 +103,9 @@ class CheckersTest {
         assertTrue(texts(screen.stage).containsAll(listOf("USER\n1 : 0", "USER\n2 : 0")))
 
         val again = GameHarness.start(clearPrefs = false).first.gameObjects[Game.CHECKERS.ordinal]
-        assertFalse(actors(again.playerCount).filterIsInstance<CheckBox>().first { it.text.startsWith("MANDATORY") }.isChecked)
-        assertTrue(actors(again.playerCount).filterIsInstance<CheckBox>().first { it.text.startsWith("SHOW") }.isChecked)
-        assertTrue(actors(again.playerCount).filterIsInstance<ColorButton>()[2].isChecked)
+        assertFalse(actors(again.setupDialog).filterIsInstance<CheckBox>().first { it.text.startsWith("MANDATORY") }.isChecked)
+        assertTrue(actors(again.setupDialog).filterIsInstance<CheckBox>().first { it.text.startsWith("SHOW") }.isChecked)
+        assertTrue(actors(again.setupDialog).filterIsInstance<ColorButton>()[2].isChecked)
         assertEquals(2, again.getPref(PrefKey.SELECTED_COLOR))
         assertEquals(Theme.SCORE.ordinal, again.getPref(PrefKey.THEME))
     }

@@ -68,7 +68,7 @@ class CrxTest {
         val icon = all(stage(main)).filterIsInstance<Label>().first { it.text.toString() == "CRX" }.parent as Table
         click(icon.children.first { it is Image })
         step(main, 0.5f)
-        assertTrue((game.playerCount as SettingsDialog).hasParent())
+        assertTrue((game.setupDialog as SettingsDialog).hasParent())
         val (users, bots, grid) = all(stage(main)).filterIsInstance<SelectBox<Any>>()
         users.selected = 3
         assertEquals(listOf(0, 1, 2, 3, 4, 5), bots.items.toList())

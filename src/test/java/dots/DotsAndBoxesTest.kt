@@ -90,7 +90,7 @@ class DotsAndBoxesTest {
         assertTrue(texts(stage(main)).containsAll(listOf(" USER 1 ", " USER 2 ", "USER 1'S TURN")))
 
         val (again, _) = GameHarness.start(clearPrefs = false)
-        val setup = again.gameObjects[dots].playerCount as SetupDialog
+        val setup = again.gameObjects[dots].setupDialog as SetupDialog
         val boxes = GameHarness.actors(setup).filterIsInstance<SelectBox<*>>()
         assertEquals("2 PLAYERS", boxes[0].selected)
         assertEquals(GridSize.GRID_5X6, boxes[1].selected)

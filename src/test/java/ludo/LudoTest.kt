@@ -80,7 +80,7 @@ class LudoTest {
     fun setupDialogKeepsEachChoiceAndPlayOpensTheChosenSeats() {
         val (main, _) = GameHarness.start()
         val obj = ludo(main)
-        obj.playerCount.show(stage(main))
+        obj.setupDialog.show(stage(main))
         step(main, 0.5f)
         val (users, bots, tokens, speed) = all(stage(main)).filterIsInstance<SelectBox<Any>>()
         assertEquals(listOf(0, 1, 2, 3, 4), users.items.toList())

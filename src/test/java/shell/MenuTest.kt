@@ -45,9 +45,9 @@ class MenuTest {
             val icon = link(main, game.title()).children.first { it is Image }
             click(icon)
             step(main, 0.5f)
-            assertTrue(game.name, main.gameObjects[i].playerCount.hasParent())
-            main.gameObjects[i].playerCount.hide(null)
-            main.gameObjects[i].playerCount.remove()
+            assertTrue(game.name, main.gameObjects[i].setupDialog.hasParent())
+            main.gameObjects[i].setupDialog.hide(null)
+            main.gameObjects[i].setupDialog.remove()
         }
     }
 

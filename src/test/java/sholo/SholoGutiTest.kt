@@ -41,13 +41,13 @@ class SholoGutiTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun boxes(main: MainGame) =
-        GameHarness.actors(sholo(main).playerCount).filterIsInstance<SelectBox<*>>().map { it as SelectBox<Any> }
+        GameHarness.actors(sholo(main).setupDialog).filterIsInstance<SelectBox<*>>().map { it as SelectBox<Any> }
 
     /** Opens the options dialog as the menu does, picks mode and board, and presses PLAY. */
     private fun play(mode: GameMode, shape: BoardShape = BoardShape.CLASSIC): MainGame {
         val (main, _) = GameHarness.start()
         step(main)
-        sholo(main).playerCount.show(stage(main))
+        sholo(main).setupDialog.show(stage(main))
         boxes(main)[0].selected = mode
         boxes(main)[2].selected = shape
         click(button(stage(main), "PLAY"))

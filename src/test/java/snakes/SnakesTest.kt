@@ -96,7 +96,7 @@ class SnakesTest {
         val icon = all(stage(main)).filterIsInstance<Label>().first { it.text.toString() == Game.SNAKE_AND_LADDER.title() }.parent as Table
         click(icon.children.first { it is Image })
         step(main, 0.5f)
-        assertTrue(game.playerCount.hasParent())
+        assertTrue(game.setupDialog.hasParent())
         assertTrue(texts(stage(main)).contains("SNAKE_AND_LADDER PREFERENCE"))
         assertEquals(listOf(0, 1, 2, 3, 4), box("USER COUNT :").items.toList())
         assertEquals(listOf(1, 2, 3), box("BOT COUNT :").items.toList())

@@ -39,7 +39,7 @@ class TicTacToeTest {
     private fun play(mode: GameSettings.Mode, difficulty: Difficulty = Difficulty.HARD, tutorialSeen: Boolean = true): MainGame {
         val (main, _) = GameHarness.start()
         if (tutorialSeen) game(main).setPref(ColourKey.TODO, 1)
-        game(main).playerCount.show(stage(main))
+        game(main).setupDialog.show(stage(main))
         step(main, 0.5f)
         boxes(main)[0].selected = mode
         boxes(main)[1].selected = difficulty
@@ -80,7 +80,7 @@ class TicTacToeTest {
         assertEquals(2, game(main).getPref(ColourKey.PLAYER_COLOUR))
 
         val (again, _) = GameHarness.start(clearPrefs = false)
-        game(again).playerCount.show(stage(again))
+        game(again).setupDialog.show(stage(again))
         step(again, 0.5f)
         val kept = boxes(again)
         assertEquals(GameSettings.Mode.SINGLE_PLAYER, kept[0].selected)

@@ -46,7 +46,7 @@ class ThemeAssets(assets: AssetLoader) {
         // Skin.get returns the skin's own stored style, so this change reaches every dialog that
         // uses "dialog".
         val dialogStyle = assets.skin.get("dialog", Window.WindowStyle::class.java)
-        val background = Sprite(assets.loader)
+        val background = Sprite(assets.whitePixel)
         // 85% opaque black dims the stage behind any open dialog.
         background.color = Color(0.0f, 0.0f, 0.0f, 0.85f)
         dialogStyle.stageBackground = SpriteDrawable(background)

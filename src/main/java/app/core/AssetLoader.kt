@@ -14,7 +14,7 @@ class AssetLoader(private val assets: SkinAssets, game: Game) {
     init { assets.addSubAssets(this) }
 
     val skin: Skin get() = assets.skin
-    val loader: TextureRegion get() = assets.whitePixel
+    val whitePixel: TextureRegion get() = assets.whitePixel
 
     /**
      * Run only after enqueueGamePack and after the manager has finished loading; gamePack stays

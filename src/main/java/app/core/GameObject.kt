@@ -20,7 +20,7 @@ data class GameObject(
      * UninitializedPropertyAccessException.
      */
     lateinit var gameScreen: BaseScreen
-    lateinit var playerCount: BaseDialog
+    lateinit var setupDialog: BaseDialog
 
     fun playSound(fx: SoundEffect, loop: Boolean = false) {
         soundManager.playEffect(fx, loop)
@@ -38,9 +38,9 @@ data class GameObject(
 
     fun incPref(myPref: PrefKey) = prefs.increment(myPref)
 
-    fun receivePair(vararg pair: String) = main.logGameAction(game, arrayOf(*pair))
+    fun logAction(vararg pair: String) = main.logGameAction(game, arrayOf(*pair))
 
-    fun sendPair(vararg pair: String) = main.logGameEvent(game, arrayOf(*pair))
+    fun logEvent(vararg pair: String) = main.logGameEvent(game, arrayOf(*pair))
 
     fun handleError(e: Exception) = main.reportError(e)
 

@@ -31,7 +31,7 @@ class SettingsDialog(val gameObject: GameObject) : BaseDialog(gameObject.main, g
     private val botCountTable = Table()
 
     init {
-        gameObject.playerCount = this
+        gameObject.setupDialog = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
 

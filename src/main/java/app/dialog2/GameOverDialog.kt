@@ -125,7 +125,7 @@ class GameOverDialog(private val gameObject:GameObject):BaseDialog(gameObject.ma
         // A failure while sending stats goes to handleError, so the replay and home buttons still
         // change screen.
         try {
-            gameObject.sendPair("bot_count",gameObject.getPref(BOT_COUNT).toString(),
+            gameObject.logEvent("bot_count",gameObject.getPref(BOT_COUNT).toString(),
                     "player_count",   gameObject.getPref(PLAYER_COUNT).toString(),
                     "token_count", gameObject.getPref(TOKEN_COUNT).toString(),
                     "speed",gameObject.getPref(SPEED_INDEX).toString(),

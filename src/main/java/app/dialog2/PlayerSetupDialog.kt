@@ -55,7 +55,7 @@ class PlayerSetupDialog(gameObject:GameObject):BaseDialog(gameObject.main,"${gam
 
     init  {
 
-        gameObject.playerCount = this
+        gameObject.setupDialog = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20.0f)
 

@@ -33,8 +33,8 @@ class OptionsDialog(val gameObject: GameObject) :
     private val variantTable = Table()
 
     init {
-        // The dialog stores itself in gameObject.playerCount.
-        gameObject.playerCount = this
+        // The dialog stores itself in gameObject.setupDialog.
+        gameObject.setupDialog = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
 

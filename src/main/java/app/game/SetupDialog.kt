@@ -15,13 +15,13 @@ import com.badlogic.gdx.utils.Align
 import ui.dialog.BaseDialog
 
 /**
- * The Dots and Boxes setup dialog (the game object's playerCount, opened from the menu): mode and
+ * The Dots and Boxes setup dialog (the game object's setupDialog, opened from the menu): mode and
  * grid size, kept as preferences and copied into DotsAndBoxesFactory. PLAY opens the game screen.
  */
 class SetupDialog(gameObject: GameObject) : BaseDialog(gameObject.main, gameObject.game.title()) {
 
     init {
-        gameObject.playerCount = this
+        gameObject.setupDialog = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
         val skin = main.assets.skin

@@ -61,7 +61,7 @@ class GameScreen(gameObject: GameObject, showBackButton: Boolean) : BaseScreen(g
     }
 
     private fun reportWin(who: String) {
-        game.sendPair(
+        game.logEvent(
                 "mode", GameSettings.mode.toString(),
                 "theme", game.getPref(SettingKey.THEME).toString(),
                 "variant", GameSettings.boardShape.toString(),
@@ -70,7 +70,7 @@ class GameScreen(gameObject: GameObject, showBackButton: Boolean) : BaseScreen(g
     }
 
     private fun reportScreenShown() {
-        game.sendPair("mode", GameSettings.mode.toString(),
+        game.logEvent("mode", GameSettings.mode.toString(),
                 "theme", game.getPref(SettingKey.THEME).toString(),
                 "variant", GameSettings.boardShape.toString())
     }

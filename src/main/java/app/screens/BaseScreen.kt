@@ -27,7 +27,7 @@ abstract class BaseScreen(
 ) : ScreenAdapter() {
     lateinit var root: Table
     lateinit var backButton: TextButton
-    lateinit var aboutLabel: Label
+    lateinit var headerLabel: Label
     val buttonHeight = 80f
 
     lateinit var stage: Stage
@@ -83,10 +83,10 @@ abstract class BaseScreen(
 
         topPanel = Table()
         if (showBackButton) {
-            // aboutLabel and backButton are set only when showBackButton is true; reading them
+            // headerLabel and backButton are set only when showBackButton is true; reading them
             // otherwise throws.
-            aboutLabel = Label("",main.assets.skin)
-            topPanel.add(aboutLabel)
+            headerLabel = Label("",main.assets.skin)
+            topPanel.add(headerLabel)
                 .width(330f)
             // add(...).actor keeps the button itself rather than its cell.
             backButton = topPanel.right().add(TextButton("BACK",main.assets.skin).apply {

@@ -51,8 +51,8 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
 
         // Panels that were open before the resize are shown again on the current stage.
         main.gameObjects.forEach {
-            if (it.playerCount.hasParent()) {
-                it.playerCount.show(stage)
+            if (it.setupDialog.hasParent()) {
+                it.setupDialog.show(stage)
             }
         }
         if (exitDialog.hasParent()) {
@@ -68,17 +68,17 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
             return
         }
 
-        // Each press hides at most one player-count panel.
-        if (main.gameObjects.any{it.playerCount.hasParent() }) {
+        // Each press hides at most one setup dialog.
+        if (main.gameObjects.any{it.setupDialog.hasParent() }) {
             main.playSound(SoundEffect.CLICK)
             main.gameObjects.first {
-                it.playerCount.hasParent()
-            }.playerCount.hide()
+                it.setupDialog.hasParent()
+            }.setupDialog.hide()
         }
-        // The exit panel opens only if it is not already open and no player-count panel still has
+        // The exit panel opens only if it is not already open and no setup dialog still has
         // a parent.
         if (!exitDialog.hasParent()) {
-            if(main.gameObjects.any{it.playerCount.hasParent()}) {
+            if(main.gameObjects.any{it.setupDialog.hasParent()}) {
                 return
             }
             main.clearSelection()
@@ -103,9 +103,9 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
     override fun show() {
         super.show()
         titleLabel.setText(BaseGameApp.getAboutTitle().uppercase(Locale.ENGLISH))
-        // Detaches every player-count panel so the screen opens with none showing.
+        // Detaches every setup dialog so the screen opens with none showing.
         main.gameObjects.forEach {
-            it.playerCount.remove()
+            it.setupDialog.remove()
         }
         main.setInputEnabled(true)
     }
@@ -137,7 +137,7 @@ class GamesScreen(main: MainGame, showBackButton: Boolean = false) : BaseScreen(
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)
                     // Assumes main.gameObjects is in the same order as Game.values().
-                    main.gameObjects[index].playerCount.show(stage)
+                    main.gameObjects[index].setupDialog.show(stage)
                     super.clicked(event, x, y)
                 }
             })

@@ -60,7 +60,7 @@ class SettingScreen(main: MainGame, showBackButton: Boolean) : BaseScreen(main, 
 
     override fun show() {
         super.show()
-        aboutLabel.setText("SETTINGS")
+        headerLabel.setText("SETTINGS")
         refresh()
     }
 

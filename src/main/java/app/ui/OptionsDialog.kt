@@ -20,12 +20,12 @@ import ui.dialog.BaseDialog
 
 /**
  * The tic-tac-toe options dialog: mode, difficulty and colour; BACK closes it, PLAY opens the
- * game screen. It stores itself as gameObject.playerCount, which the games menu shows.
+ * game screen. It stores itself as gameObject.setupDialog, which the games menu shows.
  */
 class OptionsDialog(val gameObject: GameObject) : BaseDialog(gameObject.main, "SELECT OPTION") {
 
     init {
-        gameObject.playerCount = this
+        gameObject.setupDialog = this
         titleLabel.setAlignment(Align.center)
         buttonTable.defaults().pad(20f)
 

@@ -55,7 +55,7 @@ class GameScreen(
     }
 
     private fun saveGameSettings() {
-        gameObject.sendPair(
+        gameObject.logEvent(
             "bot_count", gameObject.getPref(Pref.BOT_COUNT).toString(),
             "player_count", gameObject.getPref(Pref.PLAYER_COUNT).toString(),
             "board_type", gameObject.getPref(Pref.BORD_TYPE).toString(),

@@ -40,8 +40,8 @@ class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
         resultDialog.show(stage)
         game.playSound(SoundEvent.WIN)
         // The winner is reported with the same mode and board_size keys that show() passes to
-        // receivePair.
-        game.sendPair(
+        // logAction.
+        game.logEvent(
             "mode", GameSettings.gameMode.toString(),
             "board_size", GameSettings.boardSize.name,
             "winner", winText
@@ -99,7 +99,7 @@ class CheckersScreen(val game: GameObject, showBackButton: Boolean) :
         // The back button sits in the first player's panel, at a fixed position.
         players[0].addActor(backButton)
         boardView = BoardView(this, GameSettings.boardSize)
-        game.receivePair(
+        game.logAction(
             "mode", GameSettings.gameMode.toString(),
             "board_size", GameSettings.boardSize.name
         )

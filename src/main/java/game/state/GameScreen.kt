@@ -61,7 +61,7 @@ class GameScreen(val gameObject: GameObject, showStats: Boolean) : BaseScreen(ga
     }
 
     private fun sendConfig() {
-        gameObject.receivePair("bot_count", gameObject.getPref(GameKeys.BOT_COUNT).toString(), "player_count", gameObject.getPref(GameKeys.PLAYER_COUNT).toString(), "token_count", gameObject.getPref(GameKeys.TOKEN_COUNT).toString(), "speed", gameObject.getPref(GameKeys.SPEED_INDEX).toString(), "start_color", gameObject.getPref(GameKeys.START_COLOR).toString())
+        gameObject.logAction("bot_count", gameObject.getPref(GameKeys.BOT_COUNT).toString(), "player_count", gameObject.getPref(GameKeys.PLAYER_COUNT).toString(), "token_count", gameObject.getPref(GameKeys.TOKEN_COUNT).toString(), "speed", gameObject.getPref(GameKeys.SPEED_INDEX).toString(), "start_color", gameObject.getPref(GameKeys.START_COLOR).toString())
     }
 
     private fun placePieces() {

@@ -39,7 +39,7 @@ class DotsAndBoxesScreen(private val gameObject: GameObject) : BaseScreen(gameOb
     fun getMenuDialog(): Dialog = menuDialog
 
     fun onGameOver(text: String) {
-        gameObject.sendPair("grid", DotsAndBoxesFactory.gridSize.toString(), "winner", text)
+        gameObject.logEvent("grid", DotsAndBoxesFactory.gridSize.toString(), "winner", text)
     }
 
     override fun show() {

@@ -31,7 +31,7 @@ class PlayerPanel(gameObject: GameObject, gameAssets: GameAssets, playerTurn: La
             // label was created with.
             val style = Label.LabelStyle(panel.getNameLabel().style.font, panel.getNameLabel().style.fontColor)
 
-            val sprite = Sprite(gameObject.assets.loader)
+            val sprite = Sprite(gameObject.assets.whitePixel)
             sprite.setColor(gameAssets.getColors()[i])
             style.background = SpriteDrawable(
                 sprite
